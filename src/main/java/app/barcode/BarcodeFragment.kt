@@ -1,0 +1,102 @@
+package app.barcode
+
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import app.util.BarcodeEncoder
+import app.util.BitMatrixConverter
+import app.util.MessageUtils
+import app.util.getPreferenceString
+import com.bumptech.glide.Glide
+import com.prinero.R
+import com.prinero.databinding.FragmentBarcodeBinding
+import com.google.zxing.BarcodeFormat
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
+    override val titleId = R.string.member_card
+    override fun createBinding() = FragmentBarcodeBinding::inflate
+
+    /**
+     * Kept on a 0–255 scale; the window stores 0–1, so a value of -1 (system default) is saved as
+     * -255 and restored as -1.
+     */
+    private var originalBrightness = 190f
+    private val cardId by lazy { getPreferenceString(A1(), "auto_login", "card_id", "") }
+
+    /**
+     * Throws when t() returns null; a missing key gives false.
+     */
+    private val restoreAppMenu by lazy { t()?.getBoolean("restoreAppMenu", false)!! }
+    private val restoreSignOut by lazy { t()?.getBoolean("restoreSignOut", false)!! }
+
+    private fun setBrightness(brightness: Float) {
+        val window = z1().window
+        val params = window.attributes
+
+        // Records the value being replaced, so the later restore returns to it. 190 becomes about
+        // 0.745.
+        originalBrightness = params.screenBrightness * 255f
+        params.screenBrightness = brightness / 255f
+
+        window.attributes = params
+    }
+
+    private fun generateBarcode(
+        content: String,
+        width: Int = 500,
+        height: Int = 200,
+        format: BarcodeFormat = BarcodeFormat.CODE_39
+    ): Bitmap? {
+        val barcode = BarcodeEncoder()
+        val bitMatrix = barcode.encode(content, width, height, format)
+
+        return barcode.toBitmap(bitMatrix?.let(BitMatrixConverter::convert), content)
+    }
+
+    override fun C0() {
+        // Restored before super.C0 cancels the scopes.
+        setBrightness(originalBrightness)
+        super.C0()
+    }
+
+    override fun E0() {
+        // Puts back the menu state passed in the arguments and the portrait orientation.
+        setBottomNavVisible(restoreAppMenu)
+        setAppMenuVisible(restoreSignOut)
+        z1().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        super.E0()
+    }
+
+    override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
+        setBottomNavVisible(false)
+        setAppMenuVisible(false)
+        z1().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        setBrightness(190f)
+
+        // Encoding runs off the main thread; only the view update switches back.
+        getIoScope().launch {
+            val barcodeBitmap = generateBarcode(cardId)
+
+            withContext(Dispatchers.Main) {
+                val showCardGenerationError = {
+                    MessageUtils.show(A1(), "卡片生成失敗，請聯絡相關人員")
+                }
+                // The error also shows when the binding was released before encoding finished.
+                barcodeBitmap?.let { bitmap ->
+                    getBinding()?.textHintGenerating?.visibility = View.GONE
+                    getBinding()?.icon?.let { icon ->
+                        Glide.with(this@BarcodeFragment)
+                            .load(bitmap)
+                            .i(l0.a_2.b)
+                            .q0(true)
+                            .into(icon)
+                    } ?: showCardGenerationError() // When binding is null
+                } ?: showCardGenerationError()
+            }
+        }
+    }
+}

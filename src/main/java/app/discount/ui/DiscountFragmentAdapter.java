@@ -1,0 +1,153 @@
+package app.discount.ui;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.barcode.BaseBindingFragment;
+import app.databinding.ItemFragmentDiscountBinding;
+
+import com.bumptech.glide.Glide;
+import com.prinero.api.response.info.DiscountInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Pager adapter that makes one DiscountItemFragment per DiscountInfo and reports image taps
+ * through a two-argument action of item and position.
+ */
+public final class DiscountFragmentAdapter extends FragmentStateAdapter {
+    private final ArrayList<DiscountInfo> items;
+    private Function2 onDiscountAction;
+
+    public DiscountFragmentAdapter(Fragment fragment) {
+        super(fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        this.items = new ArrayList<>();
+        // The default no-op handler means the action field is never null, so taps before
+        // setDiscountAction are ignored.
+        this.onDiscountAction = NoOpActionHandler.INSTANCE;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        DiscountItemFragment fragment = new DiscountItemFragment();
+        Bundle bundle = new Bundle();
+        // Each page gets its own item through arguments; a position outside the list throws
+        // IndexOutOfBoundsException.
+        bundle.putParcelable("item", this.items.get(position));
+        fragment.setArguments(bundle);
+        // The callback keeps the position this fragment was built for and passes it with the
+        // tapped item.
+        final class ItemClick extends Lambda implements Function1 {
+            ItemClick() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                onItemClick((DiscountInfo) obj);
+                return Unit.INSTANCE;
+            }
+
+            public final void onItemClick(DiscountInfo item) {
+                Intrinsics.checkNotNullParameter(item, "item");
+                DiscountFragmentAdapter.this.onDiscountAction.invoke(item, position);
+            }
+        }
+
+        fragment.setOnItemClick(new ItemClick());
+        return fragment;
+    }
+
+    @Override
+    public int getItemCount() {
+        int size = this.items.size();
+        return size;
+    }
+
+    /**
+     * A null action is rejected, so the field can never go back to null.
+     */
+    public final void setDiscountAction(Function2 action) {
+        Intrinsics.checkNotNullParameter(action, "action");
+        this.onDiscountAction = action;
+    }
+
+    /**
+     * A null list leaves the adapter empty rather than failing. The entries are copied into the
+     * adapter's own list, so later changes to the caller's list are not seen.
+     */
+    public final void setItems(List<DiscountInfo> list) {
+        this.items.clear();
+        if (list != null) {
+            this.items.addAll(list);
+        }
+        // This runs after the list is replaced, so the count passed is the new size.
+        n(0, getItemCount());
+    }
+
+    /**
+     * One page showing a single discount image, with a replaceable tap callback.
+     */
+    public static final class DiscountItemFragment extends BaseBindingFragment<ItemFragmentDiscountBinding> {
+        private Function1 onItemClick = NoOpItemClick.INSTANCE;
+
+        private static void onImageClick$lambda$1(DiscountItemFragment fragment, DiscountInfo item, View view) {
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(item, "$item");
+            fragment.onItemClick.invoke(item);
+        }
+
+        @Override
+        public Function3 createBinding() {
+            return ItemBindingInflater.INSTANCE;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Bundle arguments = getArguments();
+            // Android 13 (API 33) and later use the typed getParcelable; older releases need the
+            // untyped call and a cast.
+            DiscountInfo discountInfo = arguments == null ? null
+                    : Build.VERSION.SDK_INT >= 33 ? arguments.getParcelable("item", DiscountInfo.class)
+                    : (DiscountInfo) arguments.getParcelable("item");
+            // Missing arguments or a missing item leave the page blank with no click handler.
+            if (discountInfo == null) {
+                return;
+            }
+            ItemFragmentDiscountBinding binding = getBinding();
+            if (binding != null) {
+                ImageView imageView = binding.image;
+                if (imageView != null) {
+                    // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the image loads at its source
+                    // size.
+                    Glide.with(this)
+                        .load(discountInfo.getImageUrl())
+                        .m(2131230922)
+                        .override(Integer.MIN_VALUE)
+                        .into(imageView);
+                    imageView.setOnClickListener(v -> onImageClick$lambda$1(this, discountInfo, v));
+                }
+            }
+        }
+
+        public final void setOnItemClick(Function1 onItemClick) {
+            Intrinsics.checkNotNullParameter(onItemClick, "<set-?>");
+            this.onItemClick = onItemClick;
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.member2;
+
+import E4.q_2;
+
+import F4.m_2;
+
+import app.barcode.BaseBindingFragment;
+import barcode.TabInfo;
+import databinding.FragmentMemberAreaBinding;
+import app.databinding.ImageTitleLayoutBinding;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.Iterator;
+import java.util.List;
+
+import t4.l_2;
+
+/**
+ * A tabbed pager over the member pages. Positions everywhere come from the pages list.
+ */
+public final class MemberAreaFragment extends BaseBindingFragment<FragmentMemberAreaBinding> {
+    private final int menuRes = 2131296529;
+    /**
+     * List order fixes tab and pager positions, and index 0 is the card page. The adapter size,
+     * tab setup, getCurrentPage and indexOf all read this list.
+     */
+    private List pages = l_2.i(new Fragment[]{new MembershipCardFragment(), new MemberCouponsFragment(), new MembershipPointsFragment(), new PasswordChangeFragment()});
+    private final int titleRes = 2131820956;
+
+    public static final FragmentMemberAreaBinding getAreaBinding(MemberAreaFragment memberAreaFragment) {
+        return (FragmentMemberAreaBinding) memberAreaFragment.getBinding();
+    }
+
+    public static final List getPages(MemberAreaFragment memberAreaFragment) {
+        return memberAreaFragment.pages;
+    }
+
+    /**
+     * TabInfo is checked first, so its title and icon win over BaseBindingFragment ids. A page
+     * that is neither gets a tab with only its text colour set.
+     */
+    private static final void configureTab$lambda$1(MemberAreaFragment memberAreaFragment, FragmentMemberAreaBinding fragmentMemberAreaBinding, TabLayout.Tab tab, int i) {
+        m_2.f(memberAreaFragment, "this$0");
+        m_2.f(fragmentMemberAreaBinding, "$this_run");
+        m_2.f(tab, "tab");
+        ImageTitleLayoutBinding inflate = ImageTitleLayoutBinding.inflate(memberAreaFragment.H());
+        m_2.e(inflate, "inflate(layoutInflater)");
+        inflate.title.setTextColor(fragmentMemberAreaBinding.tabLayout.getTabTextColors());
+        // Tab position i indexes pages directly, so tabs follow list order.
+        Fragment fragment = (Fragment) memberAreaFragment.pages.get(i);
+        if (fragment instanceof TabInfo) {
+            inflate.title.setText(((TabInfo) fragment).getTitle());
+            inflate.image.setImageResource(((TabInfo) fragment).getIconRes());
+        } else if (fragment instanceof BaseBindingFragment) {
+            inflate.title.setText(((BaseBindingFragment) fragment).getMenuId());
+            inflate.image.setImageResource(((BaseBindingFragment) fragment).getDrawerId());
+        }
+        tab.setCustomView(inflate.getRoot());
+    }
+
+    @Override
+    public q_2 createBinding() {
+        return MemberAreaFragment$Inflater.INSTANCE;
+    }
+
+    /**
+     * Without a binding or pager this falls back to index 0, the card page.
+     */
+    public final Fragment getCurrentPage() {
+        int i;
+        List list = this.pages;
+        FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+        if (fragmentMemberAreaBinding != null) {
+            ViewPager2 viewPager2 = fragmentMemberAreaBinding.viewPager;
+            if (viewPager2 != null) {
+                i = viewPager2.getCurrentItem();
+                return (Fragment) list.get(i);
+            }
+        }
+        i = 0;
+        return (Fragment) list.get(i);
+    }
+
+    @Override
+    public int getMenuItemId() {
+        return this.menuRes;
+    }
+
+    @Override
+    public int getTitleId() {
+        return this.titleRes;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        m_2.f(view, "view");
+        // Hides the bottom navigation each time this view is created.
+        setBottomNavVisible(false);
+        FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+        if (fragmentMemberAreaBinding != null) {
+            // The adapter hands out the instances held in pages, not new ones. So navigateToPage
+            // and getCurrentPage see the objects on screen.
+            fragmentMemberAreaBinding.viewPager.setAdapter(new FragmentStateAdapter(M(), u()) {
+                @Override
+                public Fragment F(int i) {
+                    return (Fragment) getPages(MemberAreaFragment.this).get(i);
+                }
+
+                @Override
+                public int f() {
+                    return getPages(MemberAreaFragment.this).size();
+                }
+            });
+            new TabLayoutMediator(fragmentMemberAreaBinding.tabLayout, fragmentMemberAreaBinding.viewPager, (tab, i) -> configureTab$lambda$1(this, fragmentMemberAreaBinding, tab, i)).a();
+            fragmentMemberAreaBinding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageScrolled(int i, float f, int i2) {
+                    Refreshable refreshable;
+                    // refresh the page once scrolling has settled on it
+                    if (f == 0.0f && i2 == 0) {
+                        // This can fire more than once for the same resting page, so refresh()
+                        // must tolerate repeat calls. Pages that are not Refreshable are ignored.
+                        Object obj = getPages(MemberAreaFragment.this).get(i);
+                        if (obj instanceof Refreshable) {
+                            refreshable = (Refreshable) obj;
+                        } else {
+                            refreshable = null;
+                        }
+                        if (refreshable != null) {
+                            refreshable.refresh();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Picks the first page whose class matches cls and moves the pager to it when a binding
+     * exists, then calls after. after still runs when the pager can't move, and never runs when no
+     * page matches.
+     */
+    public void navigateToPage(Class cls, E4.l_2 after) {
+        ViewPager2 pager;
+        Object match;
+        m_2.f(cls, "page");
+        m_2.f(after, "after");
+        if (o0()) {
+            Iterator it = this.pages.iterator();
+            while (true) {
+                pager = null;
+                if (!it.hasNext()) {
+                    match = null;
+                    break;
+                }
+                match = it.next();
+                if (m_2.a(((Fragment) match).getClass(), cls)) {
+                    break;
+                }
+            }
+            Fragment fragment = (Fragment) match;
+            if (fragment != null) {
+                FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+                if (fragmentMemberAreaBinding != null) {
+                    pager = fragmentMemberAreaBinding.viewPager;
+                }
+                if (pager != null) {
+                    pager.setCurrentItem(this.pages.indexOf(fragment));
+                }
+                after.invoke(fragment);
+                return;
+            }
+            return;
+        }
+        // While o0() is false, the whole search is queued and redone when the action runs.
+        setPendingAction(() -> {
+            Object pendingMatch;
+            Iterator it = pages.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    pendingMatch = null;
+                    break;
+                }
+                pendingMatch = it.next();
+                if (m_2.a(((Fragment) pendingMatch).getClass(), cls)) {
+                    break;
+                }
+            }
+            Fragment fragment = (Fragment) pendingMatch;
+            if (fragment != null) {
+                MemberAreaFragment memberAreaFragment = this;
+                FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) memberAreaFragment.getBinding();
+                ViewPager2 viewPager22 = fragmentMemberAreaBinding != null ? fragmentMemberAreaBinding.viewPager : null;
+                if (viewPager22 != null) {
+                    viewPager22.setCurrentItem(memberAreaFragment.pages.indexOf(fragment));
+                }
+                after.invoke(fragment);
+            }
+            return s4.p_2.a;
+        });
+    }
+}

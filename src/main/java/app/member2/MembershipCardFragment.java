@@ -1,0 +1,75 @@
+package app.member2;
+
+import E4.q_2;
+
+import F4.m_2;
+
+import app.barcode.BaseBindingFragment;
+import app.barcode.BarcodeFragment;
+import databinding.FragmentMembershipCardBinding;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+/**
+ * Shows the card image. Tapping it opens the barcode page.
+ */
+public final class MembershipCardFragment extends BaseBindingFragment<FragmentMembershipCardBinding> {
+    private final int iconRes = 2131231077;
+    private final int labelRes = 2131820957;
+    private final int titleRes = 2131820783;
+
+    /**
+     * Opens a new BarcodeFragment whose arguments set restoreAppMenu to false and restoreSignOut
+     * to true.
+     */
+    private static final void onViewCreated$lambda$2$lambda$1(MembershipCardFragment membershipCardFragment, View view) {
+        m_2.f(membershipCardFragment, "this$0");
+        Fragment barcodeFragment = new BarcodeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("restoreAppMenu", false);
+        bundle.putBoolean("restoreSignOut", true);
+        barcodeFragment.G1(bundle);
+        membershipCardFragment.navigateTo(barcodeFragment);
+    }
+
+    @Override
+    public q_2 createBinding() {
+        return MembershipCardFragment$Inflater.INSTANCE;
+    }
+
+    @Override
+    public int getDrawerId() {
+        return this.iconRes;
+    }
+
+    @Override
+    public int getMenuId() {
+        return this.labelRes;
+    }
+
+    @Override
+    public int getTitleId() {
+        return this.titleRes;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        m_2.f(view, "root");
+        FragmentMembershipCardBinding fragmentMembershipCardBinding = (FragmentMembershipCardBinding) getBinding();
+        if (fragmentMembershipCardBinding != null) {
+            ImageView image = fragmentMembershipCardBinding.image;
+            if (image != null) {
+                ((RequestBuilder) Glide.with(this).load(2131230954).m(2131230922)).into(image);
+                // The click listener is set only when the binding and image exist.
+                image.setOnClickListener(clickedView -> onViewCreated$lambda$2$lambda$1(this, clickedView));
+            }
+        }
+    }
+}

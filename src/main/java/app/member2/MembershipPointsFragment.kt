@@ -1,0 +1,88 @@
+package app.member2
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.barcode.BaseBindingFragment
+import com.prinero.R
+import com.prinero.databinding.FragmentMembershipPointsBinding
+import com.prinero.api.PrineRoAPI
+import com.prinero.v2.activity.ConsumptionInfoActivity
+import prefs.SharedPrefs
+import util.MessageUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MembershipPointsFragment : BaseBindingFragment<FragmentMembershipPointsBinding>(), Refreshable {
+
+    override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentMembershipPointsBinding =
+        FragmentMembershipPointsBinding::inflate
+
+    override fun getTitleId() = R.string.member2_membership_points
+
+    override fun getMenuId() = 2131820962
+
+    override fun getDrawerId() = 2131231081
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding?.button?.setOnClickListener {
+            openConsumptionInfo(it)
+        }
+    }
+
+    /**
+     * Points load only here, not in onViewCreated, so the fields stay unset until something calls
+     * refresh.
+     */
+    override fun refresh() {
+        fetchMemberPoints()
+    }
+
+    private fun fetchMemberPoints() {
+        val cardId = SharedPrefs.getString(requireContext(), "auto_login", "card_id", "")
+
+        ioScope.launch {
+            val loadingTag = "dialog-fetch-member-points-info"
+            showLoading(loadingTag)
+            val response = PrineRoAPI.fetchMemberPointInfo(cardId)
+            hideLoading()
+            // View updates and messages run on the main thread; the loading dialog is already
+            // hidden by then.
+            withContext(Dispatchers.Main) {
+                if (response.e()) {
+                    val result = response.a()
+                    // A null result or any code other than 0 shows no message and leaves the
+                    // fields as they were.
+                    when (result?.code) {
+                        0 -> {
+                            val body = result?.body
+                            if (body != null) {
+                                // The ?. on binding skips these updates when binding is null.
+                                binding?.tvPoints?.text = body.points.toString()
+                                binding?.tvIncomingPoints?.text = body.expiringPoints.toString()
+                                binding?.tvExpirationDate?.text = body.expiringDate
+                            }
+                            else {
+                                // Code 0 without a body shows the same message as a failed
+                                // request.
+                                MessageUtils.showMessage(context, R.string.device_error)
+                            }
+                        }
+                        else -> {}
+                    }
+                }
+                else {
+                    MessageUtils.showMessage(context, R.string.device_error)
+                }
+            }
+        }
+    }
+
+    private fun openConsumptionInfo(view: View) {
+        val intent = Intent(activity, ConsumptionInfoActivity::class.java)
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,34 @@
+package app.pkg;
+
+import H1.k_2;
+
+import android.content.Context;
+
+public abstract class InstantAppDetector {
+    private static Context cachedContext = null;
+    private static Boolean cachedInstantApp = null;
+
+    public static synchronized boolean isInstantApp2(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        Context context2 = cachedContext;
+        // The cached answer is valid only for the same application context. A different one
+        // triggers a fresh check.
+        if (context2 != null && cachedInstantApp != null && context2 == applicationContext) {
+            return cachedInstantApp.booleanValue();
+        }
+        cachedInstantApp = null;
+        if (k_2.h()) {
+            cachedInstantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
+        } else {
+            // Here an app counts as instant when the instant apps runtime class loads.
+            try {
+                context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+                cachedInstantApp = Boolean.TRUE;
+            } catch (ClassNotFoundException unused) {
+                cachedInstantApp = Boolean.FALSE;
+            }
+        }
+        cachedContext = applicationContext;
+        return cachedInstantApp.booleanValue();
+    }
+}

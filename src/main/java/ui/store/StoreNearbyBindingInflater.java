@@ -1,0 +1,39 @@
+package ui.store;
+
+import kotlin.jvm.functions.Function3;
+
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.databinding.FragmentStoreNearbyBinding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * Singleton function object that inflates FragmentStoreNearbyBinding. createBinding hands it to
+ * the base fragment as a three-argument inflate call.
+ */
+final class StoreNearbyBindingInflater extends FunctionReferenceImpl implements Function3 {
+    public static final StoreNearbyBindingInflater INSTANCE = new StoreNearbyBindingInflater();
+
+    StoreNearbyBindingInflater() {
+        super(3,
+                FragmentStoreNearbyBinding.class,
+                "inflate",
+                "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/prinero/databinding/FragmentStoreNearbyBinding;",
+                0);
+    }
+
+    public final FragmentStoreNearbyBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        return FragmentStoreNearbyBinding.inflate(p0, p1, p2);
+    }
+
+    @Override
+    public Object invoke(Object p0, Object p1, Object p2) {
+        // Arguments must be a LayoutInflater, a ViewGroup and a non-null Boolean. A null Boolean
+        // throws on unboxing. Only the inflater is null-checked here.
+        return inflate((LayoutInflater) p0, (ViewGroup) p1, ((Boolean) p2).booleanValue());
+    }
+}
