@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * to logged-in members.
  */
 class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
-  override fun createBinding(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentAboutBinding?> =
+  override fun createBinding(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentAboutBinding> =
     {
       i: LayoutInflater,
       p: ViewGroup?,
@@ -34,11 +34,11 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
       FragmentAboutBinding.inflate(i, p, t)
     }
 
-  override fun getDrawerId(): Int = R.drawable.ic_drawer_about
+  override val drawerId: Int = R.drawable.ic_drawer_about
 
-  override fun getMenuId(): Int = R.string.label_about
+  override val menuId: Int = R.string.label_about
 
-  override fun getTitleId(): Int = R.string.label_about
+  override val titleId: Int = R.string.label_about
 
   override fun onResume() {
     super.onResume()
@@ -48,6 +48,12 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
       // follows login changes each time the screen resumes.
       b.label1.isVisible = mainActivity.isMemberLoggedIn
     }
+  }
+
+  // The main screen shows and hides its pages without resuming them, so the label follows that too.
+  override fun onHiddenChanged(hidden: Boolean) {
+    super.onHiddenChanged(hidden)
+    if (!hidden) binding?.label1?.isVisible = (requireActivity() as MainActivity).isMemberLoggedIn
   }
 
   override fun onViewCreated(
@@ -112,7 +118,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
    */
   private fun deleteAccount(phone: String) {
     ioScope.launch {
-      showLoading("dialog-delete-account")
+      showLoadingProgress("dialog-delete-account")
 
       val result = PrineRoAPI.deleteAccount(phone)
 
@@ -120,7 +126,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
       hideLoading()
 
       uiScope.launch {
-        if (result.isSuccess()) {
+        if (result.isSuccessful && result.body()?.code == 0) {
           // 5. 顯示成功訊息並執行登出
           Toast
             .makeText(requireContext(), "帳號已刪除，請重新登入", Toast.LENGTH_SHORT)

@@ -94,7 +94,7 @@ public class JsonParser {
 		try {
 			JSONObject data = new JSONObject(json);
 			r.setRetCode(data.getInt("RetCode"));
-			if (r.getRetCode() == 0) {
+			if (r.getStatus() == 0) {
 				
 				JSONArray items = data.getJSONArray("items");
 				
@@ -171,10 +171,10 @@ public class JsonParser {
 			g.setRetCode(data.getInt("RetCode"));
 			if (data.getInt("RetCode") == 0) {
 				JSONArray obj = data.getJSONArray("Obj");
-				List<EdmResponse.EdmItem> edms = new ArrayList<EdmResponse.EdmItem>();
+				List<EdmResponse.Item> edms = new ArrayList<EdmResponse.Item>();
 				for (int i = 0; i < obj.length(); i++) {
 					List<String> subList = new ArrayList<String>();
-					EdmResponse.EdmItem edm = g.new EdmItem();
+					EdmResponse.Item edm = g.new Item();
 					JSONObject item = obj.getJSONObject(i);
 					edm.setTitle(item.getString("title"));
 					// Unlike the subset entries, the EDM cover_page is stored as received, without

@@ -151,4 +151,9 @@ public class StoreApi {
     	}
     	return instance;
     }
+
+    /** The spelling three screens call. */
+    public static StoreApi getInstatnce() {
+    	return getInstance();
+    }
 }

@@ -3,12 +3,15 @@ package app.barcode
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import app.util.BarcodeEncoder
 import app.util.BitMatrixConverter
-import app.util.MessageUtils
-import app.util.getPreferenceString
+import util.MessageUtils
+import prefs.SharedPrefs.getPreferenceString
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.prinero.R
 import com.prinero.databinding.FragmentBarcodeBinding
 import com.google.zxing.BarcodeFormat
@@ -18,23 +21,23 @@ import kotlinx.coroutines.withContext
 
 class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
     override val titleId = R.string.member_card
-    override fun createBinding() = FragmentBarcodeBinding::inflate
+    override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentBarcodeBinding = FragmentBarcodeBinding::inflate
 
     /**
      * Kept on a 0–255 scale; the window stores 0–1, so a value of -1 (system default) is saved as
      * -255 and restored as -1.
      */
     private var originalBrightness = 190f
-    private val cardId by lazy { getPreferenceString(A1(), "auto_login", "card_id", "") }
+    private val cardId by lazy { getPreferenceString(requireContext(), "auto_login", "card_id", "") }
 
     /**
      * Throws when t() returns null; a missing key gives false.
      */
-    private val restoreAppMenu by lazy { t()?.getBoolean("restoreAppMenu", false)!! }
-    private val restoreSignOut by lazy { t()?.getBoolean("restoreSignOut", false)!! }
+    private val restoreAppMenu by lazy { arguments?.getBoolean("restoreAppMenu", false)!! }
+    private val restoreSignOut by lazy { arguments?.getBoolean("restoreSignOut", false)!! }
 
     private fun setBrightness(brightness: Float) {
-        val window = z1().window
+        val window = requireActivity().window
         val params = window.attributes
 
         // Records the value being replaced, so the later restore returns to it. 190 becomes about
@@ -57,42 +60,42 @@ class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
         return barcode.toBitmap(bitMatrix?.let(BitMatrixConverter::convert), content)
     }
 
-    override fun C0() {
-        // Restored before super.C0 cancels the scopes.
+    override fun onDestroy() {
+        // Restored before super.onDestroy cancels the scopes.
         setBrightness(originalBrightness)
-        super.C0()
+        super.onDestroy()
     }
 
-    override fun E0() {
+    override fun onDestroyView() {
         // Puts back the menu state passed in the arguments and the portrait orientation.
         setBottomNavVisible(restoreAppMenu)
         setAppMenuVisible(restoreSignOut)
-        z1().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        super.E0()
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        super.onDestroyView()
     }
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
         setBottomNavVisible(false)
         setAppMenuVisible(false)
-        z1().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setBrightness(190f)
 
         // Encoding runs off the main thread; only the view update switches back.
-        getIoScope().launch {
+        ioScope.launch {
             val barcodeBitmap = generateBarcode(cardId)
 
             withContext(Dispatchers.Main) {
                 val showCardGenerationError = {
-                    MessageUtils.show(A1(), "卡片生成失敗，請聯絡相關人員")
+                    MessageUtils.show(requireContext(), "卡片生成失敗，請聯絡相關人員")
                 }
                 // The error also shows when the binding was released before encoding finished.
                 barcodeBitmap?.let { bitmap ->
-                    getBinding()?.textHintGenerating?.visibility = View.GONE
-                    getBinding()?.icon?.let { icon ->
+                    binding?.textHintGenerating?.visibility = View.GONE
+                    binding?.icon?.let { icon ->
                         Glide.with(this@BarcodeFragment)
                             .load(bitmap)
-                            .i(l0.a_2.b)
-                            .q0(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
                             .into(icon)
                     } ?: showCardGenerationError() // When binding is null
                 } ?: showCardGenerationError()

@@ -10,10 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.dialog.WaitDialogFragment
-import app.util.getPreferences
+import prefs.SharedPrefs.getPreferences
 import com.prinero.R
 import com.prinero.v2.activity.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.ParametersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,19 +28,20 @@ import kotlinx.coroutines.withContext
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     protected val className: String = javaClass.simpleName
     protected val preferences: SharedPreferences by lazy {
-        getPreferences("auto_login", A1())
+        getPreferences("auto_login", requireContext())
     }
     /**
      * Runs once on the next S0 and is then reset, so an action assigned from inside itself is
      * discarded.
      */
     var pendingAction: () -> Unit = {}
-    private var binding: VB? = null
+    protected var binding: VB? = null
+        private set
     /**
      * SupervisorJob keeps one failed child from cancelling its siblings.
      */
-    private val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-    private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    protected val uiScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    protected val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var loadingDialog: WaitDialogFragment? = null
 
     open val title: String
@@ -55,12 +57,6 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
     abstract fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> VB
 
-    protected fun getBinding(): VB? = binding
-
-    protected fun getUiScope(): CoroutineScope = uiScope
-
-    protected fun getIoScope(): CoroutineScope = ioScope
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = createBinding()(inflater, container, false)
         // A clickable root consumes touches, so they don't reach views of fragments stacked
@@ -74,8 +70,8 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         tracker = FirebaseAnalytics.getInstance(context)
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
         loadingDialog?.cancelPendingShow()
         firebaseReportScreenView()
         // Run before resetting; a pending action that navigates still sees this fragment resumed.
@@ -84,22 +80,22 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     }
 
     private fun firebaseReportScreenView() {
-        val params = Q2.a_2()
-        params.b("screen_class", javaClass.simpleName)
+        val params = ParametersBuilder()
+        params.param("screen_class", javaClass.simpleName)
         // Empty when titleId is 0.
-        params.b("screen_name", this.title)
-        tracker.logEvent("screen_view", params.a())
+        params.param("screen_name", this.title)
+        tracker.logEvent("screen_view", params.bundle)
     }
 
     /**
      * The cast throws ClassCastException unless the host activity is MainActivity.
      */
     fun navigateTo(page: Fragment) {
-        (z1() as MainActivity).addPage(page)
+        (requireActivity() as MainActivity).addPage(page)
     }
 
     fun goBack() {
-        (z1() as MainActivity).onBackPressed()
+        (requireActivity() as MainActivity).onBackPressed()
     }
 
     suspend fun showLoadingProgress(tag: String, message: String? = null) {
@@ -110,7 +106,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
                     dialog.setMessage(message)
                 }
             }
-            loadingDialog?.i2(M(), tag)
+            loadingDialog?.show(parentFragmentManager, tag)
         }
     }
 
@@ -123,22 +119,22 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     fun showFragment(fragmentManager: FragmentManager, page: Fragment, addToBackStack: Boolean) {
         fragmentManager.beginTransaction().apply {
             // The back stack entry is named after the page's simple class name.
-            if (addToBackStack) g(page::class.java.simpleName)
-            p(containerId, page)
-            i()
+            if (addToBackStack) addToBackStack(page::class.java.simpleName)
+            replace(containerId, page)
+            commit()
         }
     }
 
     fun setBottomNavVisible(visible: Boolean) {
-        (z1() as MainActivity).setAppMenuVisible(visible)
+        (requireActivity() as MainActivity).setAppMenuVisible(visible)
     }
 
     fun setAppMenuVisible(visible: Boolean) {
-        (z1() as MainActivity).updateSignOutVisibility(visible)
+        (requireActivity() as MainActivity).updateSignOutVisibility(visible)
     }
 
     fun openUrl(url: String) {
-        (z1() as MainActivity).openUrl(url)
+        (requireActivity() as MainActivity).openUrl(url)
     }
 
     /**
@@ -161,7 +157,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     fun findParentFragment(fragment: Fragment, expression: (Fragment) -> Boolean): Fragment? {
         // Walks up the ancestors only, never testing the fragment itself; null once the top is
         // reached.
-        val parentFragment = fragment.L() ?: return null
+        val parentFragment = fragment.parentFragment ?: return null
 
         return if (expression(parentFragment)) {
             parentFragment
@@ -170,8 +166,8 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         }
     }
 
-    override fun C0() {
-        super.C0()
+    override fun onDestroy() {
+        super.onDestroy()
         (loadingDialog?.show())
         // Both scopes live as long as this instance, so anything launched on them afterwards is
         // cancelled at once.
@@ -179,8 +175,8 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         ioScope.coroutineContext.cancel()
     }
 
-    override fun F0() {
-        super.F0()
+    override fun onDetach() {
+        super.onDetach()
         // The view is gone, so getBinding returns null from here on and callers must handle that.
         binding = null
     }

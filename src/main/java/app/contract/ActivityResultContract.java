@@ -1,6 +1,6 @@
 package app.contract;
 
-import F4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,7 @@ public abstract class ActivityResultContract {
      * Returns a result that is available without launching the request, or null.
      */
     public SyncResult getSynchronousResult(final Context context, final Object input) {
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

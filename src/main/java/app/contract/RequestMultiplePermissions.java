@@ -1,8 +1,8 @@
 package app.contract;
 
-import F4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import J4.g_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import s4.j_2;
-import s4.n_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import t4.C_2;
-import t4.f_2;
-import t4.l_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract { 
     public static final Companion companion = new Companion(null);
@@ -25,15 +25,15 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         private Companion() {
         }
 
-        public Companion(F4.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent buildRequestIntent(final String[] input) {
-            m_2.f(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             // The PERMISSIONS extra set here is the one parseResult reads back.
             final Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            m_2.e(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return putExtra;
         }
     }
@@ -51,23 +51,23 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
     }
 
     public Intent createPermissionIntent(final Context context, final String[] input) {
-        m_2.f(context, "context");
-        m_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return RequestMultiplePermissions.companion.buildRequestIntent(input);
     }
 
     public SyncResult checkPermissions(final Context context, final String[] input) {
-        m_2.f(context, "context");
-        m_2.f(input, "input");
-        // An empty request is answered at once with C_2.d(), so nothing is launched.
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
+        // An empty request is answered at once with MapsKt.emptyMap(), so nothing is launched.
         if (input.length == 0) {
-            return new SyncResult(C_2.d());
+            return new SyncResult(MapsKt.emptyMap());
         }
         boolean allGranted = true;
         // Stops at the first permission whose check is nonzero. Then null is returned and the
         // request has to be launched.
         for (int length = input.length, i = 0; i < length; ++i) {
-            if (androidx.core.content.a_2.a(context, input[i]) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, input[i]) != 0) {
                 allGranted = false;
                 break;
             }
@@ -75,14 +75,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         if (!allGranted) {
             return null;
         }
-        final int capacity = g_2.b(C_2.a(input.length), 16);
+        final int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // LinkedHashMap keeps the request order. A permission listed twice ends up as one entry.
         final Map map = new LinkedHashMap(capacity);
         final String[] array = input;
         for (int j = 0; j < input.length; ++j) {
             // Every permission gets the value true here.
-            final j_2 pair = n_2.a(array[j], true);
-            map.put(pair.c(), pair.d());
+            final Pair pair = TuplesKt.to(array[j], true);
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return new SyncResult(map);
     }
@@ -90,17 +90,17 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
     @Override
     public Map parseResult(final int resultCode, final Intent intent) {
         // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra yields
-        // C_2.d().
+        // MapsKt.emptyMap().
         if (resultCode != -1) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         final String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         final int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         if (intArrayExtra == null || stringArrayExtra == null) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         // A grant code of 0 (PackageManager.PERMISSION_GRANTED) becomes true and any other code
         // false. The name at index i pairs with grant result i.
@@ -108,6 +108,6 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         for (int length = intArrayExtra.length, i = 0; i < length; ++i) {
             list.add(intArrayExtra[i] == 0);
         }
-        return C_2.i((Iterable)l_2.V((Iterable)f_2.m(stringArrayExtra), (Iterable)list));
+        return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(stringArrayExtra), (Iterable)list));
     }
 }

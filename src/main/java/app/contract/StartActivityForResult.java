@@ -1,7 +1,7 @@
 package app.contract;
 
-import F4.g_2;
-import F4.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ public final class StartActivityForResult extends ActivityResultContract {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -35,8 +35,8 @@ public final class StartActivityForResult extends ActivityResultContract {
      * Returns the given intent itself, not a copy.
      */
     public Intent passThroughIntent(final Context context, final Intent input) {
-        m_2.f(context, "context");
-        m_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 

@@ -1,13 +1,15 @@
 package app.dialog;
 
-import E4.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-import F4.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import O4.I_2;
-import O4.J_2;
-import O4.L0_2;
-import O4.X_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,56 +21,56 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-import f0.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import s4.f_2;
-import s4.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-public abstract class BaseDialogFragment<VB extends a_2> extends m_2 {
+public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogFragment {
 
-    private final f_2 prefs = g_2.a(new PreferencesProvider());
+    private final Lazy<SharedPreferences> prefs = LazyKt.lazy(new PreferencesProvider());
 
-    private final I_2 mainScope = J_2.b();
-    private final I_2 ioScope = J_2.a(L0_2.b(null, 1, null).o(X_2.b()));
+    private final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
+    private final CoroutineScope ioScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     private VB binding;
 
     // Lazily opens the app's default shared preferences file.
-    private final class PreferencesProvider extends n_2 implements E4.a_2 {
+    private final class PreferencesProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
         PreferencesProvider() {
             super(0);
         }
 
         @Override
-        public final SharedPreferences b() {
-            return BaseDialogFragment.this.A1().getSharedPreferences(BaseDialogFragment.this.A1().getPackageName(), 0);
+        public final SharedPreferences invoke() {
+            return BaseDialogFragment.this.requireContext().getSharedPreferences(BaseDialogFragment.this.requireContext().getPackageName(), 0);
         }
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q_2 bindingInflater = getBindingInflater();
-        F4.m_2.f(inflater, "inflater");
-        this.binding = (VB) bindingInflater.d(inflater, container, Boolean.FALSE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Function3<LayoutInflater, ViewGroup, Boolean, VB> bindingInflater = getBindingInflater();
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        this.binding = bindingInflater.invoke(inflater, container, Boolean.FALSE);
         VB vb = this.binding;
         if (vb != null) {
-            return vb.a();
+            return vb.getRoot();
         }
         return null;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         binding = null;
     }
 
     @Override
-    public Dialog a2(Bundle savedInstanceState) {
-        Dialog dialog = super.a2(savedInstanceState);
-        F4.m_2.e(dialog, "super.onCreateDialog(savedInstanceState)");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         dialog.requestWindowFeature(1);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -82,7 +84,7 @@ public abstract class BaseDialogFragment<VB extends a_2> extends m_2 {
         return this.binding;
     }
 
-    protected final I_2 getMainScope() {
+    protected final CoroutineScope getMainScope() {
         return this.mainScope;
     }
 
@@ -90,7 +92,7 @@ public abstract class BaseDialogFragment<VB extends a_2> extends m_2 {
     }
 
     public void applyDialogWidth(Dialog dialog) {
-        F4.m_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         Window window = dialog.getWindow();
         if (window != null) {
             int width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.7);
@@ -99,11 +101,11 @@ public abstract class BaseDialogFragment<VB extends a_2> extends m_2 {
     }
 
     private static final void onDialogShow(BaseDialogFragment owner, Dialog dialog, DialogInterface dialogInterface) {
-        F4.m_2.f(owner, "this$0");
-        F4.m_2.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         owner.applyDialogWidth(dialog);
         owner.onDialogShown();
     }
 
-    public abstract q_2 getBindingInflater();
+    public abstract Function3<LayoutInflater, ViewGroup, Boolean, VB> getBindingInflater();
 }

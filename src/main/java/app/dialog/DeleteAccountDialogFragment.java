@@ -1,26 +1,31 @@
 package app.dialog;
 
-import E4.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.DialogDeleteAccountBinding;
+import com.prinero.databinding.DialogDeleteAccountBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import util.PreferenceUtils;
+import prefs.SharedPrefs;
 
 public final class DeleteAccountDialogFragment extends BaseDialogFragment<DialogDeleteAccountBinding> {
 
-    private E4.l_2 loginCallback = NoOpStringCallback.INSTANCE;
+    private Function1<? super String, Unit> loginCallback = NoOpStringCallback.INSTANCE;
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        F4.m_2.f(view, "view");
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         DialogDeleteAccountBinding cancelBinding = (DialogDeleteAccountBinding) getBinding();
         View btnBack = cancelBinding != null ? cancelBinding.primaryButton : null;
         if (btnBack != null) {
@@ -35,17 +40,17 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
     }
 
     @Override
-    public q_2 getBindingInflater() {
+    public Function3<LayoutInflater, ViewGroup, Boolean, DialogDeleteAccountBinding> getBindingInflater() {
         return DeleteAccountInflater.INSTANCE;
     }
 
     @Override
     public void applyDialogWidth(Dialog dialog) {
-        F4.m_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
     }
 
-    public final void setLoginCallback(E4.l_2 callback) {
-        F4.m_2.f(callback, "<set-?>");
+    public final void setLoginCallback(Function1<? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "<set-?>");
         this.loginCallback = callback;
     }
 
@@ -55,26 +60,26 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         EditText etPassword;
         Editable phoneEditable;
         Editable passwordEditable;
-        F4.m_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         DialogDeleteAccountBinding phoneBinding = (DialogDeleteAccountBinding) owner.getBinding();
         CharSequence phoneText = (phoneBinding == null || (etPhone = phoneBinding.nameInput) == null || (phoneEditable = etPhone.getText()) == null) ? null : phoneEditable.toString();
         DialogDeleteAccountBinding passwordBinding = (DialogDeleteAccountBinding) owner.getBinding();
         CharSequence passwordText = (passwordBinding == null || (etPassword = passwordBinding.emailInput) == null || (passwordEditable = etPassword.getText()) == null) ? null : passwordEditable.toString();
         if (phoneText != null && phoneText.length() != 0 && passwordText != null && passwordText.length() != 0) {
-            String phone = PreferenceUtils.getString(owner.A1(), "auto_login", "phone", "");
-            String password = PreferenceUtils.getString(owner.A1(), "auto_login", "password", "");
-            if (!F4.m_2.a(phone, phoneText) || !F4.m_2.a(password, passwordText)) {
-                Toast.makeText(owner.A1(), 2131820777, 0).show();
+            String phone = SharedPrefs.getString(owner.requireContext(), "auto_login", "phone", "");
+            String password = SharedPrefs.getString(owner.requireContext(), "auto_login", "password", "");
+            if (!Intrinsics.areEqual(phone, phoneText) || !Intrinsics.areEqual(password, passwordText)) {
+                Toast.makeText(owner.requireContext(), 2131820777, 0).show();
                 return;
             }
-            owner.V1();
-            F4.m_2.e(phone, "phone");
+            owner.dismiss();
+            Intrinsics.checkNotNullExpressionValue(phone, "phone");
             owner.loginCallback.invoke(phone);
         }
     }
 
     private static final void onCancelClicked(DeleteAccountDialogFragment owner, View view) {
-        F4.m_2.f(owner, "this$0");
-        owner.V1();
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        owner.dismiss();
     }
 }

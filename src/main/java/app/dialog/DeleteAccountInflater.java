@@ -1,13 +1,15 @@
 package app.dialog;
 
-import E4.q_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.DialogDeleteAccountBinding;
+import com.prinero.databinding.DialogDeleteAccountBinding;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-final class DeleteAccountInflater extends F4.k_2 implements q_2 {
+final class DeleteAccountInflater extends FunctionReferenceImpl implements Function3 {
 
     public static final DeleteAccountInflater INSTANCE = new DeleteAccountInflater();
 
@@ -17,12 +19,12 @@ final class DeleteAccountInflater extends F4.k_2 implements q_2 {
 
 
     @Override
-    public Object d(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         return inflate((LayoutInflater) p1, (ViewGroup) p2, ((Boolean) p3).booleanValue());
     }
 
     public final DialogDeleteAccountBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        F4.m_2.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return DialogDeleteAccountBinding.inflate(p0, p1, p2);
     }
 }

@@ -9,25 +9,32 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-public final class ImageDialogFragment extends m_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageDialogFragment extends DialogFragment {
 
     private String imagePath;
-    private E4.l_2 imageClickAction = NoOpViewCallbackDefault.INSTANCE;
-    private E4.l_2 clickAction = NoOpViewCallback.INSTANCE;
+    private Function1<? super View, Unit> imageClickAction = NoOpViewCallbackDefault.INSTANCE;
+    private Function1<? super View, Unit> clickAction = NoOpViewCallback.INSTANCE;
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F4.m_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(2131492921, container, false); //R.layout.dialog_image
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        F4.m_2.f(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         ImageView imgView = view.findViewById(2131296557); //R.id.img
-        ((com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(imgView).t(Uri.parse(this.imagePath)).i0(2131230922)).H0(imgView);//R.drawable.image_placeholder
+        ((RequestBuilder) Glide.with(imgView).load(Uri.parse(this.imagePath)).placeholder(2131230922)).into(imgView);//R.drawable.image_placeholder
 
         imgView.setOnClickListener(v -> onImageClicked(ImageDialogFragment.this, v));
 
@@ -36,9 +43,9 @@ public final class ImageDialogFragment extends m_2 {
     }
 
     @Override
-    public Dialog a2(Bundle savedInstanceState) {
-        Dialog dialog = super.a2(savedInstanceState);
-        F4.m_2.e(dialog, "super.onCreateDialog(savedInstanceState)");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         dialog.requestWindowFeature(1);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
@@ -48,33 +55,33 @@ public final class ImageDialogFragment extends m_2 {
         return dialog;
     }
 
-    public final void configure(String imagePath, E4.l_2 imageClickAction, E4.l_2 clickAction) {
-        F4.m_2.f(imagePath, "imagePath");
-        F4.m_2.f(imageClickAction, "imageClickAction");
-        F4.m_2.f(clickAction, "clickAction");
+    public final void configure(String imagePath, Function1<? super View, Unit> imageClickAction, Function1<? super View, Unit> clickAction) {
+        Intrinsics.checkNotNullParameter(imagePath, "imagePath");
+        Intrinsics.checkNotNullParameter(imageClickAction, "imageClickAction");
+        Intrinsics.checkNotNullParameter(clickAction, "clickAction");
         this.imagePath = imagePath;
         this.imageClickAction = imageClickAction;
         this.clickAction = clickAction;
     }
 
     private static final void onImageClicked(ImageDialogFragment owner, View view) {
-        F4.m_2.f(owner, "this$0");
-        E4.l_2 imageClickAction = owner.imageClickAction;
-        F4.m_2.e(view, "it");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Function1<? super View, Unit> imageClickAction = owner.imageClickAction;
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         imageClickAction.invoke(view);
     }
 
     private static final void onButtonClicked(ImageDialogFragment owner, View view) {
-        F4.m_2.f(owner, "this$0");
-        E4.l_2 clickAction = owner.clickAction;
-        F4.m_2.e(view, "it");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Function1<? super View, Unit> clickAction = owner.clickAction;
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         clickAction.invoke(view);
-        owner.V1();
+        owner.dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        g2(0, android.R.style.Theme_Translucent);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent);
     }
 }

@@ -1,10 +1,12 @@
 package app.dialog;
 
-import F4.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import s4.p_2;
+import kotlin.Unit;
 
-final class NoOpStringCallback extends n_2 implements E4.l_2 {
+final class NoOpStringCallback extends Lambda<Unit> implements Function1<String, Unit> {
 
     public static final NoOpStringCallback INSTANCE = new NoOpStringCallback();
 
@@ -13,12 +15,12 @@ final class NoOpStringCallback extends n_2 implements E4.l_2 {
     }
 
     public final void accept(String text) {
-        F4.m_2.f(text, "it");
+        Intrinsics.checkNotNullParameter(text, "it");
     }
 
     @Override
-    public Object invoke(Object text) {
-        accept((String)text);
-        return p_2.a;
+    public Unit invoke(String text) {
+        accept(text);
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,18 @@
 package app.dialog;
 
-import F4.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 
-import s4.p_2;
+import kotlin.Unit;
 
 // Default no-op image click action.
-final class NoOpViewCallbackVariantDefault extends n_2 implements E4.l_2 {
+final class NoOpViewCallbackVariantDefault extends Lambda<Unit> implements Function1<View, Unit> {
 
     public static final NoOpViewCallbackVariantDefault INSTANCE = new NoOpViewCallbackVariantDefault();
     NoOpViewCallbackVariantDefault() { super(1); }
-    public final void accept(View v) { F4.m_2.f(v, "it"); }
-    @Override public Object invoke(Object v){ accept((View)v); return p_2.a; }
+    public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
+    @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
 }

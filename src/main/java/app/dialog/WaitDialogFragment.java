@@ -1,12 +1,15 @@
 package app.dialog;
 
-import E4.q_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.DialogWaitBinding;
+import com.prinero.databinding.DialogWaitBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBinding> {
@@ -17,9 +20,9 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
     private boolean cancelable;
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        F4.m_2.f(view, "view");
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         DialogWaitBinding waitBinding = (DialogWaitBinding) getBinding();
         TextView textView = null;
         View progress = waitBinding != null ? waitBinding.subtitleText : null;
@@ -35,18 +38,18 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
                 textView.setText(message);
             }
         }
-        Dialog dialog = Y1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelable);
         }
         // Runs a request that came in before the view existed.
         if (showPending) {
-            W1();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public q_2 getBindingInflater() {
+    public Function3<LayoutInflater, ViewGroup, Boolean, DialogWaitBinding> getBindingInflater() {
         return WaitDialogInflater.INSTANCE;
     }
 
@@ -60,8 +63,8 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
 
     public final void show() {
         showPending = true;
-        if (Y1() != null) {
-            W1();
+        if (getDialog() != null) {
+            dismissAllowingStateLoss();
         }
     }
 }

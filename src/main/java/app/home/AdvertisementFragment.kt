@@ -11,11 +11,11 @@ import android.widget.AdapterView.OnItemClickListener
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import app.api.AdResponse
+import app.model.AdResponse
 import app.api.StoreApi
 import app.barcode.BaseContentFragment
 import app.home.adapter.AdAdapter
-import app.util.MessageUtils
+import util.MessageUtils
 import com.bumptech.glide.Glide
 import com.prinero.R
 

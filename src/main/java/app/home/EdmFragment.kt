@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import app.api.EdmResponse
+import app.model.EdmResponse
 import app.api.StoreApi
 import app.barcode.BaseContentFragment
-import app.util.MessageUtils
+import util.MessageUtils
 import app.web.WebLinkOpener
 import com.prinero.R
-import com.prinero.v2.fragment.main.home.adapter.AdapterEDM
+import app.discount.ui.DiscountImagePagerAdapter as AdapterEDM
 import kotlin.concurrent.thread
 
 /**
@@ -34,6 +34,7 @@ class EdmFragment : BaseContentFragment() {
   ) {
     viewpagerEDM = view.findViewById(R.id.viewpager_edm)
     indicatorLayout = view.findViewById(R.id.indicatorLayout)
+    indicatorViews.clear()
 
 
     // Keeps three pages on each side alive; pageMargin is in pixels.
@@ -72,7 +73,7 @@ class EdmFragment : BaseContentFragment() {
     val pagerAdapter = AdapterEDM(requireContext())
     pagerAdapter.setOnItemClickListener(
       object : AdapterEDM.OnItemClickListener {
-        override fun onItemClick(item: EdmResponse.EdmItem) {
+        override fun onItemClick(item: EdmResponse.Item) {
           // The host activity must implement WebLinkOpener; if there is no activity, the click
           // does nothing.
           val activity: WebLinkOpener? = getActivity() as WebLinkOpener?
@@ -130,7 +131,7 @@ class EdmFragment : BaseContentFragment() {
   fun addIndicators(count: Int) {
     if (count == 0) return
 
-    for (i in 0..<count) {
+    for (i in 0 until count) {
       if (i == 0) {
         // 添加選中的指示器
         val selectedView: ImageView = ImageView(context)

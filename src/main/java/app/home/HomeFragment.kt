@@ -133,6 +133,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         refreshDiscounts()
     }
 
+    // The adapters outlive the view, so they are let go with it and can join the next one.
+    override fun onDestroyView() {
+        binding?.eventPager?.adapter = null
+        binding?.bannerPager?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun openMemberScreen(v: View) {
         (requireActivity() as MainActivity).forEachFragmentOfType(MainFragment::class.java) {
             it.navigateToPage(MemberFragment::class.java) { memberFragment ->
@@ -142,7 +149,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 if (activity.isMemberLoggedIn) {
                     // 登入了就顯示會員區
                     memberFragment.navigateToPage(MemberAreaFragment::class.java) { areaFragment ->
-                        areaFragment.showPage(MemberCouponsFragment::class.java) { }
+                        areaFragment.navigateToPage(MemberCouponsFragment::class.java) { }
                     }
                 }
             }
@@ -178,7 +185,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
 
     private fun refreshDiscounts() {
         ioScope.launch {
-            showLoading("dialog-get-discount")
+            showLoadingProgress("dialog-get-discount")
 
             try {
                 viewModel.fetchDiscountNews()
@@ -189,7 +196,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 error.printStackTrace()
 
                 FirebaseCrashlytics.getInstance()
-                    .log("$logTag: refresh with error: ${error.message}")
+                    .log("$className: refresh with error: ${error.message}")
 
                 // The error message is posted on the main dispatcher because Android views may
                 // only be touched from the main thread.

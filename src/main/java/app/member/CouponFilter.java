@@ -9,7 +9,8 @@ import android.content.SharedPreferences;
 
 import com.prinero.api.response.member.MemberCoupon;
 
-import prefs.Preferences;
+import prefs.SharedPrefs;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,9 +23,9 @@ public abstract class CouponFilter {
      * trimmed store matches the issuing store. Other coupons are kept when either zip is empty or
      * when the user's zip is in the coupon's list.
      */
-    public static final List filterCoupons(Context context, List list) {
+    public static final List<MemberCoupon> filterCoupons(Context context, List<MemberCoupon> list) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        SharedPreferences sharedPreferencesB = Preferences.getSharedPreferences("auto_login", context);
+        SharedPreferences sharedPreferencesB = SharedPrefs.getSharedPreferences("auto_login", context);
         Intrinsics.checkNotNullExpressionValue(sharedPreferencesB, "getSharedPreferences(Constant.AUTO_LOGIN, this)");
         String string = sharedPreferencesB.getString("dt_birth", "");
         Intrinsics.checkNotNull(string);
@@ -43,9 +44,9 @@ public abstract class CouponFilter {
             // leaves -1, which drops every birthday coupon.
             iParseInt = Integer.parseInt(strSubstring);
         } catch (Exception e3) {
-            t5.a_2.a.e("=== Parsing user birthday(" + string + ") failed: " + e3);
+            Timber.e("=== Parsing user birthday(" + string + ") failed: " + e3);
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList<MemberCoupon> arrayList = new ArrayList<>();
         if (list != null) {
             for (MemberCoupon memberCoupon : (List<MemberCoupon>) list) {
                 if (Intrinsics.areEqual("生日", memberCoupon.getCouponType())) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.barcode.BaseBindingFragment
-import app.util.MessageUtils
+import util.MessageUtils
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
 import com.prinero.api.response.BaseResponse
@@ -65,7 +65,7 @@ class ForgetPasswordFragment : BaseBindingFragment<FragmentForgetPasswordBinding
             // The request runs on ioScope, so showing messages must switch back to the main
             // thread.
             withContext(Dispatchers.Main) {
-                val data: BaseResponse? = response.body()
+                val data: BaseResponse<*>? = response.body()
                 // A non-2xx status and an empty body both fall back to the same generic message.
                 if (!response.isSuccessful || data == null) {
                     MessageUtils.show(requireContext(), R.string.request_unknown)
@@ -91,7 +91,7 @@ class ForgetPasswordFragment : BaseBindingFragment<FragmentForgetPasswordBinding
         ioScope.launch {
             val response = PrineRoAPI.validateCode(email, code)
             withContext(Dispatchers.Main) {
-                val data: BaseResponse? = response.body()
+                val data: BaseResponse<*>? = response.body()
                 if (!response.isSuccessful || data == null) {
                     MessageUtils.show(requireContext(), R.string.request_unknown)
                 } else when (data.code) {

@@ -1,13 +1,15 @@
 package app.member2;
 
-import E4.q_2;
-
-import F4.m_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.barcode.BaseBindingFragment;
 import barcode.TabInfo;
-import databinding.FragmentMemberAreaBinding;
-import app.databinding.ImageTitleLayoutBinding;
+import com.prinero.databinding.FragmentMemberAreaBinding;
+import com.prinero.databinding.ImageTitleLayoutBinding;
 
 import android.os.Bundle;
 import android.view.View;
@@ -22,8 +24,6 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.Iterator;
 import java.util.List;
 
-import t4.l_2;
-
 /**
  * A tabbed pager over the member pages. Positions everywhere come from the pages list.
  */
@@ -33,7 +33,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * List order fixes tab and pager positions, and index 0 is the card page. The adapter size,
      * tab setup, getCurrentPage and indexOf all read this list.
      */
-    private List pages = l_2.i(new Fragment[]{new MembershipCardFragment(), new MemberCouponsFragment(), new MembershipPointsFragment(), new PasswordChangeFragment()});
+    private List pages = CollectionsKt.listOf(new Fragment[]{new MembershipCardFragment(), new MemberCouponsFragment(), new MembershipPointsFragment(), new PasswordChangeFragment()});
     private final int titleRes = 2131820956;
 
     public static final FragmentMemberAreaBinding getAreaBinding(MemberAreaFragment memberAreaFragment) {
@@ -49,11 +49,11 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * that is neither gets a tab with only its text colour set.
      */
     private static final void configureTab$lambda$1(MemberAreaFragment memberAreaFragment, FragmentMemberAreaBinding fragmentMemberAreaBinding, TabLayout.Tab tab, int i) {
-        m_2.f(memberAreaFragment, "this$0");
-        m_2.f(fragmentMemberAreaBinding, "$this_run");
-        m_2.f(tab, "tab");
-        ImageTitleLayoutBinding inflate = ImageTitleLayoutBinding.inflate(memberAreaFragment.H());
-        m_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullParameter(memberAreaFragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragmentMemberAreaBinding, "$this_run");
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        ImageTitleLayoutBinding inflate = ImageTitleLayoutBinding.inflate(memberAreaFragment.getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         inflate.title.setTextColor(fragmentMemberAreaBinding.tabLayout.getTabTextColors());
         // Tab position i indexes pages directly, so tabs follow list order.
         Fragment fragment = (Fragment) memberAreaFragment.pages.get(i);
@@ -68,7 +68,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
     }
 
     @Override
-    public q_2 createBinding() {
+    public Function3 createBinding() {
         return MemberAreaFragment$Inflater.INSTANCE;
     }
 
@@ -90,7 +90,6 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
         return (Fragment) list.get(i);
     }
 
-    @Override
     public int getMenuItemId() {
         return this.menuRes;
     }
@@ -102,26 +101,26 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        m_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Hides the bottom navigation each time this view is created.
         setBottomNavVisible(false);
         FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
         if (fragmentMemberAreaBinding != null) {
             // The adapter hands out the instances held in pages, not new ones. So navigateToPage
             // and getCurrentPage see the objects on screen.
-            fragmentMemberAreaBinding.viewPager.setAdapter(new FragmentStateAdapter(M(), u()) {
+            fragmentMemberAreaBinding.viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getLifecycle()) {
                 @Override
-                public Fragment F(int i) {
+                public Fragment createFragment(int i) {
                     return (Fragment) getPages(MemberAreaFragment.this).get(i);
                 }
 
                 @Override
-                public int f() {
+                public int getItemCount() {
                     return getPages(MemberAreaFragment.this).size();
                 }
             });
-            new TabLayoutMediator(fragmentMemberAreaBinding.tabLayout, fragmentMemberAreaBinding.viewPager, (tab, i) -> configureTab$lambda$1(this, fragmentMemberAreaBinding, tab, i)).a();
-            fragmentMemberAreaBinding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            new TabLayoutMediator(fragmentMemberAreaBinding.tabLayout, fragmentMemberAreaBinding.viewPager, (tab, i) -> configureTab$lambda$1(this, fragmentMemberAreaBinding, tab, i)).attach();
+            fragmentMemberAreaBinding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageScrolled(int i, float f, int i2) {
                     Refreshable refreshable;
@@ -149,12 +148,12 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * exists, then calls after. after still runs when the pager can't move, and never runs when no
      * page matches.
      */
-    public void navigateToPage(Class cls, E4.l_2 after) {
+    public <T extends Fragment> void navigateToPage(Class<T> cls, Function1<? super T, Unit> after) {
         ViewPager2 pager;
         Object match;
-        m_2.f(cls, "page");
-        m_2.f(after, "after");
-        if (o0()) {
+        Intrinsics.checkNotNullParameter(cls, "page");
+        Intrinsics.checkNotNullParameter(after, "after");
+        if (isAdded()) {
             Iterator it = this.pages.iterator();
             while (true) {
                 pager = null;
@@ -163,7 +162,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 match = it.next();
-                if (m_2.a(((Fragment) match).getClass(), cls)) {
+                if (Intrinsics.areEqual(((Fragment) match).getClass(), cls)) {
                     break;
                 }
             }
@@ -176,7 +175,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                 if (pager != null) {
                     pager.setCurrentItem(this.pages.indexOf(fragment));
                 }
-                after.invoke(fragment);
+                after.invoke((T) fragment);
                 return;
             }
             return;
@@ -191,7 +190,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 pendingMatch = it.next();
-                if (m_2.a(((Fragment) pendingMatch).getClass(), cls)) {
+                if (Intrinsics.areEqual(((Fragment) pendingMatch).getClass(), cls)) {
                     break;
                 }
             }
@@ -203,9 +202,9 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                 if (viewPager22 != null) {
                     viewPager22.setCurrentItem(memberAreaFragment.pages.indexOf(fragment));
                 }
-                after.invoke(fragment);
+                after.invoke((T) fragment);
             }
-            return s4.p_2.a;
+            return Unit.INSTANCE;
         });
     }
 }

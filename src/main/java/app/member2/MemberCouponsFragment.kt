@@ -15,24 +15,24 @@ import app.adapter.CouponAdapter
 import app.api.StoreApi
 import app.barcode.BaseBindingFragment
 import app.member.CouponFilter
-import app.message.MessageUtils
-import app.preference.PreferenceUtils
-import app.result.CouponUseResult
+import util.MessageUtils
+import prefs.SharedPrefs
+import app.model.CouponResponse
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
 import com.prinero.api.response.BaseResponse
 import com.prinero.api.response.member.MemberCoupon
 import com.prinero.databinding.FragmentMemberCouponBinding
 import com.prinero.databinding.FragmentMemberCouponsBinding
-import app.databinding.LinearButtonEditBinding
-import app.databinding.LinearButtonTextBinding
-import app.databinding.TextOnlyBinding
+import com.prinero.databinding.LinearButtonEditBinding
+import com.prinero.databinding.LinearButtonTextBinding
+import com.prinero.databinding.TextOnlyBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p5.y_2
+import retrofit2.Response
 
 class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() {
     private val pageFragments = mutableListOf<Fragment>()
@@ -82,13 +82,13 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
             tab.view.requestLayout()
         }
     }
-    override fun getDrawerId(): Int {
+    override val drawerId: Int get() {
         return R.drawable.vec_member_center
     }
-    override fun getTitleId(): Int {
+    override val titleId: Int get() {
         return R.string.member_coupon_center
     }
-    override fun getMenuId(): Int {
+    override val menuId: Int get() {
         return R.string.drawer_member_center
     }
     override fun createBinding(): (LayoutInflater,ViewGroup?, Boolean) -> FragmentMemberCouponsBinding {
@@ -99,7 +99,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
         private var pageIndex = 0
         private var isRequesting = false
         private val preference: SharedPreferences by lazy {
-            PreferenceUtils.getPreferences("auto_login", requireContext())
+            SharedPrefs.getPreferences("auto_login", requireContext())
         }
         private val cardId by lazy {
             preference.getString("card_id","")!!
@@ -172,17 +172,17 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
         private fun useCoupon(cardId: String, coupon: MemberCoupon) {
             if (isRequesting) return
             isRequesting = true
-            ioScope().launch {
-                showLoadingDialog("dialog-use-coupon")
+            ioScope.launch {
+                showLoadingProgress("dialog-use-coupon")
                 val result = repository.useCoupon(cardId, coupon.id)
-                dismissLoadingDialog()
+                hideLoading()
                 withContext(Dispatchers.Main) {
                     handleUseResult(result, coupon)
                 }
                 isRequesting = false
             }
         }
-        private fun handleUseResult(result: CouponUseResult?, coupon: MemberCoupon) {
+        private fun handleUseResult(result: CouponResponse?, coupon: MemberCoupon) {
             when (result?.code) {
                 0 -> {
                     coupon.used = 1
@@ -214,20 +214,20 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
         private fun loadCoupons() {
             if (isRequesting) return
             isRequesting = true
-            ioScope().launch {
-                showLoadingDialog("dialog-refresh-coupons")
+            ioScope.launch {
+                showLoadingProgress("dialog-refresh-coupons")
                 val result = PrineRoAPI.getCouponList(cardId, pageType.toString())
-                dismissLoadingDialog()
+                hideLoading()
                 withContext(Dispatchers.Main) {
                     handleLoadResult(result)
                 }
                 isRequesting = false
             }
         }
-        private fun handleLoadResult(result: y_2<*>) {
+        private fun handleLoadResult(result: Response<*>) {
             binding?.swipeRefresh?.isRefreshing = false
-            if (result.e()) {
-                val response = result.a() as BaseResponse?
+            if (result.isSuccessful) {
+                val response = result.body() as BaseResponse<*>?
                 when (response?.code) {
                     0 -> {
                         val coupons =

@@ -1,11 +1,11 @@
 package app.member2;
 
-import E4.q_2;
+import kotlin.jvm.functions.Function3;
 
-import F4.k_2;
-import F4.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.FragmentMemberBinding;
+import com.prinero.databinding.FragmentMemberBinding;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 /**
  * One shared instance serves as this fragment's binding factory for createBinding.
  */
-final class MemberFragment$Inflater extends k_2 implements q_2 {
+final class MemberFragment$Inflater extends FunctionReferenceImpl implements Function3 {
     public static final MemberFragment$Inflater INSTANCE = new MemberFragment$Inflater();
 
     MemberFragment$Inflater() {
@@ -21,7 +21,7 @@ final class MemberFragment$Inflater extends k_2 implements q_2 {
     }
 
     @Override
-    public Object d(Object inflater, Object parent, Object attachToParent) {
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
         return inflate((LayoutInflater) inflater, (ViewGroup) parent, (Boolean) attachToParent);
     }
 
@@ -29,7 +29,7 @@ final class MemberFragment$Inflater extends k_2 implements q_2 {
      * Forwards the same parent and attach flag to FragmentMemberBinding.inflate.
      */
     public final FragmentMemberBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        m_2.f(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
         return FragmentMemberBinding.inflate(layoutInflater, viewGroup, z);
     }
 }

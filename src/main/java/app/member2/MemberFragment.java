@@ -1,16 +1,18 @@
 package app.member2;
 
-import E4.q_2;
-
-import F4.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.barcode.BaseBindingFragment;
-import databinding.FragmentMemberBinding;
-import prefs.PreferenceHelper;
+import com.prinero.databinding.FragmentMemberBinding;
+import prefs.SharedPrefs;
 import util.MessageUtils;
 
 import com.prinero.v2.activity.MainActivity;
@@ -37,7 +39,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     public MemberFragment() {
         MemberLoginFragment memberLoginFragment = new MemberLoginFragment();
         // 因為這個頁上有登入元件，所以我們要增加登入狀況改變監聽，用來切換頁面到會員區
-        memberLoginFragment.setStatusListener(new E4.p_2() {
+        memberLoginFragment.setStatusListener(new Function2<Boolean, Integer, Unit>() {
             // On a successful login this shows the barcode and app menu and opens a new member
             // area. A failure with code 5 or 6 hides them and opens the password change page. Any
             // other failure code changes nothing.
@@ -45,7 +47,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                 MainActivity parentActivity;
                 MainActivity parentActivity2;
                 if (loggedIn) {
-                    FragmentActivity activity = memberLoginFragment.o();
+                    FragmentActivity activity = memberLoginFragment.getActivity();
                     // The host may not be a MainActivity. The barcode toggle is then skipped, but
                     // the rest still runs.
                     if (activity instanceof MainActivity) {
@@ -59,16 +61,16 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                     memberLoginFragment.setAppMenuVisible(true);
                     // Visibility changes apply regardless, but the page switch happens only while
                     // o0() holds.
-                    if (memberLoginFragment.o0()) {
+                    if (memberLoginFragment.isAdded()) {
                         MemberLoginFragment memberLoginFragment2 = memberLoginFragment;
-                        FragmentManager fragmentManager = memberLoginFragment2.M();
-                        m_2.e(fragmentManager, "parentFragmentManager");
+                        FragmentManager fragmentManager = memberLoginFragment2.getParentFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
                         memberLoginFragment2.showFragment(fragmentManager, new MemberAreaFragment(), false);
                         return;
                     }
                     return;
                 } else if (5 <= code && code < 7) {
-                    FragmentActivity activity2 = memberLoginFragment.o();
+                    FragmentActivity activity2 = memberLoginFragment.getActivity();
                     if (activity2 instanceof MainActivity) {
                         parentActivity = (MainActivity) activity2;
                     } else {
@@ -80,19 +82,19 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                     memberLoginFragment.setAppMenuVisible(false);
                     // As above, no switch happens unless o0() holds, and nothing is queued for
                     // later.
-                    if (memberLoginFragment.o0()) {
+                    if (memberLoginFragment.isAdded()) {
                         MemberLoginFragment memberLoginFragment3 = memberLoginFragment;
-                        FragmentManager fragmentManager2 = memberLoginFragment3.M();
-                        m_2.e(fragmentManager2, "parentFragmentManager");
+                        FragmentManager fragmentManager2 = memberLoginFragment3.getParentFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "parentFragmentManager");
                         memberLoginFragment3.showFragment(fragmentManager2, getChangePasswordPage(MemberFragment.this), false);
                     }
                 }
             }
 
             @Override
-            public Object e(Object obj, Object obj2) {
+            public Unit invoke(Boolean obj, Integer obj2) {
                 handleResult(((Boolean) obj).booleanValue(), ((Number) obj2).intValue());
-                return s4.p_2.a;
+                return Unit.INSTANCE;
             }
         });
         this.mainPage = memberLoginFragment;
@@ -100,11 +102,11 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         // After a completed change, a message is shown and the login page is swapped back in.
         passwordChangeFragment.setOnCompleted(() -> {
             PasswordChangeFragment passwordChangeFragment2 = passwordChangeFragment;
-            MessageUtils.show(passwordChangeFragment2.w(), 2131820692);
-            FragmentManager fragmentManager = passwordChangeFragment2.M();
-            m_2.e(fragmentManager, "parentFragmentManager");
+            MessageUtils.show(passwordChangeFragment2.getContext(), 2131820692);
+            FragmentManager fragmentManager = passwordChangeFragment2.getParentFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
             passwordChangeFragment2.showFragment(fragmentManager, getMainPage(this), false);
-            return s4.p_2.a;
+            return Unit.INSTANCE;
         });
         this.changePasswordPage = passwordChangeFragment;
     }
@@ -127,16 +129,16 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         boolean phoneEmpty;
         MainActivity parentActivity;
         MainActivity parentActivity2;
-        String phone = PreferenceHelper.getString(A1(), "auto_login", "phone", "");
-        String str = PreferenceHelper.getString(A1(), "auto_login", "password", "");
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences("auto_login", w());
+        String phone = SharedPrefs.getString(requireContext(), "auto_login", "phone", "");
+        String str = SharedPrefs.getString(requireContext(), "auto_login", "password", "");
+        SharedPreferences sharedPreferences = SharedPrefs.getPreferences("auto_login", getContext());
         if (sharedPreferences.getBoolean("change_password_mandatory", false)) {
             mustChangePassword = true;
         } else {
             mustChangePassword = false;
         }
         if (mustChangePassword) {
-            FragmentActivity activity = o();
+            FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 parentActivity2 = (MainActivity) activity;
             } else {
@@ -145,25 +147,25 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             if (parentActivity2 != null) {
                 parentActivity2.setBarcodeVisible(false);
             }
-            FragmentManager fragmentManager = M();
-            m_2.e(fragmentManager, "parentFragmentManager");
+            FragmentManager fragmentManager = getParentFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
             showFragment(fragmentManager, this.changePasswordPage, false);
             return;
         }
-        m_2.e(phone, "phone");
+        Intrinsics.checkNotNullExpressionValue(phone, "phone");
         if (phone.length() == 0) {
             phoneEmpty = true;
         } else {
             phoneEmpty = false;
         }
         if (phoneEmpty) {
-            m_2.e(str, "pwd");
+            Intrinsics.checkNotNullExpressionValue(str, "pwd");
             if (str.length() == 0) {
                 openMainPage();
                 return;
             }
         }
-        FragmentActivity activity2 = o();
+        FragmentActivity activity2 = getActivity();
         if (activity2 instanceof MainActivity) {
             parentActivity = (MainActivity) activity2;
         } else {
@@ -172,29 +174,29 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         if (parentActivity != null) {
             parentActivity.setBarcodeVisible(true);
         }
-        FragmentManager fragmentManager2 = M();
-        m_2.e(fragmentManager2, "parentFragmentManager");
+        FragmentManager fragmentManager2 = getParentFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "parentFragmentManager");
         showFragment(fragmentManager2, new MemberAreaFragment(), false);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Re-routes only when the login page is in M().v0(). Otherwise the current page stays.
-        if (M().v0().contains(this.mainPage)) {
+        if (getParentFragmentManager().getFragments().contains(this.mainPage)) {
             routeByLoginState();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        m_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Every new view re-reads the stored login state.
         routeByLoginState();
     }
 
     @Override
-    public q_2 createBinding() {
+    public Function3 createBinding() {
         return MemberFragment$Inflater.INSTANCE;
     }
 
@@ -218,23 +220,23 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
      * check repeats.
      */
     public final void openMainPage() {
-        if (o0()) {
+        if (isAdded()) {
             MainActivity parentActivity = null;
-            FragmentActivity activity = o();
+            FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 parentActivity = (MainActivity) activity;
             }
             if (parentActivity != null) {
                 parentActivity.setBarcodeVisible(true);
             }
-            FragmentManager fragmentManager = M();
-            m_2.e(fragmentManager, "parentFragmentManager");
+            FragmentManager fragmentManager = getParentFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
             showFragment(fragmentManager, this.mainPage, false);
             return;
         }
         setPendingAction(() -> {
             openMainPage();
-            return s4.p_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -242,32 +244,32 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
      * Matches a fragment by comparing its class to cls through m_2.a. When nothing matches, after
      * is never invoked.
      */
-    public void navigateToPage(Class cls, E4.l_2 after) {
-        m_2.f(cls, "page");
-        m_2.f(after, "after");
-        if (o0()) {
-            Fragment findFragment = findFragment(this, (E4.l_2) obj -> {
+    public <T extends Fragment> void navigateToPage(Class<T> cls, Function1<? super T, Unit> after) {
+        Intrinsics.checkNotNullParameter(cls, "page");
+        Intrinsics.checkNotNullParameter(after, "after");
+        if (isAdded()) {
+            Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
                 Fragment fragment = (Fragment) obj;
-                m_2.f(fragment, "it");
-                return m_2.a(fragment.getClass(), cls);
+                Intrinsics.checkNotNullParameter(fragment, "it");
+                return Intrinsics.areEqual(fragment.getClass(), cls);
             });
             if (findFragment != null) {
-                after.invoke(findFragment);
+                after.invoke((T) findFragment);
                 return;
             }
             return;
         }
         // The deferred run does not check o0() again, and it searches at the time it runs.
         setPendingAction(() -> {
-            Fragment findFragment = findFragment(this, (E4.l_2) obj -> {
+            Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
                 Fragment fragment = (Fragment) obj;
-                m_2.f(fragment, "it");
-                return m_2.a(fragment.getClass(), cls);
+                Intrinsics.checkNotNullParameter(fragment, "it");
+                return Intrinsics.areEqual(fragment.getClass(), cls);
             });
             if (findFragment != null) {
-                after.invoke(findFragment);
+                after.invoke((T) findFragment);
             }
-            return s4.p_2.a;
+            return Unit.INSTANCE;
         });
     }
 }

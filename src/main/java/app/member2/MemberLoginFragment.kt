@@ -17,7 +17,7 @@ import com.prinero.api.response.member.Member
 import com.prinero.v2.activity.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
-import databinding.FragmentMemberLoginBinding
+import com.prinero.databinding.FragmentMemberLoginBinding
 import datetime.DateFormats
 import dialog.UnavailableDialog
 import java.util.Calendar
@@ -25,9 +25,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
-import message.MessageUtils
-import preference.PreferenceHelper
+import app.util.Logger
+import util.MessageUtils
+import prefs.SharedPrefs
 import retrofit2.Response
 
 class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
@@ -42,7 +42,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
     override fun onResume() {
         super.onResume()
-        val prefs = PreferenceHelper.getPreferences("auto_login", context)
+        val prefs = SharedPrefs.getPreferences("auto_login", context)
         val automatically = prefs.getBoolean("auto_login_status", false)
         val phone = prefs.getString("phone", "")!!
         val password = prefs.getString("password", "")!!
@@ -54,7 +54,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getBinding()?.editPhone?.addTextChangedListener(object : TextWatcher {
+        binding?.editPhone?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -65,16 +65,16 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
             override fun afterTextChanged(s: Editable?) {
                 // Move on to the password field once the phone number is complete.
-                if (getBinding()?.editPhone?.getText()?.length == 10) {
-                    getBinding()?.editPassword?.requestFocus()
+                if (binding?.editPhone?.getText()?.length == 10) {
+                    binding?.editPassword?.requestFocus()
                 }
             }
         })
 
-        getBinding()?.btnRegister?.setOnClickListener { onRegisterClick(it) }
-        getBinding()?.btnForgetPassword?.setOnClickListener { onNavigateClick(it) }
-        getBinding()?.btnLogin?.setOnClickListener { onLoginClick(it) }
-        getBinding()?.btnPrivacy?.setOnClickListener { onPrivacyClick(it) }
+        binding?.btnRegister?.setOnClickListener { onRegisterClick(it) }
+        binding?.btnForgetPassword?.setOnClickListener { onNavigateClick(it) }
+        binding?.btnLogin?.setOnClickListener { onLoginClick(it) }
+        binding?.btnPrivacy?.setOnClickListener { onPrivacyClick(it) }
 
     }
 
@@ -84,10 +84,10 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
     }
 
     private fun signIn(phone: String, password: String) {
-        val regId = PreferenceHelper.getString(context, "reg_id", "reg_id", "")
+        val regId = SharedPrefs.getString(context, "reg_id", "reg_id", "")
 
         CoroutineScope(Dispatchers.IO).launch {
-            showLoadingDialog("dialog-sign-in", getString(R.string.dialog_on_progress_default))
+            showLoadingProgress("dialog-sign-in", getString(R.string.dialog_on_progress_default))
             try {
                 val response = PrineRoAPI.login(phone, password, regId)
                 hideLoading()
@@ -119,11 +119,11 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
             MessageUtils.showToast(context, R.string.message_on_login_success)
 
-            val prefs = PreferenceHelper.getPreferences("auto_login", context)
+            val prefs = SharedPrefs.getPreferences("auto_login", context)
             prefs.edit()
                 .putString("card_id", member.id)
                 .putString("phone", member.phone)
-                .putString("password", getBinding()?.editPassword?.text.toString())
+                .putString("password", password)
                 .putString("dt_birth", member.birth)
                 .putString("no_store_iss", member.issueStore)
                 .putString("ad_h_zip", member.zipCode)
@@ -146,7 +146,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
                     MessageUtils.showToast(context, R.string.raw_status_2)
 
                     // Keep the credentials and require a password change.
-                    val prefs = PreferenceHelper.getPreferences("auto_login", context)
+                    val prefs = SharedPrefs.getPreferences("auto_login", context)
                     prefs.edit()
                         .putString("phone", phone)
                         .putString("password", password)
@@ -193,17 +193,17 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
     }
 
     private fun onLoginClick(view: View) {
-        if (getBinding()?.editPhone?.text.toString() == "") {
+        if (binding?.editPhone?.text.toString() == "") {
             MessageUtils.showToast(context, R.string.login_error_phone_is_blank)
-        } else if (getBinding()?.editPhone?.text.toString().length < 9) {
+        } else if (binding?.editPhone?.text.toString().length < 9) {
             MessageUtils.showToast(context, R.string.raw_status_1)
-        } else if (getBinding()?.editPassword?.text.toString() == "") {
+        } else if (binding?.editPassword?.text.toString() == "") {
             MessageUtils.showToast(context, R.string.login_error_password_is_blank)
         } else if (!canSignInNow()) {
             uiScope.launch { showUnavailableDialog() }
         } else {
-            val phone = getBinding()?.editPhone?.text.toString()
-            val password = getBinding()?.editPassword?.text.toString()
+            val phone = binding?.editPhone?.text.toString()
+            val password = binding?.editPassword?.text.toString()
             signIn(phone, password)
         }
     }

@@ -1,11 +1,11 @@
 package app.member2;
 
-import E4.q_2;
+import kotlin.jvm.functions.Function3;
 
-import F4.k_2;
-import F4.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.FragmentMembershipCardBinding;
+import com.prinero.databinding.FragmentMembershipCardBinding;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 /**
  * One shared instance serves as this fragment's binding factory for createBinding.
  */
-final class MembershipCardFragment$Inflater extends k_2 implements q_2 {
+final class MembershipCardFragment$Inflater extends FunctionReferenceImpl implements Function3 {
     public static final MembershipCardFragment$Inflater INSTANCE = new MembershipCardFragment$Inflater();
 
     MembershipCardFragment$Inflater() {
@@ -21,15 +21,15 @@ final class MembershipCardFragment$Inflater extends k_2 implements q_2 {
     }
 
     @Override
-    public Object d(Object inflater, Object parent, Object attachToParent) {
-        return invoke((LayoutInflater) inflater, (ViewGroup) parent, (Boolean) attachToParent);
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
+        return invoke((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
     /**
      * Forwards the same parent and attach flag to FragmentMembershipCardBinding.inflate.
      */
     public final FragmentMembershipCardBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        m_2.f(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
         return FragmentMembershipCardBinding.inflate(layoutInflater, viewGroup, z);
     }
 }

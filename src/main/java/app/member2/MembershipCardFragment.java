@@ -1,12 +1,11 @@
 package app.member2;
 
-import E4.q_2;
-
-import F4.m_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.barcode.BaseBindingFragment;
 import app.barcode.BarcodeFragment;
-import databinding.FragmentMembershipCardBinding;
+import com.prinero.databinding.FragmentMembershipCardBinding;
 
 import android.os.Bundle;
 import android.view.View;
@@ -30,17 +29,17 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
      * to true.
      */
     private static final void onViewCreated$lambda$2$lambda$1(MembershipCardFragment membershipCardFragment, View view) {
-        m_2.f(membershipCardFragment, "this$0");
+        Intrinsics.checkNotNullParameter(membershipCardFragment, "this$0");
         Fragment barcodeFragment = new BarcodeFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("restoreAppMenu", false);
         bundle.putBoolean("restoreSignOut", true);
-        barcodeFragment.G1(bundle);
+        barcodeFragment.setArguments(bundle);
         membershipCardFragment.navigateTo(barcodeFragment);
     }
 
     @Override
-    public q_2 createBinding() {
+    public Function3 createBinding() {
         return MembershipCardFragment$Inflater.INSTANCE;
     }
 
@@ -61,12 +60,12 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        m_2.f(view, "root");
+        Intrinsics.checkNotNullParameter(view, "root");
         FragmentMembershipCardBinding fragmentMembershipCardBinding = (FragmentMembershipCardBinding) getBinding();
         if (fragmentMembershipCardBinding != null) {
             ImageView image = fragmentMembershipCardBinding.image;
             if (image != null) {
-                ((RequestBuilder) Glide.with(this).load(2131230954).m(2131230922)).into(image);
+                ((RequestBuilder) Glide.with(this).load(2131230954).error(2131230922)).into(image);
                 // The click listener is set only when the binding and image exist.
                 image.setOnClickListener(clickedView -> onViewCreated$lambda$2$lambda$1(this, clickedView));
             }

@@ -21,11 +21,11 @@ class MembershipPointsFragment : BaseBindingFragment<FragmentMembershipPointsBin
     override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentMembershipPointsBinding =
         FragmentMembershipPointsBinding::inflate
 
-    override fun getTitleId() = R.string.member2_membership_points
+    override val titleId = R.string.member2_membership_points
 
-    override fun getMenuId() = 2131820962
+    override val menuId = 2131820962
 
-    override fun getDrawerId() = 2131231081
+    override val drawerId = 2131231081
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.button?.setOnClickListener {
@@ -46,14 +46,14 @@ class MembershipPointsFragment : BaseBindingFragment<FragmentMembershipPointsBin
 
         ioScope.launch {
             val loadingTag = "dialog-fetch-member-points-info"
-            showLoading(loadingTag)
+            showLoadingProgress(loadingTag)
             val response = PrineRoAPI.fetchMemberPointInfo(cardId)
             hideLoading()
             // View updates and messages run on the main thread; the loading dialog is already
             // hidden by then.
             withContext(Dispatchers.Main) {
-                if (response.e()) {
-                    val result = response.a()
+                if (response.isSuccessful) {
+                    val result = response.body()
                     // A null result or any code other than 0 shows no message and leaves the
                     // fields as they were.
                     when (result?.code) {

@@ -26,7 +26,7 @@ class NotificationsFragment : BaseBindingFragment<FragmentNotificationsBinding>(
     override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentNotificationsBinding =
         FragmentNotificationsBinding::inflate
 
-    override fun getTitleId() = R.string.notifications
+    override val titleId = R.string.notifications
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.recyclerView?.adapter = adapter
@@ -39,13 +39,13 @@ class NotificationsFragment : BaseBindingFragment<FragmentNotificationsBinding>(
         val phone = SharedPrefs.getString(context, "auto_login", "phone", "")
         ioScope.launch {
             val loadingTag = "dialog-fetch-notifications"
-            showLoading(loadingTag)
+            showLoadingProgress(loadingTag)
             val response = PrineRoAPI.getNotifications(phone)
             // Closes the loading dialog before the response is checked, so it closes on a failed
             // request too.
             hideLoading()
-            if (response.e()) {
-                val result = response.a()?.body
+            if (response.isSuccessful) {
+                val result = response.body()?.body
                 if (result != null) {
                     // Every fetched id goes into one comma-separated string, so ids "3" and "7"
                     // are recorded as "3,7" in a single call before the list is shown.

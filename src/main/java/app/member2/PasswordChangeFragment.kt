@@ -7,12 +7,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import app.barcode.BaseFormFragment
+import com.prinero.R
 import com.prinero.api.PrineRoAPI
 import com.prinero.api.response.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.PreferenceUtils
+import prefs.SharedPrefs
 import util.MessageUtils
 
 class PasswordChangeFragment : BaseFormFragment() {
@@ -50,7 +51,7 @@ class PasswordChangeFragment : BaseFormFragment() {
         confirmPassword!!.filters = arrayOf(noWhitespace)
         setFormEnabled(true)
         submitButton?.setOnClickListener {
-            val oldPassword = PreferenceUtils.getString(context, "auto_login", "password", "")
+            val oldPassword = SharedPrefs.getString(context, "auto_login", "password", "")
             val current = currentPassword?.text?.toString()
             val new = newPassword?.text?.toString()
             val confirm = confirmPassword?.text?.toString()
@@ -97,7 +98,7 @@ class PasswordChangeFragment : BaseFormFragment() {
     private fun submitPasswordChange() {
         setFormEnabled(false)
         loadingDialog.show(parentFragmentManager, "MembershipEditFragmentWaiting")
-        val account = PreferenceUtils.getString(context, "auto_login", "phone", "")
+        val account = SharedPrefs.getString(context, "auto_login", "phone", "")
         val newPasswordText = newPassword!!.text.toString()
         scope.launch {
             runCatching {
@@ -105,10 +106,10 @@ class PasswordChangeFragment : BaseFormFragment() {
                 withContext(Dispatchers.Main) {
                     loadingDialog.dismiss()
                     setFormEnabled(true)
-                    val body: BaseResponse? = response.body()
+                    val body: BaseResponse<*>? = response.body()
                     if (response.isSuccessful && body != null) {
                         if (body.code == 0) {
-                            PreferenceUtils.getPreferences("auto_login", context).edit()
+                            SharedPrefs.getPreferences("auto_login", context).edit()
                                 .putString("password", newPasswordText)
                                 .putBoolean("auto_login_status", true)
                                 .remove("change_password_mandatory")

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.barcode.BaseBindingFragment
-import app.util.MessageUtils
+import util.MessageUtils
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
 import com.prinero.api.response.BaseResponse
@@ -20,10 +20,10 @@ import kotlinx.coroutines.withContext
 /** 重設密碼。 */
 class ResetPasswordFragment : BaseBindingFragment<FragmentResetPasswordBinding>() {
 
-    override fun getTitleId(): Int = R.string.resetPassword
+    override val titleId: Int = R.string.resetPassword
 
-    override val createBinding: (LayoutInflater, ViewGroup?, Boolean) -> FragmentResetPasswordBinding
-        get() = FragmentResetPasswordBinding::inflate
+    override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentResetPasswordBinding =
+        FragmentResetPasswordBinding::inflate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setBottomNavVisible(false)
@@ -54,7 +54,7 @@ class ResetPasswordFragment : BaseBindingFragment<FragmentResetPasswordBinding>(
                 val confirm = s?.toString().orEmpty()
                 // Flags a mismatch only while the newPassword field itself shows no error.
                 // Matching text clears the error.
-                if (newPwd != confirm && b.newPassword.error.isNullOrEmpty()) {
+                if (newPwd != confirm && b.newPasswordLayout.error.isNullOrEmpty()) {
                     b.confirmPasswordLayout.error = getString(R.string.passwordNotMatch)
                 } else {
                     binding?.confirmPasswordLayout?.isErrorEnabled = false
@@ -80,12 +80,12 @@ class ResetPasswordFragment : BaseBindingFragment<FragmentResetPasswordBinding>(
 
     private fun modifyPassword(token: String, newPassword: String) {
         ioScope.launch {
-            awaitDialog("dialog-request-modify-password")
+            showLoadingProgress("dialog-request-modify-password")
             val response = PrineRoAPI.modifyPassword(token, newPassword)
             hideLoading()
             // Dialogs and requireActivity are used on the main thread.
             withContext(Dispatchers.Main) {
-                val body: BaseResponse? = response.body()
+                val body: BaseResponse<*>? = response.body()
                 // A non-successful response and an empty body both show the server error.
                 if (!response.isSuccessful || body == null) {
                     MessageUtils.showMessage(requireActivity(), R.string.serverError)

@@ -1,6 +1,6 @@
 package app.pkg;
 
-import H1.k_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ public abstract class InstantAppDetector {
             return cachedInstantApp.booleanValue();
         }
         cachedInstantApp = null;
-        if (k_2.h()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedInstantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
             // Here an app counts as instant when the instant apps runtime class loads.

@@ -1,6 +1,6 @@
 package app.pkg;
 
-import H1.k_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -22,7 +22,7 @@ public class PackageChecker {
      * false.
      */
     public final boolean checkCallerPackage(int i2, String str) {
-        if (k_2.d()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
                 if (appOpsManager == null) {
@@ -77,7 +77,7 @@ public class PackageChecker {
         if (Binder.getCallingUid() == Process.myUid()) {
             return InstantAppDetector.isInstantApp2(this.context);
         }
-        if (k_2.h()) {
+        if (PlatformVersion.isAtLeastO()) {
             String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (nameForUid != null) {
                 return this.context.getPackageManager().isInstantApp(nameForUid);

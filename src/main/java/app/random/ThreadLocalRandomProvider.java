@@ -8,9 +8,9 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Hands out the calling thread's ThreadLocalRandom, which should not be passed to other threads.
  */
-public final class ThreadLocalRandomProvider extends H4.a_2 {
+public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
     @Override
-    public Random c() {
+    public Random getImpl() {
         ThreadLocalRandom threadLocalRandomCurrent = ThreadLocalRandom.current();
         Intrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current()");
         return threadLocalRandomCurrent;

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.prinero.R;
+
 /**
  * Assigned in a static block, so the value is read at run time rather than inlined by the
  * compiler.

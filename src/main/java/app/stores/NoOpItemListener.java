@@ -1,18 +1,18 @@
 package app.stores;
 
-import E4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import F4.m_2;
-import F4.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.prinero.api.response.store.Store;
 
-import s4.p_2;
+import kotlin.Unit;
 
 /**
  * Default click listener for StoreAdapter; it accepts the Store and ignores it.
  */
-final class NoOpItemListener extends n_2 implements l_2 {
+final class NoOpItemListener extends Lambda implements Function1 {
    public static final NoOpItemListener INSTANCE = new NoOpItemListener();
 
    NoOpItemListener() {
@@ -20,11 +20,11 @@ final class NoOpItemListener extends n_2 implements l_2 {
    }
 
    public final void consume(Store it) {
-      m_2.f(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
    }
 
    public Object invoke(Object p1) {
       this.consume((Store)p1);
-      return p_2.a;
+      return Unit.INSTANCE;
    }
 }

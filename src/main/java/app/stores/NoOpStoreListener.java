@@ -1,18 +1,18 @@
 package app.stores;
 
-import E4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import F4.m_2;
-import F4.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import s4.p_2;
+import kotlin.Unit;
 
 import app.model.StoreDetails;
 
 /**
  * Default for onStoreClick; it takes the StoreDetails and does nothing with it.
  */
-final class NoOpStoreListener extends n_2 implements l_2 {
+final class NoOpStoreListener extends Lambda implements Function1 {
    public static final NoOpStoreListener INSTANCE = new NoOpStoreListener();
 
    NoOpStoreListener() {
@@ -20,11 +20,11 @@ final class NoOpStoreListener extends n_2 implements l_2 {
    }
 
    public final void consume(StoreDetails it) {
-      m_2.f(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
    }
 
    public Object invoke(Object p1) {
       this.consume((StoreDetails)p1);
-      return p_2.a;
+      return Unit.INSTANCE;
    }
 }

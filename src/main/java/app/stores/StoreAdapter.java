@@ -1,10 +1,11 @@
 package app.stores;
 
-import app.databinding.ItemStoreBinding;
+import com.prinero.databinding.ItemStoreBinding;
 
-import E4.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-import F4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.prinero.api.response.store.Store;
  * item by item instead of being redrawn whole.
  */
 public final class StoreAdapter extends ListAdapter {
-   private l_2 onItemClick;
+   private Function1 onItemClick;
 
    public static final class StoreViewHolder extends RecyclerView.ViewHolder {
       private final ItemStoreBinding binding;
@@ -52,15 +53,15 @@ public final class StoreAdapter extends ListAdapter {
       }
 
       public boolean isSameId(Store oldItem, Store newItem) {
-         m_2.f(oldItem, "oldItem");
-         m_2.f(newItem, "newItem");
-         return m_2.a(oldItem.getId(), newItem.getId());
+         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+         Intrinsics.checkNotNullParameter(newItem, "newItem");
+         return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
       }
 
       public boolean isSameContent(Store oldItem, Store newItem) {
-         m_2.f(oldItem, "oldItem");
-         m_2.f(newItem, "newItem");
-         return m_2.a(oldItem, newItem);
+         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+         Intrinsics.checkNotNullParameter(newItem, "newItem");
+         return Intrinsics.areEqual(oldItem, newItem);
       }
    }
 
@@ -68,25 +69,25 @@ public final class StoreAdapter extends ListAdapter {
       super(new StoreAdapter.StoreDiffCallback());
       // Starts with a do-nothing listener, so a click before setOnItemClick still has something to
       // call.
-      this.onItemClick = (l_2)NoOpItemListener.INSTANCE;
+      this.onItemClick = (Function1)NoOpItemListener.INSTANCE;
    }
 
-   public final void setOnItemClick(l_2 listener) {
-      m_2.f(listener, "<set-?>");
+   public final void setOnItemClick(Function1<? super Store, Unit> listener) {
+      Intrinsics.checkNotNullParameter(listener, "<set-?>");
       this.onItemClick = listener;
    }
 
    @Override
    public StoreAdapter.StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      m_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       // attachToRoot is false because RecyclerView attaches the row view itself.
       ItemStoreBinding binding = ItemStoreBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-      m_2.e(binding, "inflate(\n            Lay…          false\n        )");
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n            Lay…          false\n        )");
       return new StoreAdapter.StoreViewHolder(binding);
    }
 
    public void bindStore(StoreAdapter.StoreViewHolder holder, int position) {
-      m_2.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       Store store = (Store)this.getItem(position);
       holder.getBinding().textName.setText((CharSequence)store.getName());
       holder.getBinding().textAddress.setText((CharSequence)store.getAddress());
@@ -96,9 +97,9 @@ public final class StoreAdapter extends ListAdapter {
    }
 
    private static final void handleItemClick(StoreAdapter adapter, Store item, View view) {
-      m_2.f(adapter, "this$0");
-      l_2 listener = adapter.onItemClick;
-      m_2.e(item, "item");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Function1 listener = adapter.onItemClick;
+      Intrinsics.checkNotNullExpressionValue(item, "item");
       listener.invoke(item);
    }
 

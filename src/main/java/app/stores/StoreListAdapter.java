@@ -1,11 +1,12 @@
 package app.stores;
 
-import E4.l_2;
-import E4.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-import F4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.databinding.ItemStoreListBinding;
+import com.prinero.databinding.ItemStoreListBinding;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,6 @@ import app.member.TextViewLinkifier;
 
 import app.model.StoreDetails;
 
-import app.items.ExpandableStoreItem;
-
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -38,8 +37,8 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
     */
    private final ArrayList stores;
    private final String phone;
-   private p_2 onSelectAction;
-   private l_2 onStoreClick;
+   private Function2 onSelectAction;
+   private Function1 onStoreClick;
 
    public static final class StoreListViewHolder extends RecyclerView.ViewHolder {
       private final ItemStoreListBinding binding;
@@ -59,21 +58,21 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       this.phone = phone;
       this.stores = new ArrayList();
       // Default no-op handlers let the adapter invoke both without null checks.
-      this.onSelectAction = (p_2)NoOpSelectListener.INSTANCE;
-      this.onStoreClick = (l_2)NoOpStoreListener.INSTANCE;
+      this.onSelectAction = (Function2)NoOpSelectListener.INSTANCE;
+      this.onStoreClick = (Function1)NoOpStoreListener.INSTANCE;
    }
 
    public final String getPhone() {
       return this.phone;
    }
 
-   public final void setOnSelectAction(p_2 action) {
-      m_2.f(action, "<set-?>");
+   public final void setOnSelectAction(Function2<StoreDetails, Function1<Boolean, Unit>, Unit> action) {
+      Intrinsics.checkNotNullParameter(action, "<set-?>");
       this.onSelectAction = action;
    }
 
-   public final void setOnStoreClick(l_2 listener) {
-      m_2.f(listener, "<set-?>");
+   public final void setOnStoreClick(Function1<StoreDetails, Unit> listener) {
+      Intrinsics.checkNotNullParameter(listener, "<set-?>");
       this.onStoreClick = listener;
    }
 
@@ -92,16 +91,16 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
 
    @Override
    public StoreListAdapter.StoreListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      m_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       ItemStoreListBinding binding = ItemStoreListBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-      m_2.e(binding, "inflate(\n            Lay…          false\n        )");
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n            Lay…          false\n        )");
       return new StoreListAdapter.StoreListViewHolder(binding);
    }
 
    public void bindStore(StoreListAdapter.StoreListViewHolder holder, int position) {
-      m_2.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       Object element = this.stores.get(position);
-      m_2.e(element, "mStoreList[position]");
+      Intrinsics.checkNotNullExpressionValue(element, "mStoreList[position]");
       ExpandableStoreItem item = (ExpandableStoreItem)element;
       StoreDetails store = item.getStore();
       // Tapping the row body toggles the details panel; the select and navigate buttons each have
@@ -113,53 +112,53 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       holder.getBinding().buttonSelect.setText((CharSequence)store.name);
       holder.getBinding().textAddress.setText((CharSequence)store.address);
       TextView textView = holder.getBinding().textAddress;
-      m_2.e(textView, "holder.binding.textAddress");
+      Intrinsics.checkNotNullExpressionValue(textView, "holder.binding.textAddress");
       // The linkifier receives only the view, so it must run after setText to act on this store's
       // address. The same holds for the phone below.
       TextViewLinkifier.linkifyAddress(textView);
       holder.getBinding().textPhone.setText((CharSequence)store.phone);
       textView = holder.getBinding().textPhone;
-      m_2.e(textView, "holder.binding.textPhone");
+      Intrinsics.checkNotNullExpressionValue(textView, "holder.binding.textPhone");
       TextViewLinkifier.linkifyPhone(textView);
       textView = holder.getBinding().textPrimaryInfo;
       Resources resources = holder.getBinding().getRoot().getResources();
-      // The string resource takes store.primaryInfo as its one format argument; the secondary line
-      // does the same with secondaryInfo.
-      textView.setText((CharSequence)resources.getString(2131820976, new Object[]{store.primaryInfo}));
+      // The string resource takes store.openHours as its one format argument; the secondary line
+      // does the same with openHoursInHoliday.
+      textView.setText((CharSequence)resources.getString(2131820976, new Object[]{store.openHours}));
       textView = holder.getBinding().textSecondaryInfo;
       resources = holder.getBinding().getRoot().getResources();
-      textView.setText((CharSequence)resources.getString(2131820977, new Object[]{store.secondaryInfo}));
+      textView.setText((CharSequence)resources.getString(2131820977, new Object[]{store.openHoursInHoliday}));
       View infoLayout = holder.getBinding().layoutStoreInfo;
-      m_2.e(infoLayout, "holder.binding.layoutStoreInfo");
+      Intrinsics.checkNotNullExpressionValue(infoLayout, "holder.binding.layoutStoreInfo");
       // 0 is View.VISIBLE and 8 is View.GONE. The panel follows the item's flag, so a recycled
       // holder never shows another row's state.
       infoLayout.setVisibility(item.isExpanded() ? 0 : 8);
    }
 
    private static final void toggleStoreInfo(ExpandableStoreItem item, StoreListAdapter.StoreListViewHolder holder, View view) {
-      m_2.f(item, "$item");
-      m_2.f(holder, "$holder");
+      Intrinsics.checkNotNullParameter(item, "$item");
+      Intrinsics.checkNotNullParameter(holder, "$holder");
       // Flips the flag on the item, not the holder, then updates the view directly without
       // notifying the adapter.
       item.setExpanded(!item.isExpanded());
       View infoLayout = holder.getBinding().layoutStoreInfo;
-      m_2.e(infoLayout, "holder.binding.layoutStoreInfo");
+      Intrinsics.checkNotNullExpressionValue(infoLayout, "holder.binding.layoutStoreInfo");
       infoLayout.setVisibility(item.isExpanded() ? 0 : 8);
    }
 
    private static final void handleStoreClick(StoreListAdapter adapter, int position, View view) {
-      m_2.f(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
       adapter.onStoreClick.invoke(((ExpandableStoreItem)adapter.stores.get(position)).getStore());
    }
 
    // Opens a chooser to navigate to the store's address.
    private static final void startNavigation(StoreDetails store, StoreListAdapter.StoreListViewHolder holder, View view) {
-      m_2.f(store, "$store");
-      m_2.f(holder, "$holder");
+      Intrinsics.checkNotNullParameter(store, "$store");
+      Intrinsics.checkNotNullParameter(holder, "$holder");
       String url = "google.navigation:q=" + store.address;
       Context context = holder.itemView.getContext();
       Uri uri = Uri.parse(url);
-      m_2.e(uri, "parse(this)");
+      Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
       // Wraps the view intent in a chooser with a fixed title, so the user picks the app each
       // time. The context comes from the row view.
       context.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", uri), (CharSequence)"開啟導航"));

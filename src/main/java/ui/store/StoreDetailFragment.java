@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.databinding.FragmentStoreNearbyDetailBinding;
+import com.prinero.databinding.FragmentStoreNearbyDetailBinding;
 
 import app.barcode.BaseBindingFragment;
 
-import app.view.TextViews;
+import app.member.TextViewLinkifier;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,7 +105,7 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
             textView = binding != null ? binding.textAddress : null;
             if (textView != null) {
                 Intrinsics.checkNotNullExpressionValue(textView, "textAddress");
-                TextViews.decorateAddress(textView);
+                TextViewLinkifier.linkifyAddress(textView);
             }
             binding = getBinding();
             textView = binding != null ? binding.textPhone : null;
@@ -116,7 +116,7 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
             textView = binding != null ? binding.textPhone : null;
             if (textView != null) {
                 Intrinsics.checkNotNullExpressionValue(textView, "textPhone");
-                TextViews.decoratePhone(textView);
+                TextViewLinkifier.linkifyPhone(textView);
             }
             binding = getBinding();
             textView = binding != null ? binding.textOpenHours : null;

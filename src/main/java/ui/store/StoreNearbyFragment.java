@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function3;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.databinding.FragmentStoreNearbyBinding;
+import com.prinero.databinding.FragmentStoreNearbyBinding;
 
 import app.barcode.BaseBindingFragment;
 

@@ -30,11 +30,11 @@ import com.prinero.databinding.FragmentStoreNearbyMapBinding
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import app.maps.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import app.maps.Marker
-import app.maps.MarkerOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -244,7 +244,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
             Toast.makeText(requireContext(), R.string.location_permission_description, Toast.LENGTH_SHORT)
                 .show()
             // With location permanently denied, the parent tab switches to its second page.
-            findParentFragment { it is StoreTabFragment }?.run {
+            findParentFragment(this) { it is StoreTabFragment }?.run {
                 (this as StoreTabFragment).selectSecondPage()
             }
         }
@@ -289,7 +289,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
     private fun showStoreDetail(store: Store) {
         showFragment(
             fragmentManager = parentFragmentManager,
-            fragment = StoreDetailFragment().apply {
+            page = StoreDetailFragment().apply {
                 arguments = Bundle().apply { putSerializable("store", store) }
             },
             addToBackStack = true
@@ -303,6 +303,6 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
         permissionLauncher?.unregister()
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentStoreNearbyMapBinding
-        get() = FragmentStoreNearbyMapBinding::inflate
+    override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentStoreNearbyMapBinding
+        = FragmentStoreNearbyMapBinding::inflate
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.databinding.FragmentStoreSearchBinding;
+import com.prinero.databinding.FragmentStoreSearchBinding;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

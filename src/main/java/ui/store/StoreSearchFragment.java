@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.databinding.FragmentStoreSearchBinding;
+import com.prinero.databinding.FragmentStoreSearchBinding;
 
 import app.barcode.BaseBindingFragment;
 

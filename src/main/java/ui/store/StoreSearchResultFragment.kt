@@ -7,12 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import app.barcode.BaseBindingFragment
-import app.logging.Logger
+import app.util.Logger
 import app.model.StoreDetails
 import app.stores.ExpandableStoreItem
 import app.stores.StoreListAdapter
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
+import com.prinero.api.get
+import com.prinero.api.isSucceeded
 import com.prinero.databinding.FragmentStoreSearchResultBinding
 import com.prinero.map.MapCommand
 import com.prinero.map.MapsActivity
@@ -22,24 +24,24 @@ import kotlinx.coroutines.withContext
 
 class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultBinding>() {
 
-    companion object
+    companion object {}
     override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentStoreSearchResultBinding {
         return FragmentStoreSearchResultBinding::inflate
     }
 
-    override fun getTitleId(): Int {
+    override val titleId: Int get() {
         return R.string.title_store_list
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Fills the city name into the title string, or an empty string when none was passed.
-        return getString(getTitleId(), cityName)
+        return getString(titleId, cityName)
     }
 
     /**
      * Falls back to an empty phone string when none is stored.
      */
-    private val phone by lazy { getPreferences().getString("phone", "")!! }
+    private val phone by lazy { preferences.getString("phone", "")!! }
 
     private val cityName by lazy {
         arguments?.getString("city_name") ?: ""
@@ -53,7 +55,7 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
         StoreListAdapter(phone).apply {
             setOnSelectAction { item, callback ->
                 ioScope.launch {
-                    awaitDialog("dialog-search-store")
+                    showLoadingProgress("dialog-search-store")
                     // Toggles the subscription using the phone held by the adapter
                     val resp = PrineRoAPI.subscribeStore(this@apply.phone, item.storeId, !item.subscribed)
                     // Runs before switching to the main thread, on every outcome, so the loading
@@ -103,7 +105,7 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
         // With no city argument, no request is made and the list keeps whatever it already holds.
         if (cityName.isNullOrEmpty()) return
         ioScope.launch {
-            awaitDialog("dialog-search-store")
+            showLoadingProgress("dialog-search-store")
             val resp = PrineRoAPI.listStores(phone, cityName, citsFlag)
             hideLoading()
             withContext(Dispatchers.Main) {
@@ -129,7 +131,7 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
                                 }
                             }.map { ExpandableStoreItem(it) }
                             // Replaces the adapter's whole list rather than appending to it.
-                            adapter.stores = stores
+                            adapter.setStores(ArrayList(stores))
                         }
                     } else {
                         Toast.makeText(

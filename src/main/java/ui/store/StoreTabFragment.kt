@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.barcode.BaseBindingFragment
 import com.prinero.R
 import com.prinero.databinding.FragmentStoreBinding
-import app.databinding.TextOnlyBinding
+import com.prinero.databinding.TextOnlyBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -22,12 +22,12 @@ class StoreTabFragment : BaseBindingFragment<FragmentStoreBinding>() {
     private val pages: ArrayList<BaseBindingFragment<*>> = arrayListOf(StoreNearbyFragment(), StoreSearchFragment())
     override val titleId: Int = R.string.nearbyItems
 
-    override fun E0() {
-        super.E0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         setBottomNavVisible(true)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Hidden while this screen is shown; E0 makes it visible again.
+        // Hidden while this screen is shown; onDestroyView makes it visible again.
         setBottomNavVisible(false)
         binding?.let { binding ->
             binding.viewPager.isUserInputEnabled = false
@@ -67,7 +67,7 @@ class StoreTabFragment : BaseBindingFragment<FragmentStoreBinding>() {
         tab.setCustomView(tabLabel.root)
     }
 
-    override val inflate: (LayoutInflater, ViewGroup, Boolean) -> FragmentStoreBinding = FragmentStoreBinding::inflate
+    override fun createBinding(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentStoreBinding = FragmentStoreBinding::inflate
 
     fun selectSecondPage() {
         binding?.viewPager?.setCurrentItem(1)

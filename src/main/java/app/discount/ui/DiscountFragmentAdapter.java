@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.barcode.BaseBindingFragment;
-import app.databinding.ItemFragmentDiscountBinding;
+import com.prinero.databinding.ItemFragmentDiscountBinding;
 
 import com.bumptech.glide.Glide;
 import com.prinero.api.response.info.DiscountInfo;
@@ -81,7 +81,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
     /**
      * A null action is rejected, so the field can never go back to null.
      */
-    public final void setDiscountAction(Function2 action) {
+    public final void setDiscountAction(Function2<? super DiscountInfo, ? super Integer, Unit> action) {
         Intrinsics.checkNotNullParameter(action, "action");
         this.onDiscountAction = action;
     }
@@ -95,8 +95,8 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
         if (list != null) {
             this.items.addAll(list);
         }
-        // This runs after the list is replaced, so the count passed is the new size.
-        n(0, getItemCount());
+        // The whole list is replaced, so the pager is told its size may have changed.
+        notifyDataSetChanged();
     }
 
     /**
@@ -137,7 +137,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
                     // size.
                     Glide.with(this)
                         .load(discountInfo.getImageUrl())
-                        .m(2131230922)
+                        .error(2131230922)
                         .override(Integer.MIN_VALUE)
                         .into(imageView);
                     imageView.setOnClickListener(v -> onImageClick$lambda$1(this, discountInfo, v));

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.api.EdmResponse;
+import app.model.EdmResponse;
 
 import com.bumptech.glide.Glide;
 import com.prinero.R;
@@ -82,7 +82,7 @@ public final class DiscountImagePagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(view -> instantiateItem$lambda$1(this, item, view));
         // On a failed load, the listener shows the fallback image instead of leaving the view
         // empty.
-        Glide.with(inflate.getContext()).load(item.getImageUrl()).J0(new ImageLoadListener(imageView)).into(imageView);
+        Glide.with(inflate.getContext()).load(item.getImageUrl()).listener(new ImageLoadListener(imageView)).into(imageView);
         container.addView(inflate);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return inflate;

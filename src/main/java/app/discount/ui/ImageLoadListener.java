@@ -23,7 +23,6 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-        Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(target, "target");
         // Show the fallback drawable and mark the failure as handled
         this.imageView.setImageResource(2131230922);

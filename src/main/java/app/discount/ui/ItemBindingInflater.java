@@ -3,7 +3,7 @@ package app.discount.ui;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import app.databinding.ItemFragmentDiscountBinding;
+import com.prinero.databinding.ItemFragmentDiscountBinding;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;

@@ -15,8 +15,8 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
-import preference.PreferenceHelper
+import app.util.Logger as AppLogger
+import prefs.SharedPrefs as PreferenceHelper
 
 class FcmMessagingService : FirebaseMessagingService() {
     /**

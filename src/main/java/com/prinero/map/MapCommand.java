@@ -1,6 +1,6 @@
 package com.prinero.map;
 
-import stores.StoreDetails;
+import app.model.StoreDetails;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prinero.map;
 
-import responses.StoreResponse;
+import app.model.NearbyStoresResponse;
 
 import android.Manifest;
 import android.content.Context;
@@ -23,21 +23,20 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.StoreApi;
-import app.maps.BitmapDescriptorFactory;
-import app.maps.Marker;
-import app.maps.MarkerOptions;
-import maps.CameraUpdateFactory;
-import app.maps.wrap.GoogleMapWrapper;
-import app.maps.wrap.OnMapReadyCallback;
-import stores.StoreDetails;
-import stores.StoreList;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import app.model.StoreDetails;
 
 import com.prinero.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import dialogs.WaitDialog;
+import app.dialog.WaitDialogFragment;
 
 import java.util.ArrayList;
 
@@ -54,10 +53,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	 */
 	private Mode mode = Mode.SPECIFIED_STORE;
 
-	private GoogleMapWrapper googleMap;
+	private GoogleMap googleMap;
 	private ImageButton backButton;
 	private TextView titleView;
-	private StoreList storeHolder;
 	private ArrayList storeInfos = new ArrayList();
 
 	private LatLng currentLatLng;
@@ -67,7 +65,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	private boolean locationRequested = false;
 	private LocationManager locationManager;
 
-	private WaitDialog waitDialog = new WaitDialog();
+	private WaitDialogFragment waitDialog = new WaitDialogFragment();
 
 	/**
 	 * Bound to the looper of the thread that constructs the activity, so marker and dialog work
@@ -163,7 +161,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	    public void onProviderDisabled(String provider) {}
 	};
 
-	class StoreInfoWindowAdapter implements GoogleMapWrapper.InfoWindowAdapter {
+	class StoreInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		@Override
 		public View getInfoWindow(Marker marker) {
@@ -179,7 +177,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				name.setText(store.name);
 				branch.setText(store.branch);
 				hours.setText(getResources().getString(R.string.map_phone) + store.phone
-						+ getResources().getString(R.string.map_hours) + store.hours);
+						+ getResources().getString(R.string.map_hours) + store.openHours);
 				address.setText(store.address);
 			}
 
@@ -204,7 +202,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				name.setText(store.name);
 				branch.setText(store.branch);
 				hours.setText(getResources().getString(R.string.map_phone) + store.phone
-						+ getResources().getString(R.string.map_hours) + store.hours);
+						+ getResources().getString(R.string.map_hours) + store.openHours);
 				address.setText(store.address);
 			}
 
@@ -230,8 +228,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				finish();
 			}
 		});
-
-		storeHolder = new StoreList();
 
 		readIntentExtras();
 	}
@@ -294,10 +290,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onMapReady(GoogleMapWrapper googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		this.googleMap.setInfoWindowAdapter(new StoreInfoWindowAdapter());
-		this.googleMap.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
+		this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				// Tapping the marker at the own-position spot does nothing further.
@@ -312,10 +308,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 				for(int i = 0;i < markers.size();i++) {
 					Marker checkMaker = (Marker)markers.get(i);
-					checkMaker.remove();
+					checkMaker.hideInfoWindow();
 				}
 
-				marker.hideInfoWindow();
+				marker.showInfoWindow();
 
 				return true;
 			}
@@ -382,7 +378,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	/**
 	 * Used when loading failed: marks only the user's position.
 	 */
-	private void placeSelectedMarker(GoogleMapWrapper googleMap, LatLng position) {
+	private void placeSelectedMarker(GoogleMap googleMap, LatLng position) {
 		if(googleMap == null)
 			return;
 
@@ -390,8 +386,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 			return;
 
 		selectedMarker = googleMap.addMarker(new MarkerOptions()
-				.setPosition(position)
-				.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
+				.position(position)
+				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
 
 		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 12));
 	}
@@ -399,7 +395,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	/**
 	 * Markers are rebuilt in items order so findStoreInfo can map marker i to storeInfos i.
 	 */
-	private void addStoreMarkers(GoogleMapWrapper googleMap, LatLng ownPosition, ArrayList items) {
+	private void addStoreMarkers(GoogleMap googleMap, LatLng ownPosition, ArrayList items) {
 		if(googleMap == null)
 			return;
 
@@ -410,8 +406,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 		for(int idx = 0;idx < items.size();idx++) {
 			StoreDetails store = (StoreDetails)items.get(idx);
-			LatLng position = new LatLng(store.latitude, store.longitude);
-			Marker marker = googleMap.addMarker(new MarkerOptions().setPosition(position));
+			LatLng position = new LatLng(store.gpsLatitude, store.gpsLongitude);
+			Marker marker = googleMap.addMarker(new MarkerOptions().position(position));
 
 			markers.add(marker);
 
@@ -419,8 +415,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		}
 
 		selectedMarker = googleMap.addMarker(new MarkerOptions()
-				.setPosition(ownPosition)
-				.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
+				.position(ownPosition)
+				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
 
 		// The bounds hold a single point, so the center equals ownPosition; the camera ends
 		// centred on the user at zoom 12.
@@ -429,7 +425,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 12));
 	}
 
-	private void showStoreMarker(GoogleMapWrapper googleMap, StoreDetails store) {
+	private void showStoreMarker(GoogleMap googleMap, StoreDetails store) {
 		if(googleMap == null)
 			return;
 
@@ -438,8 +434,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 		markers.clear();
 
-		LatLng position = new LatLng(store.latitude, store.longitude);
-		Marker marker = googleMap.addMarker(new MarkerOptions().setPosition(position));
+		LatLng position = new LatLng(store.gpsLatitude, store.gpsLongitude);
+		Marker marker = googleMap.addMarker(new MarkerOptions().position(position));
 
 		markers.add(marker);
 
@@ -476,7 +472,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 		@Override
 		public void run() {
-			StoreResponse storesResponse;
+			NearbyStoresResponse storesResponse;
 
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
@@ -503,19 +499,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 			ArrayList items = (ArrayList)storesResponse.getItems();
 
 			for(int idx = 0;idx < items.size();idx++) {
-				StoreResponse.Item item = (StoreResponse.Item)items.get(idx);
+				NearbyStoresResponse.Store item = (NearbyStoresResponse.Store)items.get(idx);
 				StoreDetails details = new StoreDetails();
 
 				details.name = item.getName();
-				details.id = item.getId();
-				// Any nonzero status counts as open.
-				details.open = item.getOpenStatus() != 0;
-				details.latitude = item.getLatitude();
-				details.longitude = item.getLongitude();
+				details.gpsLatitude = item.getLatitude();
+				details.gpsLongitude = item.getLongitude();
 				details.address = item.getAddress();
-				details.branch = item.getBranch();
 				details.phone = item.getPhone();
-				details.hours = item.getHours();
+				details.openHours = item.getBusinessHours();
 				storeInfos.add(details);
 			}
 

@@ -1,6 +1,6 @@
 package com.prinero.api.response;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable reply envelope; SerializedName maps each wire key (Obj, RetCode, RetList, RetMessage,

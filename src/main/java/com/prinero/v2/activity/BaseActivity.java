@@ -1,15 +1,15 @@
 package com.prinero.v2.activity;
 
-import E4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import F4.m_2;
-import F4.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import O4.I_2;
-import O4.J_2;
-import O4.L0_2;
-import O4.X_2;
-import O4.u0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,39 +20,51 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BuildCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewbinding.ViewBinding;
+
+import app.dialog.WaitDialogFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import f1.b_2;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+import com.prinero.util.NetworkUtil;
+
 /**
  * Screens get their content from the binding made by getInflater. The timer, both scopes and the
  * permission launcher live as long as the activity and are released in onDestroy.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
 
    public FirebaseAnalytics analytics;
    private boolean destroyed;
-   private final b_2 contentHolder;
-   private final s4.f_2 preferencesLazy;
+   private final WaitDialogFragment contentHolder;
+   private final Lazy<SharedPreferences> preferencesLazy;
    private final Timer timer;
-   private final I_2 uiScope;
-   private final I_2 defaultScope;
-   private ActivityResultLauncher permissionLauncher;
+   private final CoroutineScope uiScope;
+   private final CoroutineScope defaultScope;
+   private ActivityResultLauncher<String[]> permissionLauncher;
    private int primaryCycle;
 
    private int secondaryCycle;
-   private final s4.f_2 viewBindingLazy;
+   private final Lazy<VB> viewBindingLazy;
    /**
     * Runs on the timer's own thread, not the main thread, and only when the check in startTimer
     * changes result.
@@ -63,13 +75,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     * system still asks for a rationale; any other result is ignored.
     */
    private static final void handlePermissionResult(final BaseActivity this$0, final Map it){
-      m_2.f(this$0, "this$0");
-      final boolean denied = !m_2.a(it.get("android.permission.POST_NOTIFICATIONS"), true);
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      final boolean denied = !Intrinsics.areEqual(it.get("android.permission.POST_NOTIFICATIONS"), true);
       if (!denied || !this$0.shouldShowPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
          return;
       }
-      t5.a_2.a.d("permission denied, shouldShowPermissionRationale");
-      new p2.b_2(this$0).g(2131820832).m(2131820635, (dialog, which) -> onRationaleConfirmed(this$0, dialog, which)).i(2131820611, null).r();
+      timber.log.Timber.d("permission denied, shouldShowPermissionRationale");
+      new com.google.android.material.dialog.MaterialAlertDialogBuilder(this$0).setMessage(2131820832).setPositiveButton(2131820635, (dialog, which) -> onRationaleConfirmed(this$0, dialog, which)).setNegativeButton(2131820611, null).show();
    }
 
    /**
@@ -77,29 +89,28 @@ public abstract class BaseActivity extends AppCompatActivity {
     * wanted.
     */
    private static final void onRationaleConfirmed(final BaseActivity this$0, final DialogInterface dialog, final int whichButton) {
-      m_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.requestNotificationPermission();
    }
 
-   public abstract l_2 getInflater();
+   public abstract Function1<LayoutInflater, VB> getInflater();
 
    public BaseActivity(){
       // Daemon timer, so its thread never keeps the process alive; onDestroy cancels it.
       this.timer = new Timer(true);
-      b_2 holder = b_2.j2();
-      m_2.e(holder, "newInstance()");
+      WaitDialogFragment holder = new WaitDialogFragment();
       this.contentHolder = holder;
-      this.preferencesLazy = s4.g_2.a(new PreferencesFactory());
-      this.uiScope = J_2.a(X_2.c().o(L0_2.b(null, 1, null)));
-      this.defaultScope = J_2.a(X_2.b().o(L0_2.b(null, 1, null)));
-      this.viewBindingLazy = s4.g_2.a(new ViewBindingFactory());
+      this.preferencesLazy = LazyKt.lazy(new PreferencesFactory());
+      this.uiScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
+      this.defaultScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
+      this.viewBindingLazy = LazyKt.lazy(new ViewBindingFactory());
    }
 
    public final int getPrimaryCycle() {
       return this.primaryCycle;
    }
 
-   protected final I_2 getDefaultScope() {
+   protected final CoroutineScope getDefaultScope() {
       return this.defaultScope;
    }
 
@@ -109,24 +120,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 
    protected final SharedPreferences getPreferences() {
       Object value = this.preferencesLazy.getValue();
-      m_2.e(value, "<get-preferences>(...)");
+      Intrinsics.checkNotNullExpressionValue(value, "<get-preferences>(...)");
       return (SharedPreferences)value;
    }
 
    /**
     * Set in onCreate; calling this earlier fails.
     */
-   public final FirebaseAnalytics getAnalytics() {
+   public final FirebaseAnalytics getFirebaseAnalytics() {
       FirebaseAnalytics current = this.analytics;
       if (current != null) {
          return current;
       } else {
-         m_2.t("tracker");
+         Intrinsics.throwUninitializedPropertyAccessException("tracker");
          return null;
       }
    }
 
-   protected final I_2 getUiScope() {
+   protected final CoroutineScope getUiScope() {
       return this.uiScope;
    }
 
@@ -138,8 +149,8 @@ public abstract class BaseActivity extends AppCompatActivity {
    }
 
    public final void openUrl(final String url) {
-      m_2.f(url, "url");
-      if (M4.g_2.z0(url).toString().length() > 0) {
+      Intrinsics.checkNotNullParameter(url, "url");
+      if (StringsKt.trim(url).toString().length() > 0) {
          // A URL nothing can open, or one that fails to parse, is logged instead of thrown.
          try {
             Uri uri = Uri.parse(url);
@@ -156,22 +167,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     * name.
     */
    public final void replacePage(final Fragment page, final boolean addToBackStack, final int containerId) {
-      m_2.f(page, "page");
+      Intrinsics.checkNotNullParameter(page, "page");
       FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-      m_2.e(transaction, "supportFragmentManager.beginTransaction()");
+      Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
       if (addToBackStack) {
          transaction.addToBackStack(page.getClass().getSimpleName());
       }
 
       transaction.replace(containerId, page);
-      transaction.i();
+      transaction.commit();
    }
 
    protected final boolean hasNotificationPermission() {
       boolean granted;
-      if (!androidx.core.os.b_2.c()) {
+      if (!BuildCompat.isAtLeastT()) {
          granted = true;
-      } else if (androidx.core.content.a_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+      } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
          granted = true;
       } else {
          granted = false;
@@ -184,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or before
       // onCreate registers the launcher, nothing happens.
       if (Build.VERSION.SDK_INT >= 33) {
-         ActivityResultLauncher launcher = this.permissionLauncher;
+         ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
          if (launcher != null) {
             launcher.launch(new String[] { "android.permission.POST_NOTIFICATIONS" });
          }
@@ -201,12 +212,12 @@ public abstract class BaseActivity extends AppCompatActivity {
    }
 
    public final void setAnalytics(final FirebaseAnalytics analytics) {
-      m_2.f(analytics, "<set-?>");
+      Intrinsics.checkNotNullParameter(analytics, "<set-?>");
       this.analytics = analytics;
    }
 
    protected final boolean shouldShowPermissionRationale(final String permission) {
-      m_2.f(permission, "permission");
+      Intrinsics.checkNotNullParameter(permission, "permission");
       return ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
    }
 
@@ -219,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       this.timer.schedule(new TimerTask() {
          @Override
          public void run() {
-            if (!N0.c_2.a(BaseActivity.this)) {
+            if (!NetworkUtil.isConnected(BaseActivity.this)) {
                // The counters act as one-shot flags, so each stays 0 or 1. Results false, false,
                // true give onCycleChanged(false) once, then onCycleChanged(true) once.
                if (BaseActivity.this.getPrimaryCycle() == 0) {
@@ -240,20 +251,20 @@ public abstract class BaseActivity extends AppCompatActivity {
    /**
     * Inflated on first use. onCreate asks for it, so getInflater must work during super.onCreate.
     */
-   protected final f0.a_2 getViewBinding() {
+   protected final VB getViewBinding() {
       Object value = this.viewBindingLazy.getValue();
-      return (f0.a_2)value;
+      return (VB)value;
    }
 
    @Override
    protected void onCreate(final Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
       // Must be registered before the activity starts; onCreate is early enough.
-      this.permissionLauncher = registerForActivityResult(new c.b_2(), result -> handlePermissionResult(this, (Map) result));
+      this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> handlePermissionResult(this, (Map) result));
       FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-      m_2.e(instance, "getInstance(this)");
+      Intrinsics.checkNotNullExpressionValue(instance, "getInstance(this)");
       this.setAnalytics(instance);
-      this.setContentView(this.getViewBinding().a());
+      this.setContentView(this.getViewBinding().getRoot());
    }
 
    @Override
@@ -264,63 +275,63 @@ public abstract class BaseActivity extends AppCompatActivity {
       // destroy.
       this.timer.cancel();
       this.timer.purge();
-      ActivityResultLauncher launcher = this.permissionLauncher;
+      ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
       if (launcher != null) {
          launcher.unregister();
       }
 
-      u0_2.d(this.uiScope.h(), null, 1, null);
-      u0_2.d(this.defaultScope.h(), null, 1, null);
+      JobKt.cancel(this.uiScope.getCoroutineContext(), null);
+      JobKt.cancel(this.defaultScope.getCoroutineContext(), null);
    }
 
    public final void addPage(final Fragment page, final boolean addToBackStack, final int containerId) {
-      m_2.f(page, "page");
+      Intrinsics.checkNotNullParameter(page, "page");
       FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-      m_2.e(transaction, "supportFragmentManager.beginTransaction()");
+      Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
       if (addToBackStack) {
          transaction.addToBackStack(page.getClass().getSimpleName());
       }
 
       transaction.add(containerId, page);
-      transaction.i();
+      transaction.commit();
    }
 
    /**
     * Runs the action at most once per top-level fragment, on the first exact-class match found
     * depth-first in its tree.
     */
-   public final void forEachFragmentOfType(final Class page, final l_2 doAction) {
-      m_2.f(page, "page");
-      m_2.f(doAction, "doAction");
+   public final <T extends Fragment> void forEachFragmentOfType(final Class<T> page, final Function1<? super T, Unit> doAction) {
+      Intrinsics.checkNotNullParameter(page, "page");
+      Intrinsics.checkNotNullParameter(doAction, "doAction");
       List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
-      m_2.e(fragments, "supportFragmentManager.fragments");
+      Intrinsics.checkNotNullExpressionValue(fragments, "supportFragmentManager.fragments");
 
       for (Fragment fragment : fragments) {
-         m_2.e(fragment, "fragment");
+         Intrinsics.checkNotNullExpressionValue(fragment, "fragment");
          Fragment match = this.findFragment(fragment, new FragmentClassMatcher(page));
          if (match != null) {
-            doAction.invoke(match);
+            doAction.invoke((T) match);
          }
       }
 
    }
 
    // Depth-first search through the fragment and its child fragments
-   public final Fragment findFragment(final Fragment fragment, final l_2 expression) {
-      m_2.f(fragment, "fragment");
-      m_2.f(expression, "expression");
+   public final Fragment findFragment(final Fragment fragment, final Function1<? super Fragment, Boolean> expression) {
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
+      Intrinsics.checkNotNullParameter(expression, "expression");
       // The fragment itself is tested before its children. Null means no match anywhere in the
       // tree.
       if ((Boolean)expression.invoke(fragment)) {
          return fragment;
       } else {
          FragmentManager fm = fragment.getChildFragmentManager();
-         m_2.e(fm, "fragment.childFragmentManager");
+         Intrinsics.checkNotNullExpressionValue(fm, "fragment.childFragmentManager");
          List<Fragment> children = fm.getFragments();
-         m_2.e(children, "fm.fragments");
+         Intrinsics.checkNotNullExpressionValue(children, "fm.fragments");
 
          for (Fragment childFragment : children) {
-            m_2.e(childFragment, "childFragment");
+            Intrinsics.checkNotNullExpressionValue(childFragment, "childFragment");
             Fragment match = this.findFragment(childFragment, expression);
             if (match != null) {
                return match;
@@ -331,29 +342,29 @@ public abstract class BaseActivity extends AppCompatActivity {
       }
    }
 
-   private final class PreferencesFactory extends n_2 implements E4.a_2 {
+   private final class PreferencesFactory extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
       PreferencesFactory() {
          super(0);
       }
 
       @Override
-      public final SharedPreferences b() {
+      public final SharedPreferences invoke() {
          // One preferences file per app, named after the package. Mode 0 is MODE_PRIVATE.
          return BaseActivity.this.getSharedPreferences(BaseActivity.this.getPackageName(), 0);
       }
    }
 
-   private final class ViewBindingFactory extends n_2 implements E4.a_2 {
+   private final class ViewBindingFactory extends Lambda<VB> implements Function0<VB> {
       ViewBindingFactory() {
          super(0);
       }
 
       @Override
-      public final f0.a_2 b() {
-         l_2 inflate = BaseActivity.this.getInflater();
+      public final VB invoke() {
+         Function1<LayoutInflater, VB> inflate = BaseActivity.this.getInflater();
          LayoutInflater layoutInflater = BaseActivity.this.getLayoutInflater();
-         m_2.e(layoutInflater, "layoutInflater");
-         return (f0.a_2)inflate.invoke(layoutInflater);
+         Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
+         return inflate.invoke(layoutInflater);
       }
    }
 }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
-import com.prinero.v2.R
+import com.prinero.R
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 /**

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.TextView
 import app.api.StoreApi
 import base.BaseActivity
-import com.prinero.v2.R
+import com.prinero.R
 import fragment.DetailFragment
 import fragment.RecordsFragment
 import fragment.TitledFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.LoginPrefs
+import prefs.SharedPrefs as LoginPrefs
 import util.MessageUtils
 
 class ConsumptionInfoActivity : BaseActivity() {
@@ -101,7 +101,7 @@ class ConsumptionInfoActivity : BaseActivity() {
             // and stays on the list.
             val detail = presenter.getTransDetail(cardId, orderId)
             withContext(Dispatchers.Main) {
-                if (detail.status == 0) {
+                if (detail?.status == 0) {
                     detailFragment.setDetail(detail)
                     replaceFragment(detailFragment, true)
                 } else {

@@ -1,13 +1,13 @@
 package com.prinero.v2.activity;
 
-import E4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import F4.m_2;
-import F4.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
-final class FragmentClassMatcher extends n_2 implements l_2 {
+final class FragmentClassMatcher extends Lambda<Boolean> implements Function1<Fragment, Boolean> {
    final Class page;
 
    FragmentClassMatcher(Class page){
@@ -19,12 +19,12 @@ final class FragmentClassMatcher extends n_2 implements l_2 {
     * Only an exact runtime class counts; subclasses of page never match.
     */
    public final Boolean matchesClass(Fragment it) {
-      m_2.f(it, "it");
-      return (m_2.a(it.getClass(), this.page));
+      Intrinsics.checkNotNullParameter(it, "it");
+      return (Intrinsics.areEqual(it.getClass(), this.page));
    }
 
    @Override
-   public Object invoke(Object p0) {
-      return matchesClass((Fragment) p0);
+   public Boolean invoke(Fragment p0) {
+      return matchesClass(p0);
    }
 }

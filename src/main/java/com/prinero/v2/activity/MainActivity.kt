@@ -33,6 +33,8 @@ import app.dialog.ImageDialogFragment
 import app.dialog.ImageDialogFragmentVariant
 import app.home.AdvertisementFragment
 import app.home.EdmFragment
+import app.web.WebLinkOpener
+import androidx.fragment.app.Fragment
 import java.io.IOException
 import java.security.cert.CertPathValidatorException
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -47,13 +49,13 @@ import main.MainFragment
 import app.member2.MemberAreaFragment
 import app.member2.MemberFragment
 import app.member2.MembershipCardFragment
-import pref.Prefs
+import prefs.SharedPrefs as Prefs
 import app.privacy.PrivacyNotice
 import root.RootChecker
 import timber.log.Timber
 import util.MessageUtils
 
-class MainActivity : BaseActivity<ActivityMainBinding>() {
+class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     private var lastBackPressTime = 0L
     private var memberLoggedIn = false
     private var lastFragmentCount = 0
@@ -74,7 +76,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         } else {
             forEachFragmentOfType(MainFragment::class.java) { mainFragment ->
                 mainFragment.navigateToPage(MemberFragment::class.java) { memberFragment ->
-                    if (isMemberLoggedIn()) {
+                    if (isMemberLoggedIn) {
                         memberFragment.navigateToPage(MemberAreaFragment::class.java) { memberAreaFragment ->
                             memberAreaFragment.navigateToPage(MembershipCardFragment::class.java) {
                                 BarcodeFragment().apply {
@@ -196,7 +198,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         dialog.show()
 
         val agreeButton = dialog.findViewById<View>(android.R.id.button1)
-        val scrollView = dialog.findViewById<NestedScrollView>(R.id.privacy_sv)
+        val scrollView = dialog.findViewById<NestedScrollView>(androidx.appcompat.R.id.scrollView)
         val textContent = dialog.findViewById<View>(android.R.id.message)
         agreeButton?.isEnabled = false
 
@@ -237,10 +239,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     val isQueueEmpty = adQueue.isEmpty()
 
                     // Create coupon ad dialog for each valid coupon
-                    CouponFilter.filterCoupons(
+                    (CouponFilter.filterCoupons(
                         this@MainActivity,
                         res.body as List<MemberCoupon>?
-                    )
+                    ) as List<MemberCoupon>)
                         .forEach {coupon ->
                             // If coupon can pop up and has an image, add it to the queue
                             coupon.popImagePath?.let { img ->
@@ -278,7 +280,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         }
 
                     // If the ad queue was initially empty, show the first ad
-                    if (isQueueEmpty) adQueue.poll()?.invoke()
+                    if (isQueueEmpty) withContext(Dispatchers.Main) { adQueue.poll()?.invoke() }
                 }
             }
         }
@@ -364,7 +366,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     }
 
                     // Show first covered ad
-                    adQueue.poll()?.invoke()
+                    withContext(Dispatchers.Main) { adQueue.poll()?.invoke() }
                 }
             }
         }
@@ -504,9 +506,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         memberLoggedIn = loggedIn
     }
 
-    fun isMemberLoggedIn(): Boolean {
-        return memberLoggedIn
-    }
+    val isMemberLoggedIn: Boolean
+        get() = memberLoggedIn
+
+    // Pages pushed over the main fragment, so Back returns to it
+    fun showFragment(page: Fragment) = addPage(page, true, R.id.container)
+
+    fun addPage(page: Fragment) = addPage(page, true, R.id.container)
+
+    private fun replaceFragment(page: Fragment) = replacePage(page, false, R.id.container)
+
+    override fun openWebUrl(url: String?) = openUrl(url.orEmpty())
 
     // Sign out the user
     suspend fun signOut() {
@@ -539,14 +549,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun openCardScanner() {
         IntentIntegrator(this).apply {
             setCaptureActivity(CaptureActivity::class.java)
-            setDesiredBarcodeFormats(IntentIntegrator.i)
+            setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES)
             setPrompt("請將條形碼放在取景器矩形內進行掃描")
             addExtra(
                 "MISSING_CAMERA_PERMISSION_DIALOG_MESSAGE",
                 getString(R.string.app_camera_permission_message)
             )
-            k(false)
-            j(true)
+            setBeepEnabled(false)
+            setBarcodeImageEnabled(true)
         }.initiateScan()
     }
 

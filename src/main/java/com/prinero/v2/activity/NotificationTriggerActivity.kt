@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import prefs.RegistrationPrefs
+import prefs.SharedPrefs as RegistrationPrefs
 
 class NotificationTriggerActivity : AppCompatActivity() {
 

@@ -1,13 +1,15 @@
 package com.prinero.v2.activity;
 
-import F4.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import s4.p_2;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Holds the welcome layout briefly, then hands over to MainActivity along with this screen's
@@ -22,7 +24,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492898);
         // Waits on a background thread, then opens MainActivity unless this screen was destroyed meanwhile
-        final class OpenMainTask extends n_2 implements E4.a_2 {
+        final class OpenMainTask extends Lambda<Unit> implements Function0<Unit> {
             public final void openMain() {
                 try {
                     // Keeps the welcome screen up for 1.5 seconds; the destroyed check comes after
@@ -35,6 +37,17 @@ public final class WelcomeActivity extends AppCompatActivity {
                     // Passes on the extras this screen was launched with, so MainActivity sees the
                     // same input.
                     intent.putExtras(WelcomeActivity.this.getIntent());
+                    // MainActivity reads the notification's page as "gui_id_from_jpush"; "gui_id"
+                    // may come as an int or as a numeric string.
+                    Intent launch = WelcomeActivity.this.getIntent();
+                    int guiId = launch.getIntExtra("gui_id", -1);
+                    String guiIdText = launch.getStringExtra("gui_id");
+                    if (guiId == -1 && guiIdText != null && guiIdText.matches("\\d+")) {
+                        guiId = Integer.parseInt(guiIdText);
+                    }
+                    if (guiId != -1 && !launch.hasExtra("gui_id_from_jpush")) {
+                        intent.putExtra("gui_id_from_jpush", guiId);
+                    }
                     WelcomeActivity.this.startActivity(intent);
                     // Finishing removes this screen so Back from MainActivity doesn't return to
                     // it.
@@ -45,16 +58,16 @@ public final class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public Object b() {
+            public Unit invoke() {
                 openMain();
-                return p_2.a;
+                return Unit.INSTANCE;
             }
 
             OpenMainTask() {
                 super(0);
             }
         }
-        v4.a_2.b(false, false, null, null, 0, new OpenMainTask(), 31, null);
+        ThreadsKt.thread(true, false, null, null, -1, new OpenMainTask());
     }
 
     @Override

@@ -1,0 +1,30 @@
+package util
+
+import android.content.Context
+import android.widget.Toast
+import androidx.annotation.StringRes
+
+/** Short messages to the user, shown as toasts. */
+object MessageUtils {
+
+    @JvmStatic
+    fun show(context: Context?, @StringRes message: Int) {
+        context ?: return
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun show(context: Context?, message: String?) {
+        context ?: return
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showMessage(context: Context?, @StringRes message: Int) = show(context, message)
+
+    @JvmStatic
+    fun showToast(context: Context?, @StringRes message: Int) = show(context, message)
+
+    @JvmStatic
+    fun showText(context: Context?, message: String?) = show(context, message)
+}

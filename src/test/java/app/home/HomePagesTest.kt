@@ -1,0 +1,257 @@
+package app.home
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
+import app.about.AboutFragment
+import app.api.ModelHolder
+import app.dialog.DeleteAccountDialogFragment
+import com.google.firebase.provider.FirebaseInitProvider
+import com.prinero.R
+import com.prinero.databinding.DialogDeleteAccountBinding
+import com.prinero.databinding.FragmentAboutBinding
+import com.prinero.databinding.FragmentHomeBinding
+import com.prinero.v2.activity.MainActivity
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import main.MainFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.ShopApiServer
+import java.io.FileInputStream
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+
+@RunWith(RobolectricTestRunner::class)
+class HomePagesTest {
+    private var stopServer: () -> Unit = {}
+    private lateinit var activity: MainActivity
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinero.firebaseinitprovider")
+        context.getSharedPreferences(context.packageName, 0).edit().putBoolean("privacyAccepted", true).commit()
+    }
+
+    @After
+    fun stop() = stopServer()
+
+    private fun serve() = ShopApiServer.start(8443).let { stopServer = it::stop }
+
+    /** A server whose every answer is only this RetCode. */
+    private fun answerCode(code: Int) {
+        val keys = KeyStore.getInstance("PKCS12").apply { FileInputStream("stubs/server.p12").use { load(it, "changeit".toCharArray()) } }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
+        val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 8443), 0)
+        server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
+        server.createContext("/") { ex ->
+            val body = """{"RetCode":$code}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        stopServer = { server.stop(0) }
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun mainFragment(): MainFragment {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("main page") { activity.supportFragmentManager.fragments.any { it is MainFragment } }
+        return activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+    }
+
+    private fun home(): FragmentHomeBinding {
+        var home: HomeFragment? = null
+        mainFragment().navigateToPage(HomeFragment::class.java) { home = it }
+        waitUntil("home page") { home?.view != null }
+        return FragmentHomeBinding.bind(home!!.requireView())
+    }
+
+    private inline fun <reified T> topPage(): T? = activity.supportFragmentManager.fragments.lastOrNull() as? T
+
+    private fun openedUrls(): List<String> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString!! }.toList().reversed()
+
+    private fun toasted(id: Int) = ShadowToast.showedToast(context.getString(id))
+
+    @Test
+    fun homeShowsDiscountPagersWithDotsAndOpensTheirLinks() {
+        serve()
+        val b = home()
+        waitUntil("discounts") { b.eventPager.adapter?.itemCount == 2 && b.bannerPager.adapter?.itemCount == 2 }
+        assertEquals(2, b.bannerIndicator.childCount)
+        val dots = b.eventIndicator
+        assertEquals(listOf(true, false), (0..1).map { dots.getChildAt(it).isSelected })
+        b.eventPager.currentItem = 1
+        waitUntil("second dot") { dots.getChildAt(1).isSelected && !dots.getChildAt(0).isSelected }
+        openedUrls()
+        val pages = b.eventPager.getChildAt(0) as RecyclerView
+        waitUntil("page 2") { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.image) != null }
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image).performClick()
+        assertEquals(emptyList<String>(), openedUrls()) // D102 has no web link
+        b.eventPager.currentItem = 0
+        waitUntil("page 1") { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.image) != null }
+        pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image).performClick()
+        assertEquals(listOf("https://www.store.example/discount/D101"), openedUrls())
+
+        b.facebookButton.performClick()
+        b.websiteButton.performClick()
+        b.shortLinkButton.performClick()
+        assertEquals(listOf("https://www.facebook.com/examplestoreinfo", "https://www.storefront.example/", "https://bit.ly/exampleLink"), openedUrls())
+        b.storeButton.performClick()
+        waitUntil("ads page") { topPage<AdvertisementFragment>() != null }
+        b.paymentButton.performClick()
+        waitUntil("notifications") { topPage<app.member2.NotificationsFragment>() != null }
+        b.orderButton.performClick()
+        waitUntil("store tabs") { topPage<ui.store.StoreTabFragment>() != null }
+    }
+
+    @Test
+    fun failedDiscountFetchShowsTheErrorAndClosesTheLoader() {
+        val b = home()
+        waitUntil("error message") { toasted(R.string.general_api_error) }
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+        waitUntil("loader closed") { home.childFragmentManager.findFragmentByTag("dialog-get-discount") == null }
+        assertEquals(0, b.eventIndicator.childCount)
+    }
+
+    private fun adsPage(): ListView {
+        mainFragment()
+        activity.addPage(AdvertisementFragment())
+        waitUntil("ads page") { topPage<AdvertisementFragment>()?.view != null }
+        return topPage<AdvertisementFragment>()!!.requireView().findViewById(R.id.list)
+    }
+
+    @Test
+    fun adsPageListsAdsAndOpensTheVideo() {
+        serve()
+        val list = adsPage()
+        waitUntil("ads") { list.adapter?.count == 2 }
+        val row = list.adapter.getView(1, null, list)
+        assertEquals("冬季新品介紹", row.findViewById<TextView>(R.id.item_name).text.toString())
+        openedUrls()
+        list.performItemClick(row, 1, 1)
+        assertEquals(listOf("https://www.youtube.com/watch?v=M7lc1UVf-VE"), openedUrls())
+    }
+
+    @Test
+    fun adsFailureCodes() {
+        adsPage() // no answer
+        waitUntil("no answer message") { toasted(R.string.label_connect_failed) }
+        ShadowToast.reset()
+        answerCode(2)
+        adsPage()
+        waitUntil("code 2 handled") {
+            ModelHolder.adResponse.code == 2 && activity.supportFragmentManager.findFragmentByTag("AdvertisementFragmentWaiting") == null
+        }
+        assertFalse(toasted(R.string.label_connect_failed))
+        stopServer()
+        answerCode(1)
+        adsPage()
+        waitUntil("code 1 message") { toasted(R.string.label_connect_failed) }
+    }
+
+    private fun edmPage(): EdmFragment {
+        mainFragment()
+        activity.addPage(EdmFragment())
+        waitUntil("EDM page") { topPage<EdmFragment>()?.view != null }
+        return topPage<EdmFragment>()!!
+    }
+
+    @Test
+    fun edmPageDotsFollowThePageAndTapOpensTheWebUrl() {
+        serve()
+        val view = edmPage().requireView()
+        val pager = view.findViewById<ViewPager>(R.id.viewpager_edm)
+        val dots = view.findViewById<LinearLayout>(R.id.indicatorLayout)
+        waitUntil("EDMs") { pager.adapter?.count == 2 }
+        assertEquals(listOf(true, false), (0..1).map { dots.getChildAt(it).isSelected })
+        pager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), (0..1).map { dots.getChildAt(it).isSelected })
+        openedUrls()
+        pager.getChildAt(0).findViewById<View>(R.id.imgDetail).performClick()
+        assertEquals(listOf("https://www.store.example/edm/202612a"), openedUrls())
+    }
+
+    @Test
+    fun edmFailureShowsTheConnectMessage() {
+        answerCode(3)
+        val view = edmPage().requireView()
+        waitUntil("message") { toasted(R.string.label_connect_failed) }
+        assertEquals(0, view.findViewById<LinearLayout>(R.id.indicatorLayout).childCount)
+    }
+
+    private fun about(main: MainFragment = mainFragment()): FragmentAboutBinding {
+        var about: AboutFragment? = null
+        main.navigateToPage(AboutFragment::class.java) { about = it }
+        waitUntil("about page") { about?.view != null }
+        return FragmentAboutBinding.bind(about!!.requireView())
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndHidesDeletingWhenSignedOut() {
+        val b = about()
+        assertEquals("版本 1.0", b.footer.text.toString())
+        assertEquals(View.GONE, b.label1.visibility)
+    }
+
+    @Test
+    fun deletingTheAccountChecksTheStoredCredentialsThenSignsOut() {
+        serve()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "9.9.9" // no update asked
+        context.getSharedPreferences("auto_login", 0).edit().putString("phone", "0912345678").putString("password", "Abc123").commit()
+        val main = mainFragment()
+        waitUntil("signed in") { activity.isMemberLoggedIn }
+        val b = about(main)
+        assertEquals(View.VISIBLE, b.label1.visibility)
+        b.label1.performClick()
+        val about = main.childFragmentManager.fragments.filterIsInstance<AboutFragment>().first()
+        waitUntil("dialog") { about.childFragmentManager.findFragmentByTag("dialog-confirm-deleting")?.view != null }
+        val dialog = about.childFragmentManager.findFragmentByTag("dialog-confirm-deleting") as DeleteAccountDialogFragment
+        val d = DialogDeleteAccountBinding.bind(dialog.requireView())
+        for ((phone, password) in listOf("0922333444" to "Abc123", "0912345678" to "Pass456")) {
+            d.nameInput.setText(phone)
+            d.emailInput.setText(password)
+            d.secondaryButton.performClick()
+            waitUntil("mismatch") { toasted(R.string.delete_account_mismatch) }
+            ShadowToast.reset()
+            assertTrue(dialog.isAdded)
+        }
+        d.emailInput.setText("Abc123")
+        d.secondaryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .last { it.findViewById<TextView>(android.R.id.message)?.text?.contains("0912345678") == true }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("deleted and signed out") { ShadowToast.showedToast("帳號已刪除，請重新登入") && !activity.isMemberLoggedIn }
+    }
+}
