@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.about.AboutFragment
 import app.api.ModelHolder
+import app.member2.MemberAreaFragment
+import app.member2.MemberCouponsFragment
+import androidx.fragment.app.Fragment
 import app.dialog.DeleteAccountDialogFragment
 import com.google.firebase.provider.FirebaseInitProvider
 import com.prinero.R
@@ -89,9 +92,9 @@ class HomePagesTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
     }
 
-    private fun home(): FragmentHomeBinding {
+    private fun home(main: MainFragment = mainFragment()): FragmentHomeBinding {
         var home: HomeFragment? = null
-        mainFragment().navigateToPage(HomeFragment::class.java) { home = it }
+        main.navigateToPage(HomeFragment::class.java) { home = it }
         waitUntil("home page") { home?.view != null }
         return FragmentHomeBinding.bind(home!!.requireView())
     }
@@ -225,13 +228,31 @@ class HomePagesTest {
         assertEquals(View.GONE, b.label1.visibility)
     }
 
-    @Test
-    fun deletingTheAccountChecksTheStoredCredentialsThenSignsOut() {
+    private fun signedIn(): MainFragment {
         serve()
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "9.9.9" // no update asked
         context.getSharedPreferences("auto_login", 0).edit().putString("phone", "0912345678").putString("password", "Abc123").commit()
         val main = mainFragment()
         waitUntil("signed in") { activity.isMemberLoggedIn }
+        return main
+    }
+
+    private fun Fragment.tree(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.tree() }
+
+    @Test
+    fun memberButtonOpensTheCouponsTabWhenSignedIn() {
+        home(signedIn()).memberButton.performClick()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        println("DEBUG " + activity.supportFragmentManager.fragments.flatMap { it.tree() }.map { it.javaClass.simpleName + ":" + it.isResumed + ":" + it.isHidden + (if (it is MemberAreaFragment) ":" + it.currentPage else "") })
+        waitUntil("coupons tab") {
+            activity.supportFragmentManager.fragments.flatMap { it.tree() }.filterIsInstance<MemberAreaFragment>()
+                .any { it.currentPage is MemberCouponsFragment }
+        }
+    }
+
+    @Test
+    fun deletingTheAccountChecksTheStoredCredentialsThenSignsOut() {
+        val main = signedIn()
         val b = about(main)
         assertEquals(View.VISIBLE, b.label1.visibility)
         b.label1.performClick()

@@ -1,43 +1,43 @@
 package app.member2
 
 import android.content.Context
-import android.os.Looper
 import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.barcode.BarcodeFragment
 import app.member.CouponFilter
+import com.google.firebase.provider.FirebaseInitProvider
+import com.prinero.R
 import com.prinero.api.PrineRoAPI
 import com.prinero.databinding.FragmentForgetPasswordBinding
 import com.prinero.databinding.FragmentMemberLoginBinding
 import com.prinero.databinding.FragmentMembershipCardBinding
 import com.prinero.databinding.FragmentResetPasswordBinding
+import com.prinero.v2.activity.MainActivity
 import kotlinx.coroutines.runBlocking
+import main.MainFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.robolectric.shadows.ShadowDialog
-import androidx.fragment.app.Fragment
-import org.robolectric.RuntimeEnvironment
-import com.google.firebase.provider.FirebaseInitProvider
-import com.prinero.R
-import com.prinero.v2.activity.MainActivity
-import main.MainFragment
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
 
@@ -81,7 +81,7 @@ class MemberTest {
     private fun shown(member: MemberFragment): Fragment? =
         member.parentFragmentManager.findFragmentById(R.id.fragment_container)
 
-    private fun text(id: Int, vararg args: Any) = context.getString(id, *args)
+    private fun text(id: Int) = context.getString(id)
 
     private fun signIn(member: MemberFragment, phone: String, password: String) {
         val login = shown(member) as MemberLoginFragment

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
@@ -40,6 +41,7 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,17 +57,12 @@ import stubserver.ShopApiServer
 @RunWith(RobolectricTestRunner::class)
 class StoreScreensTest {
     private var server: ShopApiServer? = null
+    private var errorServer: HttpsServer? = null
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var activity: FragmentActivity
 
-    private var errorServer: HttpsServer? = null
-
     @Before
     fun start() {
-        // The app's own version is the latest, so MainActivity shows no update dialog.
-        val seed = File.createTempFile("seed", ".json")
-        seed.writeText(File("stubs/seed.json").readText().replace("\"latest_version\": \"9.9.9\"", "\"latest_version\": \"1.0\""))
-        System.setProperty("stubserver.seed", seed.path)
         server = ShopApiServer.start(8443)
     }
 
@@ -73,7 +70,6 @@ class StoreScreensTest {
     fun stop() {
         server?.stop()
         errorServer?.stop(0)
-        System.clearProperty("stubserver.seed")
     }
 
     /** In place of the stand-in: a server whose every reply is [json]. */
@@ -201,7 +197,7 @@ class StoreScreensTest {
         assertEquals("google.navigation:q=臺北市信義區松高路11號", navigationTarget())
         view.findViewById<View>(R.id.backButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(!detail.isAdded)
+        assertFalse(detail.isAdded)
     }
 
     @Test
@@ -250,7 +246,7 @@ class StoreScreensTest {
         idleUntil { fake.markers.isNotEmpty() }
         assertTrue(fake.args("moveCamera").single()[0].toString().contains("lat/lng: (25.0436,121.507), zoom=17.0"))
         assertEquals("台北西門店", fake.markers[0].title)
-        assertEquals("zzk(${R.drawable.blue_shoe})", fake.markers[0].icon!!.zza().let { com.google.android.gms.dynamic.ObjectWrapper.unwrap<String>(it) })
+        assertEquals("zzk(${R.drawable.blue_shoe})", ObjectWrapper.unwrap<String>(fake.markers[0].icon!!.zza()))
 
         fake.clickInfoWindow(0)
         shadowOf(Looper.getMainLooper()).idle()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
@@ -58,7 +60,7 @@ class MainActivityTest {
     /** The stand-in server, with the app's own version as the latest unless [latest] says otherwise. */
     private fun serve(latest: String = "1.0") {
         val seed = File.createTempFile("seed", ".json")
-        seed.writeText(File("stubs/seed.json").readText().replace("\"latest_version\": \"9.9.9\"", "\"latest_version\": \"$latest\""))
+        seed.writeText(File("stubs/seed.json").readText().replace("\"latest_version\": \"1.0\"", "\"latest_version\": \"$latest\""))
         System.setProperty("stubserver.seed", seed.path)
         server = ShopApiServer.start(8443)
     }
@@ -81,10 +83,15 @@ class MainActivityTest {
 
     private fun MainActivity.mainFragment() = waitFor { supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull() }
 
-    private fun latestDialog() = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+    private fun latestDialog() = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing } }
+
+    private fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
-    fun signsInWithStoredCredentialsAndShowsTheCoveredAdsOneAfterAnother() {
+    fun signsInWithStoredCredentialsAndShowsThePopUpsOneAfterAnother() {
         serve()
         signIn("0912345678", "Abc123")
         val main = launch()
@@ -92,8 +99,10 @@ class MainActivityTest {
         waitFor { main.isMemberLoggedIn.takeIf { it } }
         val first = waitFor { main.supportFragmentManager.findFragmentByTag("dialog covered ad - https://app.shop.example:8443/img/cover_winter.png") as ImageDialogFragment? }
         first.requireView().findViewById<View>(R.id.fab).performClick()
-        waitFor { main.supportFragmentManager.findFragmentByTag("dialog covered ad - https://app.shop.example:8443/img/cover_member_day.png") }
+        val second = waitFor { main.supportFragmentManager.findFragmentByTag("dialog covered ad - https://app.shop.example:8443/img/cover_member_day.png") as ImageDialogFragment? }
         assertFalse(first.isAdded)
+        second.requireView().findViewById<View>(R.id.fab).performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("dialog pop image - https://app.shop.example:8443/img/pop_c1001.png") }
     }
 
     @Test
@@ -113,7 +122,7 @@ class MainActivityTest {
         signIn("0912345678", "wrong")
         val main = launch()
 
-        waitFor { prefs("auto_login").getString("phone", null).takeIf { it == null } ?: Unit }
+        waitFor { prefs("auto_login").contains("phone").takeIf { !it } }
         assertFalse(main.isMemberLoggedIn)
     }
 
@@ -122,8 +131,7 @@ class MainActivityTest {
         serve("9.9.9")
         val main = launch()
 
-        val dialog = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals(Uri.parse("market://details?id=com.prinero"), shadowOf(main).nextStartedActivity.data)
         assertTrue(main.isFinishing)
     }
@@ -140,9 +148,22 @@ class MainActivityTest {
         dialog.findViewById<NestedScrollView>(androidx.appcompat.R.id.scrollView)!!.scrollTo(0, 100_000)
         assertTrue(agree.isEnabled)
 
-        agree.performClick()
+        click(agree)
         assertTrue(prefs(app.packageName).getBoolean("privacyAccepted", false))
         main.mainFragment()
+    }
+
+    @Test
+    fun rootedDeviceIsWarnedAndClosed() {
+        serve()
+        ShadowBuild.setTags("release-keys,test-keys")
+        val main = launch()
+
+        val dialog = latestDialog()
+        assertEquals(app.getString(R.string.rooted_warning), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -151,7 +172,7 @@ class MainActivityTest {
         prefs(app.packageName).edit().clear().commit()
         val main = launch()
 
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE))
         assertTrue(main.isFinishing)
     }
 
@@ -169,18 +190,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun backTwiceExitsAndNetworkLossIsReported() {
+    fun networkLossIsReportedAndBackTwiceExits() {
         serve()
         val main = launch()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        waitFor { (ShadowToast.getTextOfLatestToast() == app.getString(R.string.network_warning)).takeIf { it } }
 
         main.onBackPressed()
         assertEquals(app.getString(R.string.back_dialog), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
-
-        main.onCycleChanged(false)
-        waitFor { (ShadowToast.getTextOfLatestToast() == app.getString(R.string.network_warning)).takeIf { it } }
     }
 
     @Test
