@@ -1,12 +1,15 @@
 package start
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.firebase.provider.FirebaseInitProvider
 import com.prinero.v2.activity.MainActivity
 import com.prinero.v2.activity.WelcomeActivity
@@ -15,7 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubserver.ShopApiServer
 import java.io.File
 
@@ -25,6 +30,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
 
     @Test
@@ -39,6 +45,13 @@ class StartApp {
                 next = shadowOf(welcome).nextStartedActivity
             }
             val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+            // The privacy notice of a first start: read to its end, then agreed to.
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { privacy ->
+                println("== Dialog: " + texts(privacy.window!!.decorView).joinToString(" / ").take(200))
+                privacy.findViewById<NestedScrollView>(androidx.appcompat.R.id.scrollView)!!.fullScroll(View.FOCUS_DOWN)
+                shadowOf(Looper.getMainLooper()).idle()
+                privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
             repeat(40) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
                 Thread.sleep(50)

@@ -99,6 +99,9 @@ class HomePagesTest {
         return FragmentHomeBinding.bind(home!!.requireView())
     }
 
+    private fun loader() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+        .childFragmentManager.findFragmentByTag("dialog-get-discount")
+
     private inline fun <reified T> topPage(): T? = activity.supportFragmentManager.fragments.lastOrNull() as? T
 
     private fun openedUrls(): List<String> =
@@ -111,6 +114,7 @@ class HomePagesTest {
         serve()
         val b = home()
         waitUntil("discounts") { b.eventPager.adapter?.itemCount == 2 && b.bannerPager.adapter?.itemCount == 2 }
+        waitUntil("loader closed") { loader() == null }
         assertEquals(2, b.bannerIndicator.childCount)
         val dots = b.eventIndicator
         assertEquals(listOf(true, false), (0..1).map { dots.getChildAt(it).isSelected })
@@ -142,8 +146,7 @@ class HomePagesTest {
     fun failedDiscountFetchShowsTheErrorAndClosesTheLoader() {
         val b = home()
         waitUntil("error message") { toasted(R.string.general_api_error) }
-        val home = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
-        waitUntil("loader closed") { home.childFragmentManager.findFragmentByTag("dialog-get-discount") == null }
+        waitUntil("loader closed") { loader() == null }
         assertEquals(0, b.eventIndicator.childCount)
     }
 
@@ -242,8 +245,6 @@ class HomePagesTest {
     @Test
     fun memberButtonOpensTheCouponsTabWhenSignedIn() {
         home(signedIn()).memberButton.performClick()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        println("DEBUG " + activity.supportFragmentManager.fragments.flatMap { it.tree() }.map { it.javaClass.simpleName + ":" + it.isResumed + ":" + it.isHidden + (if (it is MemberAreaFragment) ":" + it.currentPage else "") })
         waitUntil("coupons tab") {
             activity.supportFragmentManager.fragments.flatMap { it.tree() }.filterIsInstance<MemberAreaFragment>()
                 .any { it.currentPage is MemberCouponsFragment }
