@@ -102,7 +102,7 @@ class HomePagesTest {
     private fun loader() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
         .childFragmentManager.findFragmentByTag("dialog-get-discount")
 
-    private inline fun <reified T> topPage(): T? = activity.supportFragmentManager.fragments.lastOrNull() as? T
+    private inline fun <reified T> topPage(): T? = activity.supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
 
     private fun openedUrls(): List<String> =
         generateSequence { shadowOf(activity).nextStartedActivity }.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString!! }.toList().reversed()
@@ -122,12 +122,13 @@ class HomePagesTest {
         waitUntil("second dot") { dots.getChildAt(1).isSelected && !dots.getChildAt(0).isSelected }
         openedUrls()
         val pages = b.eventPager.getChildAt(0) as RecyclerView
-        waitUntil("page 2") { pages.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.image) != null }
-        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image).performClick()
+        val image = { i: Int -> pages.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.image) }
+        waitUntil("page 2") { image(1) != null }
+        image(1)!!.performClick()
         assertEquals(emptyList<String>(), openedUrls()) // D102 has no web link
         b.eventPager.currentItem = 0
-        waitUntil("page 1") { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.image) != null }
-        pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image).performClick()
+        waitUntil("page 1") { image(0) != null }
+        image(0)!!.performClick()
         assertEquals(listOf("https://www.store.example/discount/D101"), openedUrls())
 
         b.facebookButton.performClick()
@@ -233,7 +234,6 @@ class HomePagesTest {
 
     private fun signedIn(): MainFragment {
         serve()
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "9.9.9" // no update asked
         context.getSharedPreferences("auto_login", 0).edit().putString("phone", "0912345678").putString("password", "Abc123").commit()
         val main = mainFragment()
         waitUntil("signed in") { activity.isMemberLoggedIn }
