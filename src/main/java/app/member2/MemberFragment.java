@@ -248,6 +248,9 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         Intrinsics.checkNotNullParameter(cls, "page");
         Intrinsics.checkNotNullParameter(after, "after");
         if (isAdded()) {
+            // Searched once the parent's pending transactions ran: the page routeByLoginState
+            // placed just before is then in the parent's manager.
+            requireView().post(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
                 Fragment fragment = (Fragment) obj;
                 Intrinsics.checkNotNullParameter(fragment, "it");
@@ -257,6 +260,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                 after.invoke((T) findFragment);
                 return;
             }
+            });
             return;
         }
         // The deferred run does not check o0() again, and it searches at the time it runs.
