@@ -44,6 +44,7 @@ import java.net.InetSocketAddress
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class HomePagesTest {
@@ -75,15 +76,6 @@ class HomePagesTest {
         }
         server.start()
         stopServer = { server.stop(0) }
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     private fun mainFragment(): MainFragment {

@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MemberTest {
@@ -57,15 +58,6 @@ class MemberTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** Opens the member page from the app menu and returns it once it shows a page. */
     private fun openMemberPage(): MemberFragment {

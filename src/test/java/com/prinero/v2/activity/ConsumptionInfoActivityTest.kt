@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
+import testing.waitFor
 
 /** Consumption records and their detail, from the legacy API. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +34,6 @@ class ConsumptionInfoActivityTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun launch(cardId: String): ConsumptionInfoActivity {
         app.getSharedPreferences("auto_login", Context.MODE_PRIVATE).edit().putString("card_id", cardId).commit()

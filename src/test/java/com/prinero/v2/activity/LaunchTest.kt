@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.ShopApiServer
+import testing.waitFor
 
 /** Launch, routing into the app and push. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,15 +32,6 @@ class LaunchTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun welcomeHoldsThenOpensMainWithTheNotificationPage() {

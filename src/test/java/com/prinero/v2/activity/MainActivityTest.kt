@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
+import testing.waitFor
 
 /** MainActivity's start-up flow, its title bar and buttons, and the main pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,15 +70,6 @@ class MainActivityTest {
 
     private fun signIn(phone: String, password: String) =
         prefs("auto_login").edit().putString("phone", phone).putString("password", password).commit()
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun launch(intent: Intent = Intent()) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
