@@ -23,7 +23,6 @@ import com.prinero.databinding.DialogDeleteAccountBinding
 import com.prinero.databinding.FragmentAboutBinding
 import com.prinero.databinding.FragmentHomeBinding
 import com.prinero.v2.activity.MainActivity
-import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import main.MainFragment
 import org.junit.After
@@ -39,11 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
-import java.io.FileInputStream
-import java.net.InetSocketAddress
-import java.security.KeyStore
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
+import testing.serveEveryCallWith
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,16 +60,7 @@ class HomePagesTest {
 
     /** A server whose every answer is only this RetCode. */
     private fun answerCode(code: Int) {
-        val keys = KeyStore.getInstance("PKCS12").apply { FileInputStream("stubs/server.p12").use { load(it, "changeit".toCharArray()) } }
-        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }
-        val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 8443), 0)
-        server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
-        server.createContext("/") { ex ->
-            val body = """{"RetCode":$code}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
+        val server = serveEveryCallWith("""{"RetCode":$code}""")
         stopServer = { server.stop(0) }
     }
 

@@ -30,15 +30,8 @@ import com.prinero.map.FakeMap
 import com.prinero.map.MapCommand
 import com.prinero.map.MapsActivity
 import com.prinero.v2.activity.MainActivity
-import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
-import java.io.File
-import java.io.FileInputStream
-import java.net.InetSocketAddress
-import java.security.KeyStore
 import java.time.Duration
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ShopApiServer
+import testing.serveEveryCallWith
 
 @RunWith(RobolectricTestRunner::class)
 class StoreScreensTest {
@@ -76,17 +70,7 @@ class StoreScreensTest {
     private fun answerEveryCallWith(json: String) {
         server?.stop()
         server = null
-        val keys = KeyStore.getInstance("PKCS12").apply { FileInputStream("stubs/server.p12").use { load(it, "changeit".toCharArray()) } }
-        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }.keyManagers
-        errorServer = HttpsServer.create(InetSocketAddress("127.0.0.1", 8443), 0).apply {
-            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) })
-            createContext("/") { exchange ->
-                val body = json.toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        errorServer = serveEveryCallWith(json)
     }
 
     /** MainActivity with the store tabs opened over its main page. */
