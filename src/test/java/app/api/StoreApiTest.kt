@@ -1,25 +1,17 @@
 package app.api
 
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.ShopApiServer
+import testing.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class StoreApiTest {
-    private lateinit var server: ShopApiServer
+    @get:Rule
+    val standIn = StandInServer()
     private val api = StoreApi.getInstatnce()
-
-    @Before
-    fun start() {
-        server = ShopApiServer.start(8443)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun edmAndAdListsParse() {

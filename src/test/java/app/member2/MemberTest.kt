@@ -24,13 +24,13 @@ import main.MainFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,25 +39,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.ShopApiServer
+import testing.StandInServer
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MemberTest {
-    private lateinit var server: ShopApiServer
+    @get:Rule
+    val standIn = StandInServer()
     private lateinit var activity: MainActivity
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val prefs get() = context.getSharedPreferences("auto_login", Context.MODE_PRIVATE)
 
     @Before
     fun start() {
-        server = ShopApiServer.start(8443)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinero.firebaseinitprovider")
         context.getSharedPreferences(context.packageName, 0).edit().putBoolean("privacyAccepted", true).commit()
     }
-
-    @After
-    fun stop() = server.stop()
 
     /** Opens the member page from the app menu and returns it once it shows a page. */
     private fun openMemberPage(): MemberFragment {
@@ -159,8 +156,8 @@ class MemberTest {
         assertEquals(text(R.string.forget_password_input_email), ShadowToast.getTextOfLatestToast())
         forget.secondInput.setText("wang@example.com")
         forget.primaryButton.performClick()
-        waitUntil("code sent") { server.lastIssuedCode("wang@example.com") != null }
-        forget.firstInput.setText(server.lastIssuedCode("wang@example.com"))
+        waitUntil("code sent") { standIn.server.lastIssuedCode("wang@example.com") != null }
+        forget.firstInput.setText(standIn.server.lastIssuedCode("wang@example.com"))
         forget.secondaryButton.performClick()
         waitUntil("reset page") { top() is ResetPasswordFragment }
         assertEquals("wang@example.com", top()!!.requireArguments().getString("token"))

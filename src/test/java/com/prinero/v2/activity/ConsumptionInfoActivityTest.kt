@@ -7,10 +7,9 @@ import android.widget.TextView
 import com.prinero.R
 import fragment.DetailFragment
 import fragment.RecordsFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,22 +17,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.ShopApiServer
+import testing.StandInServer
 import testing.waitFor
 
 /** Consumption records and their detail, from the legacy API. */
 @RunWith(RobolectricTestRunner::class)
 class ConsumptionInfoActivityTest {
-    private lateinit var server: ShopApiServer
+    @get:Rule
+    val standIn = StandInServer()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = ShopApiServer.start(8443)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     private fun launch(cardId: String): ConsumptionInfoActivity {
         app.getSharedPreferences("auto_login", Context.MODE_PRIVATE).edit().putString("card_id", cardId).commit()

@@ -6,32 +6,24 @@ import android.content.Intent
 import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.prinero.fcm.FcmMessagingService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.ShopApiServer
+import testing.StandInServer
 import testing.waitFor
 
 /** Launch, routing into the app and push. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    private lateinit var server: ShopApiServer
+    @get:Rule
+    val standIn = StandInServer()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = ShopApiServer.start(8443)
-    }
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun welcomeHoldsThenOpensMainWithTheNotificationPage() {
