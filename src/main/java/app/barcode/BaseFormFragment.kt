@@ -14,7 +14,7 @@ import com.prinero.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 /** A form page built from a layout resource, with a loading dialog and an IO scope; its tab shows its title and icon. */
 abstract class BaseFormFragment : Fragment(), TabInfo {
@@ -43,8 +43,9 @@ abstract class BaseFormFragment : Fragment(), TabInfo {
         }
     }
 
+    // Only the running work is cancelled: a page that is shown again launches on the same scope.
     override fun onDestroy() {
         super.onDestroy()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }

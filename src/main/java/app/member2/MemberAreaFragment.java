@@ -100,9 +100,15 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        setBottomNavVisible(true);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // Hides the bottom navigation each time this view is created.
+        // Hides the bottom navigation each time this view is created; onDestroyView shows it again.
         setBottomNavVisible(false);
         FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
         if (fragmentMemberAreaBinding != null) {

@@ -125,8 +125,8 @@ class MemberTest {
         signIn(member, "0933444555", "Old789")
         waitUntil("change page") { shown(member) is PasswordChangeFragment }
         assertTrue(prefs.getBoolean("change_password_mandatory", false))
-        val view = shown(member)!!.requireView()
         fun submit(current: String, new: String, confirm: String) {
+            val view = shown(member)!!.requireView()
             view.findViewById<EditText>(R.id.current_password).setText(current)
             // Typed whitespace is filtered out.
             view.findViewById<EditText>(R.id.new_password).apply { setText(new); append(" ") }
@@ -144,6 +144,14 @@ class MemberTest {
         assertTrue(ShadowToast.showedToast(text(R.string.change_password_completed)))
         assertEquals("New123", prefs.getString("password", null))
         assertFalse(prefs.getBoolean("change_password_mandatory", true))
+        // A second forced change in the same session works on the page shown again.
+        activity.updateSignOutVisibility(true)
+        activity.findViewById<View>(R.id.button_sign_out).performClick()
+        waitUntil("signed out") { shown(member) is MemberLoginFragment }
+        signIn(member, "0944555666", "Temp000")
+        waitUntil("change page again") { shown(member) is PasswordChangeFragment }
+        submit("Temp000", "New456", "New456")
+        waitUntil("signed in after the second change") { shown(member) is MemberAreaFragment }
     }
 
     @Test

@@ -244,7 +244,9 @@ class MainActivityTest {
         val edm = launch(Intent().putExtra("gui_id_from_jpush", 1))
         waitFor { edm.supportFragmentManager.findFragmentById(R.id.container) as? EdmFragment }
 
-        val member = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/member")))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/member")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val member = launch(link)
         waitFor { member.mainFragment().currentFragment() as? MemberFragment }
     }
 
