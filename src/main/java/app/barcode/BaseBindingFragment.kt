@@ -18,12 +18,12 @@ import com.google.firebase.analytics.ktx.ParametersBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.withContext
 
 /**
  * Holds the view binding from onCreateView until F0 and gives subclasses a main-thread scope and
- * an IO scope, both cancelled in C0.
+ * an IO scope, whose running work is cancelled in C0.
  */
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     protected val className: String = javaClass.simpleName
@@ -169,10 +169,9 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         (loadingDialog?.show())
-        // Both scopes live as long as this instance, so anything launched on them afterwards is
-        // cancelled at once.
-        uiScope.coroutineContext.cancel()
-        ioScope.coroutineContext.cancel()
+        // Only the running work is cancelled: a page that is shown again launches on the same scopes.
+        uiScope.coroutineContext.cancelChildren()
+        ioScope.coroutineContext.cancelChildren()
     }
 
     override fun onDetach() {

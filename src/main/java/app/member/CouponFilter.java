@@ -63,6 +63,7 @@ public abstract class CouponFilter {
                     for (String str : StringsKt.split((CharSequence) StringsKt.trim((CharSequence) memberCoupon.getNoZip()).toString(), new String[]{";"}, false, 0)) {
                         if (Intrinsics.areEqual(string3, StringsKt.trim((CharSequence) str).toString())) {
                             arrayList.add(memberCoupon);
+                            break;
                         }
                     }
                 }

@@ -112,6 +112,12 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
         setBottomNavVisible(false);
         FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
         if (fragmentMemberAreaBinding != null) {
+            // Pages restored with this fragment's state come back under the adapter's tags
+            // ("f" + position) and are the ones on screen, so they take their places in pages.
+            for (int i = 0; i < pages.size(); i++) {
+                Fragment restored = getChildFragmentManager().findFragmentByTag("f" + i);
+                if (restored != null) pages.set(i, restored);
+            }
             // The adapter hands out the instances held in pages, not new ones. So navigateToPage
             // and getCurrentPage see the objects on screen.
             fragmentMemberAreaBinding.viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getLifecycle()) {

@@ -21,7 +21,6 @@ import com.prinero.databinding.FragmentMemberLoginBinding
 import datetime.DateFormats
 import dialog.UnavailableDialog
 import java.util.Calendar
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,7 +47,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
         val password = prefs.getString("password", "")!!
 
         // auto sign-in or no?
-        if (automatically){
+        if (automatically && canSignInNow()){
             signIn(phone, password)
         }
     }
@@ -86,7 +85,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
     private fun signIn(phone: String, password: String) {
         val regId = SharedPrefs.getString(context, "reg_id", "reg_id", "")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        ioScope.launch {
             showLoadingProgress("dialog-sign-in", getString(R.string.dialog_on_progress_default))
             try {
                 val response = PrineRoAPI.login(phone, password, regId)
@@ -96,7 +95,8 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
                 withContext(Dispatchers.Main) {
                     hideLoading()
 
-                    MessageUtils.showToast(context, R.string.raw_status_5)
+                    // handleLoginResponse has already shown this for a failed response.
+                    if (tr !is NetworkErrorException) MessageUtils.showToast(context, R.string.raw_status_5)
 
                     tr.printStackTrace()
                 }

@@ -155,6 +155,16 @@ class MemberTest {
     }
 
     @Test
+    fun aRestoredMemberAreaWorksOnTheRestoredPages() {
+        val (member, area) = signedInArea()
+        val restored = MemberAreaFragment().apply { setInitialSavedState(area.parentFragmentManager.saveFragmentInstanceState(area)) }
+        area.showFragment(area.parentFragmentManager, restored, false)
+        waitUntil("restored area") { shown(member) === restored && restored.view != null }
+        waitUntil("card page") { restored.getCurrentPage().isAdded }
+        assertSame(restored.childFragmentManager.findFragmentByTag("f0"), restored.getCurrentPage())
+    }
+
+    @Test
     fun forgottenPasswordIsResetWithTheMailedCode() {
         val member = openMemberPage()
         FragmentMemberLoginBinding.bind(shown(member)!!.requireView()).btnForgetPassword.performClick()

@@ -24,7 +24,8 @@ public class ConsumptionInfoActivity extends BaseActivity {
     private UserInfo userInfo;
     private DataService dataService;
     /**
-     * Set in onDestroy. The worker threads check it so they post nothing to a destroyed activity.
+     * Set in onDestroy. The posted runnables check it on the UI thread, so nothing reaches a
+     * destroyed activity.
      */
     private boolean destroyed = false;
     private ConsumptionListFragment listFragment;
@@ -80,7 +81,7 @@ public class ConsumptionInfoActivity extends BaseActivity {
     /**
      * Fetches records off the main thread. An empty result shows a toast and closes the activity;
      * otherwise the list fragment gets the records. If the activity was destroyed meanwhile,
-     * nothing is posted.
+     * nothing is shown.
      */
     private void loadRecords() {
         loadingDialog.show(getSupportFragmentManager(), "");
@@ -94,6 +95,7 @@ public class ConsumptionInfoActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) return;
                             if (records.size() == 0) {
                                 ToastUtil.show(ConsumptionInfoActivity.this, R.string.messageEmptyConsumptionRecords);
                                 finish();
@@ -122,6 +124,7 @@ public class ConsumptionInfoActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) return;
                             if (cd.getStatus() == 0) {
                                 detailFragment.setDetail(cd);
                                 showFragment(detailFragment, true);
