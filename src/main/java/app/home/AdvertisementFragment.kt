@@ -51,6 +51,8 @@ class AdvertisementFragment : BaseContentFragment() {
           when (msg.what) {
             1 -> {
               getLoader().dismissAllowingStateLoss()
+              // The page was left before the list came back.
+              if (getView() == null) return
 
               // 檢查API返回結果
               val code = adData!!.code

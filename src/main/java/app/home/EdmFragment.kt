@@ -100,6 +100,8 @@ class EdmFragment : BaseContentFragment() {
       getActivity()?.runOnUiThread(
         Runnable {
           getLoader().dismiss()
+          // The page was left before the list came back.
+          if (view == null) return@Runnable
 
           // Check if the call failed
           if (g == null || g.code != 0) {

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.about.AboutFragment
 import app.api.ModelHolder
+import app.model.EdmResponse
 import app.member2.MemberAreaFragment
 import app.member2.MemberCouponsFragment
 import androidx.fragment.app.Fragment
@@ -194,6 +195,26 @@ class HomePagesTest {
         val view = edmPage().requireView()
         waitUntil("message") { toasted(R.string.label_connect_failed) }
         assertEquals(0, view.findViewById<LinearLayout>(R.id.indicatorLayout).childCount)
+    }
+
+    @Test
+    fun adsAndEdmPagesLeftBeforeTheirListsArriveOnlyCloseTheLoader() {
+        serve()
+        mainFragment()
+        val pages = activity.supportFragmentManager
+        activity.addPage(AdvertisementFragment())
+        pages.executePendingTransactions()
+        pages.popBackStackImmediate()
+        waitUntil("ads loader closed") { pages.findFragmentByTag("AdvertisementFragmentWaiting") == null }
+
+        ModelHolder.edmResponse = EdmResponse()
+        activity.addPage(EdmFragment())
+        pages.executePendingTransactions()
+        // The list is back and its page update posted, but the main looper has not run it yet.
+        for (i in 0 until 500) if (ModelHolder.edmResponse.items.isEmpty()) Thread.sleep(10)
+        Thread.sleep(100)
+        pages.popBackStackImmediate()
+        waitUntil("EDM loader closed") { pages.findFragmentByTag("EDMFragmentWaiting") == null }
     }
 
     private fun about(main: MainFragment = mainFragment()): FragmentAboutBinding {
