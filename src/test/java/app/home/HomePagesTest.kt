@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.about.AboutFragment
 import app.api.ModelHolder
+import app.discount.ui.DiscountFragmentAdapter
+import com.prinero.api.response.info.DiscountInfo
 import app.model.EdmResponse
 import app.member2.MemberAreaFragment
 import app.member2.MemberCouponsFragment
@@ -109,6 +111,11 @@ class HomePagesTest {
         waitUntil("page 1") { image(0) != null }
         image(0)!!.performClick()
         assertEquals(listOf("https://www.store.example/discount/D101"), openedUrls())
+        val events = b.eventPager.adapter as DiscountFragmentAdapter
+        events.setItems(listOf(DiscountInfo("https://app.shop.example:8443/img/discount_d201.png", "https://www.store.example/discount/D201")))
+        waitUntil("new page 1") { pages.findViewHolderForAdapterPosition(0)?.itemId == events.getItemId(0) && image(0) != null }
+        image(0)!!.performClick()
+        assertEquals(listOf("https://www.store.example/discount/D201"), openedUrls())
 
         b.facebookButton.performClick()
         b.websiteButton.performClick()

@@ -78,6 +78,22 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
         return size;
     }
 
+    // Ids follow the items, so a new list gets new pages instead of the old pages' fragments.
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(this.items.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (DiscountInfo item : this.items) {
+            if (System.identityHashCode(item) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * A null action is rejected, so the field can never go back to null.
      */
