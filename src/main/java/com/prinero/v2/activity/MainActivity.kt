@@ -61,6 +61,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     private var lastFragmentCount = 0
     private val preferenceManager by lazy { StoreApi.getInstance() }
     private val adQueue = ConcurrentLinkedQueue<()->Unit>()
+    private var networkErrorHandler: ((Throwable) -> Unit)? = null
     // Handle barcode button click
     private fun onMemberBarcodeClick(view: View) {
         if (memberLoggedIn) {
@@ -322,6 +323,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                 }
             } catch (ex: Throwable) {
                 ex.printStackTrace()
+                r()
             }
         }
     }
@@ -627,6 +629,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                 }
             }
         }
+        networkErrorHandler = PrineRoAPI.onNetworkErrorHandler
 
         // If the app is updated and the privacy policy hasn't been accepted, show dialog to accept
         val isPrivacyAccepted = preferences.getBoolean("privacyAccepted", false)
@@ -637,6 +640,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
         else {
             initPushAndFlow()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Lets go of this screen unless a newer MainActivity has set its own callback already
+        if (PrineRoAPI.onNetworkErrorHandler === networkErrorHandler) PrineRoAPI.onNetworkErrorHandler = null
     }
 
     override fun onNewIntent(intent: Intent) {
