@@ -17,7 +17,7 @@ import kotlin.concurrent.ThreadsKt;
  */
 public final class WelcomeActivity extends AppCompatActivity {
 
-    private boolean destroyed;
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
