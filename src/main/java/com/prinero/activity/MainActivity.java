@@ -153,7 +153,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPage(pageIndex);
+                    if (pageIndex >= 0) {
+                        showPage(pageIndex);
+                    }
                 }
             }, 100);
         }
@@ -405,6 +407,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// Before the privacy notice is accepted, initViews shows the page of this intent.
+		if (menuTitles == null) {
+			return;
+		}
 
 		Bundle bundle = getIntent().getExtras();
 		int intentIndex = intent.getIntExtra("gui_id_from_jpush", -1);
@@ -412,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			String data = intent.getData().getPath();
 			if (!TextUtils.isEmpty(data)) {
 				if (data.contains("/member")) {
-					intentIndex = 4;
+					intentIndex = 0;
 				}
 			}
 		}
@@ -420,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if ("login".equals(bundle.getString("login"))) {
 				replaceFragment(new MemberFragment(), false);
 			} else if (intentIndex == -1) {
-				intentIndex = bundle.getInt("gui_id_from_jpush");
+				intentIndex = bundle.getInt("gui_id_from_jpush", -1);
 			}
 		}
 		if (intentIndex >= 0) {
@@ -478,9 +484,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void showPrivacyPolicy(final DialogInterface.OnClickListener okListener) {
 		StringBuilder builder = new StringBuilder();
-		try {
-			InputStreamReader inputStreamReader = new InputStreamReader(getAssets().open("privacy.txt"));
-			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+		try (InputStreamReader inputStreamReader = new InputStreamReader(getAssets().open("privacy.txt"));
+				BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 			String line = bufferedReader.readLine();
 			while (line != null) {
 				builder.append(line).append("\n");
