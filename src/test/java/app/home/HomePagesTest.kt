@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.about.AboutFragment
 import app.api.ModelHolder
+import app.discount.ui.DiscountFragmentAdapter
+import com.prinero.api.response.info.DiscountInfo
+import app.model.EdmResponse
 import app.member2.MemberAreaFragment
 import app.member2.MemberCouponsFragment
 import androidx.fragment.app.Fragment
@@ -108,6 +111,11 @@ class HomePagesTest {
         waitUntil("page 1") { image(0) != null }
         image(0)!!.performClick()
         assertEquals(listOf("https://www.store.example/discount/D101"), openedUrls())
+        val events = b.eventPager.adapter as DiscountFragmentAdapter
+        events.setItems(listOf(DiscountInfo("https://app.shop.example:8443/img/discount_d201.png", "https://www.store.example/discount/D201")))
+        waitUntil("new page 1") { pages.findViewHolderForAdapterPosition(0)?.itemId == events.getItemId(0) && image(0) != null }
+        image(0)!!.performClick()
+        assertEquals(listOf("https://www.store.example/discount/D201"), openedUrls())
 
         b.facebookButton.performClick()
         b.websiteButton.performClick()
@@ -194,6 +202,26 @@ class HomePagesTest {
         val view = edmPage().requireView()
         waitUntil("message") { toasted(R.string.label_connect_failed) }
         assertEquals(0, view.findViewById<LinearLayout>(R.id.indicatorLayout).childCount)
+    }
+
+    @Test
+    fun adsAndEdmPagesLeftBeforeTheirListsArriveOnlyCloseTheLoader() {
+        serve()
+        mainFragment()
+        val pages = activity.supportFragmentManager
+        activity.addPage(AdvertisementFragment())
+        pages.executePendingTransactions()
+        pages.popBackStackImmediate()
+        waitUntil("ads loader closed") { pages.findFragmentByTag("AdvertisementFragmentWaiting") == null }
+
+        ModelHolder.edmResponse = EdmResponse()
+        activity.addPage(EdmFragment())
+        pages.executePendingTransactions()
+        // The list is back and its page update posted, but the main looper has not run it yet.
+        for (i in 0 until 500) if (ModelHolder.edmResponse.items.isEmpty()) Thread.sleep(10)
+        Thread.sleep(100)
+        pages.popBackStackImmediate()
+        waitUntil("EDM loader closed") { pages.findFragmentByTag("EDMFragmentWaiting") == null }
     }
 
     private fun about(main: MainFragment = mainFragment()): FragmentAboutBinding {
