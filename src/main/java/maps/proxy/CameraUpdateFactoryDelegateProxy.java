@@ -14,7 +14,7 @@ import binder.Codecs;
 import dynamic.IObjectWrapper;
 
 /**
- * Client-side proxy that turns each call into a binder transaction. Codes 7, 4, 9 and 10, and the
+ * Client-side proxy that turns each call into a binder transaction. Codes 7, 5, 9 and 10, and the
  * order of arguments, must match the remote interface.
  */
 public final class CameraUpdateFactoryDelegateProxy extends BaseProxy implements ICameraUpdateFactoryDelegate {
@@ -38,7 +38,7 @@ public final class CameraUpdateFactoryDelegateProxy extends BaseProxy implements
     public IObjectWrapper zoomBy(float amount) throws RemoteException {
         Parcel data = obtainAndWriteInterfaceToken();
         data.writeFloat(amount);
-        Parcel reply = transactAndReadException(4, data);
+        Parcel reply = transactAndReadException(5, data);
         IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
