@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.location.LocationListenerCompat
 import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
 import androidx.lifecycle.MutableLiveData
@@ -62,6 +63,9 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
     }
 
     private val locationPermission = Manifest.permission.ACCESS_FINE_LOCATION
+    // Kept so that onDestroyView can remove the very listeners it requested updates for
+    private val gpsListener = LocationListenerCompat(::onGpsLocation)
+    private val networkListener = LocationListenerCompat(::onNetworkLocation)
 
     override val titleId: Int
         get() = R.string.store_map
@@ -72,8 +76,9 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
         binding?.stores?.adapter = storeAdapter
         storesLiveData.observe(viewLifecycleOwner) {
             storeAdapter.submitList(it)
-            // Markers of stores that are in the new list are removed here and created again below
-            markersByStore.entries.filter { entry -> it?.let { it1 -> it1.contains(entry.key) } ?: false }
+            // Every marker is removed here, so stores that left the list lose theirs; those of the
+            // new list are created again below
+            markersByStore.entries.toList()
                 .onEach {
                     it.value?.remove()
                     markersByStore.remove(it.key)
@@ -154,7 +159,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
                 LocationRequestCompat.Builder(10000L)
                     .setMinUpdateDistanceMeters(10f)
                     .build(),
-                ::onGpsLocation,
+                gpsListener,
                 locationThread?.looper ?: Looper.getMainLooper()
             )
             // GPS and network updates feed the same LiveData, so whichever provider reports last
@@ -165,7 +170,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
                 LocationRequestCompat.Builder(10000L)
                     .setMinUpdateDistanceMeters(10f)
                     .build(),
-                ::onNetworkLocation,
+                networkListener,
                 locationThread?.looper ?: Looper.getMainLooper()
             )
         }
@@ -298,6 +303,9 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Updates stop with the view; the next view's onViewCreated requests them again.
+        LocationManagerCompat.removeUpdates(locationManager, gpsListener)
+        LocationManagerCompat.removeUpdates(locationManager, networkListener)
         // A new thread is started in every onViewCreated, so each view must quit its own.
         locationThread?.quitSafely()
         permissionLauncher?.unregister()

@@ -232,10 +232,26 @@ class StoreScreensTest {
         assertEquals("台北西門店", fake.markers[0].title)
         assertEquals("zzk(${R.drawable.blue_shoe})", ObjectWrapper.unwrap<String>(fake.markers[0].icon!!.zza()))
 
-        fake.clickInfoWindow(0)
+        // Back in Taichung the answer holds only the Taichung store; the Taipei markers leave the map.
+        answerEveryCallWith("{\"RetCode\":0,\"RetMessage\":\"成功\",\"Obj\":[{\"code\":\"S005\",\"name\":\"台中公益店\"," +
+            "\"city\":\"臺中市\",\"phone\":\"04-23200005\",\"address\":\"臺中市西區公益路68號\",\"cits_card\":1," +
+            "\"business_hours\":\"11:00-21:30\",\"business_holiday_hours\":\"11:00-22:00\",\"comment\":\"\"," +
+            "\"gps_latitude\":24.1512,\"gps_longitude\":120.6631,\"SubStore\":\"N\"}]}")
+        val taipeiMarkers = fake.markers.size
+        // Ten seconds on, as the page asks for updates at most every 10 s.
+        locations.simulateLocation(location(24.1512, 120.6631).apply { elapsedRealtimeNanos = 10_000_000_000 })
+        idleUntil { fake.markers.size > taipeiMarkers }
+        assertEquals(listOf("台中公益店"), fake.shownTitles())
+
+        fake.clickInfoWindow(fake.markers.size - 1)
         shadowOf(Looper.getMainLooper()).idle()
         val detail = container.childFragmentManager.fragments.single() as StoreDetailFragment
-        assertEquals("台北西門店", detail.requireView().text(R.id.textName))
+        assertEquals("台中公益店", detail.requireView().text(R.id.textName))
+        // The map page's view is gone and its location updates with it, until it comes back.
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+        detail.requireView().findViewById<View>(R.id.backButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, locations.locationUpdateListeners.size)
     }
 
     @Test

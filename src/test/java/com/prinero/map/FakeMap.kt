@@ -11,6 +11,7 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.IUiSettingsDelegate
 import com.google.android.gms.maps.internal.zzad
+import com.google.android.gms.maps.internal.zzav
 import com.google.android.gms.maps.internal.zzi as zzi_
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
@@ -25,12 +26,23 @@ class FakeMap {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
     val markers = mutableListOf<MarkerOptions>()
     val markerDelegates = mutableListOf<zzah>()
+    /** Markers taken off the map, and the one whose info window is open. */
+    val removed = mutableListOf<MarkerOptions>()
+    var infoWindow: MarkerOptions? = null
     val map = GoogleMap(stub(IGoogleMapDelegate::class.java) { name, args ->
         when (name) {
             "addMarker" -> {
                 var tag: Any? = null
-                stub(zzah::class.java) { call, a -> if (call == "zzz") tag = a[0]; if (call == "zzi") tag else null }
-                    .also { markers += args[0] as MarkerOptions; markerDelegates += it }
+                val options = args[0] as MarkerOptions
+                stub(zzah::class.java) { call, a ->
+                    when (call) {
+                        "zzz" -> tag = a[0]
+                        "zzo" -> removed += options
+                        "zzD" -> infoWindow = options
+                        "zzn" -> if (infoWindow === options) infoWindow = null
+                    }
+                    when (call) { "zzi" -> tag; "zzj" -> options.position; else -> null }
+                }.also { markers += options; markerDelegates += it }
             }
             "getUiSettings" -> stub(IUiSettingsDelegate::class.java) { _, _ -> null }
             else -> null
@@ -50,6 +62,12 @@ class FakeMap {
     fun infoContents(i: Int): View = ObjectWrapper.unwrap((args("setInfoWindowAdapter").last()[0] as zzi_).zzb(markerDelegates[i]))
 
     fun clickInfoWindow(i: Int) = (args("setOnInfoWindowClickListener").last()[0] as zzad).zzb(markerDelegates[i])
+
+    /** A tap on marker i. */
+    fun clickMarker(i: Int) = (args("setOnMarkerClickListener").last()[0] as zzav).zzb(markerDelegates[i])
+
+    /** The titles of the markers still on the map. */
+    fun shownTitles() = markers.filter { it !in removed }.map { it.title }
 
     private fun <T> stub(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, rawArgs ->
