@@ -75,6 +75,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A load can end after the activity was closed; its dialog and map are gone then.
+			if(isDestroyed())
+				return;
+
 			switch(msg.what) {
 				case 0:
 					// Loading needs a position to query around.
@@ -246,11 +250,22 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				return;
 
 			// A position already known means this is a repeat resume, so the dialog is not shown
-			// again.
-			if(currentLatLng == null) {
+			// again; nor while the one shown before the first fix is still up. Updates stopped in
+			// onPause are requested again either way.
+			if(currentLatLng == null && !waitDialog.isAdded())
 				showWaitDialog();
-				startLocationUpdates();
-			}
+
+			startLocationUpdates();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		if(locationRequested) {
+			locationManager.removeUpdates(locationListener);
+			locationRequested = false;
 		}
 	}
 
@@ -279,12 +294,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			// No fix will come to dismiss the wait dialog.
+			dismissWaitDialog();
 			return;
+		}
 
 		locationRequested = true;
-		String provider = LocationManager.NETWORK_PROVIDER;
-		locationManager.getLastKnownLocation(provider);
+		// The provider that isGpsEnabled checked.
+		String provider = LocationManager.GPS_PROVIDER;
+		Location lastLocation = locationManager.getLastKnownLocation(provider);
+		if(lastLocation != null)
+			locationListener.onLocationChanged(lastLocation);
 		// Every 1000 ms with no minimum distance; the listener filters out unchanged coordinates.
 		locationManager.requestLocationUpdates(provider, 1000, 0, locationListener);
 	}
@@ -349,7 +370,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	}
 
 	private void dismissWaitDialog() {
-		waitDialog.dismiss();
+		// The load may finish after the activity was stopped and its state saved.
+		waitDialog.dismissAllowingStateLoss();
 	}
 
 	private void showWaitDialog() {
