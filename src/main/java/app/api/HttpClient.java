@@ -69,6 +69,11 @@ public class HttpClient {
             Logger.error("=== ERROR: " + e.getMessage() + e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            // Releases the response stream and the connection on every path.
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -118,6 +123,11 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Releases both streams and the connection on every path.
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
     
