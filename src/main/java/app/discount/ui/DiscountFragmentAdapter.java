@@ -9,9 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.barcode.BaseBindingFragment;
+import com.prinero.R;
 import com.prinero.databinding.ItemFragmentDiscountBinding;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.prinero.api.response.info.DiscountInfo;
 
 import java.util.ArrayList;
@@ -74,8 +76,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        int size = this.items.size();
-        return size;
+        return this.items.size();
     }
 
     // Ids follow the items, so a new list gets new pages instead of the old pages' fragments.
@@ -121,7 +122,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
     public static final class DiscountItemFragment extends BaseBindingFragment<ItemFragmentDiscountBinding> {
         private Function1 onItemClick = NoOpItemClick.INSTANCE;
 
-        private static void onImageClick$lambda$1(DiscountItemFragment fragment, DiscountInfo item, View view) {
+        private static void onImageClick(DiscountItemFragment fragment, DiscountInfo item, View view) {
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullParameter(item, "$item");
             fragment.onItemClick.invoke(item);
@@ -139,7 +140,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
             // Android 13 (API 33) and later use the typed getParcelable; older releases need the
             // untyped call and a cast.
             DiscountInfo discountInfo = arguments == null ? null
-                    : Build.VERSION.SDK_INT >= 33 ? arguments.getParcelable("item", DiscountInfo.class)
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? arguments.getParcelable("item", DiscountInfo.class)
                     : (DiscountInfo) arguments.getParcelable("item");
             // Missing arguments or a missing item leave the page blank with no click handler.
             if (discountInfo == null) {
@@ -149,14 +150,13 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
             if (binding != null) {
                 ImageView imageView = binding.image;
                 if (imageView != null) {
-                    // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the image loads at its source
-                    // size.
+                    // SIZE_ORIGINAL loads the image at its source size.
                     Glide.with(this)
                         .load(discountInfo.getImageUrl())
-                        .error(2131230922)
-                        .override(Integer.MIN_VALUE)
+                        .error(R.drawable.image_placeholder)
+                        .override(Target.SIZE_ORIGINAL)
                         .into(imageView);
-                    imageView.setOnClickListener(v -> onImageClick$lambda$1(this, discountInfo, v));
+                    imageView.setOnClickListener(v -> onImageClick(this, discountInfo, v));
                 }
             }
         }

@@ -40,7 +40,7 @@ public final class DiscountImagePagerAdapter extends PagerAdapter {
         this.items = new ArrayList<>();
     }
 
-    private static final void instantiateItem$lambda$1(DiscountImagePagerAdapter adapter, EdmResponse.Item item, View view) {
+    private static final void onImageClick(DiscountImagePagerAdapter adapter, EdmResponse.Item item, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         OnItemClickListener onItemClickListener = adapter.listener;
@@ -59,16 +59,14 @@ public final class DiscountImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        int size = this.items.size();
-        return size;
+        return this.items.size();
     }
 
     /**
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
     public final EdmResponse.Item getItem(int position) {
-        EdmResponse.Item item = this.items.get(position);
-        return item;
+        return this.items.get(position);
     }
 
     @Override
@@ -77,15 +75,15 @@ public final class DiscountImagePagerAdapter extends PagerAdapter {
         EdmResponse.Item item = getItem(position);
         // The view is inflated without attaching so it can be added explicitly below and returned
         // as the key.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_image_top, container, false);
-        ImageView imageView = inflate.findViewById(R.id.imgDetail);
-        imageView.setOnClickListener(view -> instantiateItem$lambda$1(this, item, view));
+        View view = LayoutInflater.from(this.context).inflate(R.layout.layout_image_top, container, false);
+        ImageView imageView = view.findViewById(R.id.imgDetail);
+        imageView.setOnClickListener(v -> onImageClick(this, item, v));
         // On a failed load, the listener shows the fallback image instead of leaving the view
         // empty.
-        Glide.with(inflate.getContext()).load(item.getImageUrl()).listener(new ImageLoadListener(imageView)).into(imageView);
-        container.addView(inflate);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return inflate;
+        Glide.with(view.getContext()).load(item.getImageUrl()).listener(new ImageLoadListener(imageView)).into(imageView);
+        container.addView(view);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return view;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.prinero.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +26,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
         Intrinsics.checkNotNullParameter(target, "target");
         // Show the fallback drawable and mark the failure as handled
-        this.imageView.setImageResource(2131230922);
+        this.imageView.setImageResource(R.drawable.image_placeholder);
         // Returning true stops Glide from applying its own error handling to the target.
         return true;
     }
