@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DiscountViewModel : ViewModel() {
-    private val _firstNews = MutableLiveData<List<DiscountInfo>?>()
-    private val _secondNews = MutableLiveData<List<DiscountInfo>?>()
-    val firstNews: LiveData<List<DiscountInfo>?> = _firstNews
-    val secondNews: LiveData<List<DiscountInfo>?> = _secondNews
+    private val _eventNews = MutableLiveData<List<DiscountInfo>?>()
+    private val _bannerNews = MutableLiveData<List<DiscountInfo>?>()
+    val eventNews: LiveData<List<DiscountInfo>?> = _eventNews
+    val bannerNews: LiveData<List<DiscountInfo>?> = _bannerNews
 
     /**
      * Runs both requests in order on IO. A failed first request throws before the second is made,
-     * so secondNews keeps its earlier value.
+     * so bannerNews keeps its earlier value.
      */
     suspend fun fetchDiscountNews() {
         withContext(Dispatchers.IO) {
@@ -26,14 +26,14 @@ class DiscountViewModel : ViewModel() {
                 val body: BaseResponse<List<DiscountInfo>>? = response.body()
                 // postValue is used because this runs off the main thread. A missing body posts
                 // null.
-                _firstNews.postValue(body?.body)
+                _eventNews.postValue(body?.body)
             } else {
                 throw Exception(response.errorBody()?.string().orEmpty())
             }
             response = PrineRoAPI.discountNews("2")
             if (response.isSuccessful) {
                 val body: BaseResponse<List<DiscountInfo>>? = response.body()
-                _secondNews.postValue(body?.body)
+                _bannerNews.postValue(body?.body)
             } else {
                 throw Exception(response.errorBody()?.string().orEmpty())
             }

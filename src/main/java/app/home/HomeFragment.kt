@@ -73,16 +73,16 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         }
 
         binding?.orderButton?.setOnClickListener { v ->
-            openOrderScreen(v)
+            openStores(v)
         }
 
         binding?.paymentButton?.setOnClickListener { v ->
-            openPaymentScreen(v)
+            openNotifications(v)
         }
 
 
         binding?.storeButton?.setOnClickListener { v ->
-            openStoreScreen(v)
+            openAdvertisements(v)
         }
 
         binding?.facebookButton?.setOnClickListener { v ->
@@ -120,11 +120,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         // Observers are bound to the view lifecycle, so they detach when the view is destroyed and
         // are added again when it is recreated.
         viewLifecycleOwnerLiveData.value?.let { owner ->
-            viewModel.firstNews.observe(owner) { news ->
+            viewModel.eventNews.observe(owner) { news ->
                 eventAdapter.setItems(news)
             }
 
-            viewModel.secondNews.observe(owner) { news ->
+            viewModel.bannerNews.observe(owner) { news ->
                 bannerAdapter.setItems(news)
             }
         }
@@ -156,19 +156,16 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         }
     }
 
-    private fun openOrderScreen(v: View) {
-        val storeTabFragment = StoreTabFragment()
-        navigateTo(storeTabFragment)
+    private fun openStores(v: View) {
+        navigateTo(StoreTabFragment())
     }
 
-    private fun openPaymentScreen(v: View) {
-        val fragment = NotificationsFragment()
-        navigateTo(fragment)
+    private fun openNotifications(v: View) {
+        navigateTo(NotificationsFragment())
     }
 
-    private fun openStoreScreen(v: View) {
-        val advertisement = AdvertisementFragment()
-        navigateTo(advertisement)
+    private fun openAdvertisements(v: View) {
+        navigateTo(AdvertisementFragment())
     }
 
     private fun openFacebookPage(v: View) {
@@ -191,7 +188,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 viewModel.fetchDiscountNews()
 
             } catch (error: Throwable) {
-                // Failures are logged locally and to Crashlytics, tagged with logTag, and then
+                // Failures are logged locally and to Crashlytics, tagged with className, and then
                 // reported to the user.
                 error.printStackTrace()
 
