@@ -25,7 +25,7 @@ import com.prinero.R
  */
 class AdvertisementFragment : BaseContentFragment() {
   private var uiHandler: Handler? = null
-  private val adManager: StoreApi = StoreApi.getInstatnce()
+  private val storeApi: StoreApi = StoreApi.getInstatnce()
   private var adData: AdResponse? = null
   private lateinit var adListView: ListView
   private var adItems: MutableList<AdResponse.AdItem>? = null
@@ -78,15 +78,14 @@ class AdvertisementFragment : BaseContentFragment() {
       }
 
     // 使用子執行緒呼叫API
-    val t = Thread(AdLoadTask())
-    t.start()
+    Thread(AdLoadTask()).start()
   }
 
   inner class AdLoadTask : Runnable {
     override fun run() {
       // adData is written on the worker thread and read by the handler only after the message is
       // sent.
-      adData = adManager.getAdvertisementList()
+      adData = storeApi.getAdvertisementList()
 
       if (adData != null) {
         val msg = Message()

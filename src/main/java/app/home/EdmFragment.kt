@@ -11,14 +11,14 @@ import app.barcode.BaseContentFragment
 import util.MessageUtils
 import app.web.WebLinkOpener
 import com.prinero.R
-import app.discount.ui.DiscountImagePagerAdapter as AdapterEDM
+import app.discount.ui.DiscountImagePagerAdapter
 import kotlin.concurrent.thread
 
 /**
  * Pager of EDM items with one dot indicator per item; the data loads on a worker thread.
  */
 class EdmFragment : BaseContentFragment() {
-  private val edmManager = StoreApi.getInstatnce()
+  private val storeApi = StoreApi.getInstatnce()
 
   private lateinit var viewpagerEDM: ViewPager
   private lateinit var indicatorLayout: LinearLayout
@@ -51,7 +51,7 @@ class EdmFragment : BaseContentFragment() {
 
         override fun onPageSelected(position: Int) {
           // 獲取當前適配器
-          val pagerAdapter = viewpagerEDM.adapter as AdapterEDM
+          val pagerAdapter = viewpagerEDM.adapter as DiscountImagePagerAdapter
           pagerAdapter.getItem(position)
 
           // Needs indicatorViews to hold at least position+1 entries. addIndicators creates one
@@ -70,9 +70,9 @@ class EdmFragment : BaseContentFragment() {
     )
 
     // 初始化適配器
-    val pagerAdapter = AdapterEDM(requireContext())
+    val pagerAdapter = DiscountImagePagerAdapter(requireContext())
     pagerAdapter.setOnItemClickListener(
-      object : AdapterEDM.OnItemClickListener {
+      object : DiscountImagePagerAdapter.OnItemClickListener {
         override fun onItemClick(item: EdmResponse.Item) {
           // The host activity must implement WebLinkOpener; if there is no activity, the click
           // does nothing.
@@ -94,7 +94,7 @@ class EdmFragment : BaseContentFragment() {
 
     // 在執行緒中呼叫 API
     thread(start = true) {
-      val g = edmManager.edmList
+      val response = storeApi.edmList
 
       // 在 API 返回後在主執行緒中更新 UI
       getActivity()?.runOnUiThread(
@@ -104,12 +104,12 @@ class EdmFragment : BaseContentFragment() {
           if (view == null) return@Runnable
 
           // Check if the call failed
-          if (g == null || g.code != 0) {
+          if (response == null || response.code != 0) {
             MessageUtils.showMessage(context, R.string.label_connect_failed)
             return@Runnable
           }
 
-          showEdm(g)
+          showEdm(response)
         },
       )
     }
@@ -122,7 +122,7 @@ class EdmFragment : BaseContentFragment() {
     addIndicators(edmItems.size)
 
     // 更新 ViewPager 的資料
-    val pagerAdapter = viewpagerEDM.adapter as AdapterEDM
+    val pagerAdapter = viewpagerEDM.adapter as DiscountImagePagerAdapter
     pagerAdapter.setItems(edmItems)
   }
 
