@@ -27,11 +27,11 @@ import kotlinx.coroutines.launch
 class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
   override fun createBinding(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentAboutBinding> =
     {
-      i: LayoutInflater,
-      p: ViewGroup?,
-      t: Boolean
+      inflater: LayoutInflater,
+      parent: ViewGroup?,
+      attachToParent: Boolean
       ->
-      FragmentAboutBinding.inflate(i, p, t)
+      FragmentAboutBinding.inflate(inflater, parent, attachToParent)
     }
 
   override val drawerId: Int = R.drawable.ic_drawer_about
@@ -87,10 +87,10 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
     // alert, and only the positive button calls deleteAccount.
     binding?.let { b ->
       b.label1.setOnClickListener { _: View? ->
-        // 3. 建立並顯示 DeleteAccountDialogFragment
+        // 建立並顯示 DeleteAccountDialogFragment
         val deleteAccountDialog = DeleteAccountDialogFragment()
 
-        // 4. 設定登入回呼 (Callback)
+        // 設定登入回呼 (Callback)
         // 回呼會傳回手機號碼 (phone number)
         deleteAccountDialog.setLoginCallback { phoneNumber: String ->
 
@@ -100,13 +100,13 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
             .setTitle(R.string.confirm_deleting_account_title)
             .setMessage(getString(R.string.confirm_deleting_account_desc, phoneNumber))
             .setPositiveButton(R.string.btn_confirm) { _: DialogInterface?, _: Int ->
-              // 1. 呼叫 API 刪除帳號
+              // 呼叫 API 刪除帳號
               deleteAccount(phoneNumber)
             }.setNegativeButton(R.string.btn_cancel, null)
             .show()
         }
 
-        // 5. 顯示對話方塊
+        // 顯示對話方塊
         deleteAccountDialog.show(childFragmentManager, "dialog-confirm-deleting")
       }
     }
@@ -127,14 +127,13 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
 
       uiScope.launch {
         if (result.isSuccessful && result.body()?.code == 0) {
-          // 5. 顯示成功訊息並執行登出
+          // 顯示成功訊息並執行登出
           Toast
             .makeText(requireContext(), "帳號已刪除，請重新登入", Toast.LENGTH_SHORT)
             .show()
-          val mainActivity = requireActivity() as MainActivity
-          mainActivity.signOut()
+          (requireActivity() as MainActivity).signOut()
         } else {
-          // 6. 顯示失敗訊息
+          // 顯示失敗訊息
           Toast
             .makeText(requireContext(), "帳號刪除失敗，請聯繫客服確認", Toast.LENGTH_SHORT)
             .show()
