@@ -8,12 +8,12 @@ public abstract class InstantAppDetector {
     private static Context cachedContext = null;
     private static Boolean cachedInstantApp = null;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
-        Context context2 = cachedContext;
+        Context cached = cachedContext;
         // The cached answer is valid only for the same application context. A different one
         // triggers a fresh check.
-        if (context2 != null && cachedInstantApp != null && context2 == applicationContext) {
+        if (cached != null && cachedInstantApp != null && cached == applicationContext) {
             return cachedInstantApp.booleanValue();
         }
         cachedInstantApp = null;

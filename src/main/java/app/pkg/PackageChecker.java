@@ -18,10 +18,10 @@ public class PackageChecker {
     }
 
     /**
-     * Returns whether package str belongs to uid i2. A null str, or a uid with no packages, gives
-     * false.
+     * Returns whether package packageName belongs to uid. A null packageName, or a uid with no
+     * packages, gives false.
      */
-    public final boolean checkCallerPackage(int i2, String str) {
+    public final boolean checkCallerPackage(int uid, String packageName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
@@ -31,16 +31,16 @@ public class PackageChecker {
                     throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
                 }
                 // This throws SecurityException when the package does not belong to the uid.
-                appOpsManager.checkPackage(i2, str);
+                appOpsManager.checkPackage(uid, packageName);
                 return true;
-            } catch (SecurityException e3) {
+            } catch (SecurityException e) {
                 return false;
             }
         }
-        String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(i2);
-        if (str != null && packagesForUid != null) {
-            for (int i4 = 0; i4 < packagesForUid.length; i4++) {
-                if (str.equals(packagesForUid[i4])) {
+        String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(uid);
+        if (packageName != null && packagesForUid != null) {
+            for (int i = 0; i < packagesForUid.length; i++) {
+                if (packageName.equals(packagesForUid[i])) {
                     return true;
                 }
             }
@@ -48,25 +48,25 @@ public class PackageChecker {
         return false;
     }
 
-    public int checkPackagePermission(String str, String str2) {
-        return this.context.getPackageManager().checkPermission(str, str2);
+    public int checkPackagePermission(String permission, String packageName) {
+        return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
-    public int checkSelfPermission(String str) {
-        return this.context.checkCallingOrSelfPermission(str);
+    public int checkSelfPermission(String permission) {
+        return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public ApplicationInfo getApplicationInfo2(String str, int i2) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getApplicationInfo(str, i2);
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence getApplicationLabel2(String str) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(String packageName) throws PackageManager.NameNotFoundException {
         Context context = this.context;
-        return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(str, 0));
+        return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public PackageInfo getPackageInfo2(String str, int i2) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getPackageInfo(str, i2);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     /**
@@ -75,7 +75,7 @@ public class PackageChecker {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(this.context);
+            return InstantAppDetector.isInstantApp(this.context);
         }
         if (PlatformVersion.isAtLeastO()) {
             String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
