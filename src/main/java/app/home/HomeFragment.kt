@@ -35,7 +35,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
      */
     private val eventAdapter: DiscountFragmentAdapter by lazy {
         DiscountFragmentAdapter(this).apply {
-            setDiscountAction { data, type ->
+            setDiscountAction { data, position ->
                 if (data.webLink.isNotEmpty()) {
                     openUrl(data.webLink)
                 }
@@ -45,7 +45,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
 
     private val bannerAdapter: DiscountFragmentAdapter by lazy {
         DiscountFragmentAdapter(this).apply {
-            setDiscountAction { data, type ->
+            setDiscountAction { data, position ->
                 if (data.webLink.isNotEmpty()) {
                     openUrl(data.webLink)
                 }
