@@ -32,9 +32,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         public final Intent buildRequestIntent(final String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
             // The PERMISSIONS extra set here is the one parseResult reads back.
-            final Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
-            return putExtra;
+            final Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            return intent;
         }
     }
 
@@ -97,17 +97,17 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         if (intent == null) {
             return MapsKt.emptyMap();
         }
-        final String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-        final int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-        if (intArrayExtra == null || stringArrayExtra == null) {
+        final String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        final int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        if (grantResults == null || permissions == null) {
             return MapsKt.emptyMap();
         }
         // A grant code of 0 (PackageManager.PERMISSION_GRANTED) becomes true and any other code
         // false. The name at index i pairs with grant result i.
-        final ArrayList list = new ArrayList(intArrayExtra.length);
-        for (int length = intArrayExtra.length, i = 0; i < length; ++i) {
-            list.add(intArrayExtra[i] == 0);
+        final ArrayList list = new ArrayList(grantResults.length);
+        for (int length = grantResults.length, i = 0; i < length; ++i) {
+            list.add(grantResults[i] == 0);
         }
-        return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(stringArrayExtra), (Iterable)list));
+        return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(permissions), (Iterable)list));
     }
 }
