@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import com.prinero.R;
 import com.prinero.databinding.FragmentStoreNearbyDetailBinding;
 
 import app.barcode.BaseBindingFragment;
@@ -31,7 +32,7 @@ import kotlin.LazyKt;
  * If that argument is missing, nothing is filled in and no button gets a listener.
  */
 public final class StoreDetailFragment extends BaseBindingFragment<FragmentStoreNearbyDetailBinding> {
-    private final int layoutRes;
+    private final int titleId;
 
     private Store store;
 
@@ -42,12 +43,12 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
     private final Lazy phoneLazy = LazyKt.lazy(new PhoneLoader());
 
     public StoreDetailFragment() {
-        this.layoutRes = 2131820981;
+        this.titleId = R.string.store_map;
     }
 
     @Override
     public int getTitleId() {
-        return this.layoutRes;
+        return this.titleId;
     }
 
     /**
@@ -57,20 +58,20 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
         return fragment.getPreferences();
     }
 
-    private static final void launchNavigation(Store store, StoreDetailFragment this$0, View view) {
+    private static final void launchNavigation(Store store, StoreDetailFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(store, "$store");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // The address text is appended as-is to the google.navigation: query. createChooser lets
         // the user pick the app that handles it.
         Uri uri = Uri.parse("google.navigation:q=" + store.getAddress());
         Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
-        this$0.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), "開啟導航"));
+        fragment.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), "開啟導航"));
     }
 
-    private static final void onBackClicked(StoreDetailFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onBackClicked(StoreDetailFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // Pops the top entry of the parent manager's back stack, returning to the screen beneath.
-        this$0.getParentFragmentManager().popBackStack();
+        fragment.getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -123,39 +124,39 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
             if (textView != null) {
                 // The format string takes two arguments in this order: regular hours, then holiday
                 // hours.
-                textView.setText(getString(2131820975, store.getOpenHours(), store.getOpenHoursInHoliday()));
+                textView.setText(getString(R.string.store_hours, store.getOpenHours(), store.getOpenHoursInHoliday()));
             }
             // The label and divider are only ever made visible here. Without CITS support they
             // keep whatever visibility the layout gives them.
             if (store.getCitsSupport()) {
                 binding = getBinding();
-                View view_ = binding != null ? binding.textCitsSupport : null;
-                if (view_ != null) {
-                    Intrinsics.checkNotNullExpressionValue(view_, "textCitsSupport");
-                    view_.setVisibility(View.VISIBLE);
+                View citsView = binding != null ? binding.textCitsSupport : null;
+                if (citsView != null) {
+                    Intrinsics.checkNotNullExpressionValue(citsView, "textCitsSupport");
+                    citsView.setVisibility(View.VISIBLE);
                 }
                 binding = getBinding();
-                view_ = binding != null ? binding.lineCitsSupport : null;
-                if (view_ != null) {
-                    Intrinsics.checkNotNullExpressionValue(view_, "lineCitsSupport");
-                    view_.setVisibility(View.VISIBLE);
+                citsView = binding != null ? binding.lineCitsSupport : null;
+                if (citsView != null) {
+                    Intrinsics.checkNotNullExpressionValue(citsView, "lineCitsSupport");
+                    citsView.setVisibility(View.VISIBLE);
                 }
             }
 
-            FragmentStoreNearbyDetailBinding binding2 = getBinding();
-            if (binding2 != null) {
-                View navigate_button = binding2.navigateButton;
-                if (navigate_button != null) {
+            binding = getBinding();
+            if (binding != null) {
+                View navigateButton = binding.navigateButton;
+                if (navigateButton != null) {
                     // The listener captures the store read in this call, so navigation always
                     // targets that store.
-                    navigate_button.setOnClickListener((view_) -> launchNavigation(store, this, view_));
+                    navigateButton.setOnClickListener((v) -> launchNavigation(store, this, v));
                 }
             }
-            FragmentStoreNearbyDetailBinding binding3 = getBinding();
-            if (binding3 != null) {
-                View backButton = binding3.backButton;
+            binding = getBinding();
+            if (binding != null) {
+                View backButton = binding.backButton;
                 if (backButton != null) {
-                    backButton.setOnClickListener((view_) -> onBackClicked(this, view_));
+                    backButton.setOnClickListener((v) -> onBackClicked(this, v));
                 }
             }
         }

@@ -25,15 +25,15 @@ final class StoreNearbyBindingInflater extends FunctionReferenceImpl implements 
                 0);
     }
 
-    public final FragmentStoreNearbyBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return FragmentStoreNearbyBinding.inflate(p0, p1, p2);
+    public final FragmentStoreNearbyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return FragmentStoreNearbyBinding.inflate(inflater, parent, attachToParent);
     }
 
     @Override
-    public Object invoke(Object p0, Object p1, Object p2) {
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
         // Arguments must be a LayoutInflater, a ViewGroup and a non-null Boolean. A null Boolean
         // throws on unboxing. Only the inflater is null-checked here.
-        return inflate((LayoutInflater) p0, (ViewGroup) p1, ((Boolean) p2).booleanValue());
+        return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function3;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.prinero.R;
 import com.prinero.databinding.FragmentStoreNearbyBinding;
 
 import app.barcode.BaseBindingFragment;
@@ -15,19 +16,19 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Container screen with no content of its own. Once its view exists, it places a
- * StoreNearbyFragment2 in its child fragment manager.
+ * StoreNearbyMapFragment in its child fragment manager.
  */
 public final class StoreNearbyFragment extends BaseBindingFragment<FragmentStoreNearbyBinding> {
-    private final int layoutRes;
+    private final int titleId;
 
     public StoreNearbyFragment() {
-        this.layoutRes = 2131820981;
+        this.titleId = R.string.store_map;
     }
 
     @Override
     public int getTitleId() {
         // Returns the resource id fixed in the constructor.
-        return this.layoutRes;
+        return this.titleId;
     }
 
     @Override
@@ -38,7 +39,7 @@ public final class StoreNearbyFragment extends BaseBindingFragment<FragmentStore
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         // Uses the child manager, so the nested fragment is tied to this fragment rather than to
         // its parent.
-        showFragment(childFragmentManager, new StoreNearbyFragment2(), true);
+        showFragment(childFragmentManager, new StoreNearbyMapFragment(), true);
     }
 
     @Override

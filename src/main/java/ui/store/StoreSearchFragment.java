@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import com.prinero.R;
 import com.prinero.databinding.FragmentStoreSearchBinding;
 
 import app.barcode.BaseBindingFragment;
@@ -28,7 +29,7 @@ import kotlin.collections.ArraysKt;
  * StoreSearchResultFragment with the chosen city and flag.
  */
 public final class StoreSearchFragment extends BaseBindingFragment<FragmentStoreSearchBinding> {
-    private final int layoutRes;
+    private final int titleId;
     /**
      * Loaded once on first use. It serves both the spinner adapter and the lookup on click, so
      * spinner positions match indexes in this array.
@@ -36,22 +37,22 @@ public final class StoreSearchFragment extends BaseBindingFragment<FragmentStore
     private final Lazy cityArrayLazy = LazyKt.lazy(new CityArrayLoader());
 
     public StoreSearchFragment() {
-        this.layoutRes = 2131820980;
+        this.titleId = R.string.store_inquiry;
     }
 
     @Override
     public int getTitleId() {
-        return this.layoutRes;
+        return this.titleId;
     }
 
-    private static final void onSearchClick(StoreSearchFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchClick(StoreSearchFragment searchFragment, View view) {
+        Intrinsics.checkNotNullParameter(searchFragment, "searchFragment");
 
-        FragmentStoreSearchBinding binding = this$0.getBinding();
+        FragmentStoreSearchBinding binding = searchFragment.getBinding();
         Spinner citySpinner = binding != null? binding.citySpinner: null;
         // Without the spinner, position 0 is used, which picks the first city in the array.
         int position = citySpinner != null? citySpinner.getSelectedItemPosition(): 0;
-        String cityName = this$0.getCityArray()[position];
+        String cityName = searchFragment.getCityArray()[position];
 
         Fragment fragment = new StoreSearchResultFragment();
         Bundle bundle = new Bundle();
@@ -59,18 +60,18 @@ public final class StoreSearchFragment extends BaseBindingFragment<FragmentStore
         // Defaults to false and is overwritten only when the checkbox view exists.
         bundle.putBoolean("is_cits", false);
 
-        binding = this$0.getBinding();
+        binding = searchFragment.getBinding();
         if (binding != null) {
-            CompoundButton cb = binding.citsCheckBox;
-            if (cb != null) {
-                bundle.putBoolean("is_cits", cb.isChecked());
+            CompoundButton checkBox = binding.citsCheckBox;
+            if (checkBox != null) {
+                bundle.putBoolean("is_cits", checkBox.isChecked());
             }
         }
 
         // Arguments are attached before navigating, so the result fragment can read "city_name"
         // and "is_cits".
         fragment.setArguments(bundle);
-        this$0.navigateTo(fragment);
+        searchFragment.navigateTo(fragment);
 
     }
 
@@ -106,7 +107,7 @@ public final class StoreSearchFragment extends BaseBindingFragment<FragmentStore
         // The list keeps the array's order, so a selected position indexes the same city in
         // getCityArray().
         ArrayAdapter adapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, ArraysKt.toList(getCityArray()));
-        adapter.setDropDownViewResource(2131492900);
+        adapter.setDropDownViewResource(R.layout.store_spinner_dropdown_item);
         return adapter;
     }
 
@@ -117,7 +118,7 @@ public final class StoreSearchFragment extends BaseBindingFragment<FragmentStore
 
         @Override
         public final String[] invoke() {
-            return StoreSearchFragment.this.getResources().getStringArray(2130903040);
+            return StoreSearchFragment.this.getResources().getStringArray(R.array.cities);
         }
     }
 

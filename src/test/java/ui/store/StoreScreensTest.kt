@@ -216,13 +216,13 @@ class StoreScreensTest {
         locations.setLocationEnabled(true)
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, location(24.1512, 120.6631))
         val container = host(StoreNearbyFragment())
-        val nearby = container.childFragmentManager.fragments.single() as StoreNearbyFragment2
+        val nearby = container.childFragmentManager.fragments.single() as StoreNearbyMapFragment
         val list = nearby.requireView().findViewById<RecyclerView>(R.id.stores)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals("台中公益店", row(list, 0).text(R.id.textName))
 
         val fake = FakeMap()
-        StoreNearbyFragment2::class.java.getDeclaredMethod("onMapReady", GoogleMap::class.java)
+        StoreNearbyMapFragment::class.java.getDeclaredMethod("onMapReady", GoogleMap::class.java)
             .apply { isAccessible = true }.invoke(nearby, fake.map)
         assertEquals(listOf(listOf("newLatLngZoom(lat/lng: (24.1512,120.6631), 17.0)")), fake.args("animateCamera"))
 

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>() {
+class StoreNearbyMapFragment : BaseBindingFragment<FragmentStoreNearbyMapBinding>() {
     private var map: GoogleMap? = null
     private var locationThread: HandlerThread? = null
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -118,7 +118,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
                 )
                 // Every location that reaches the observer starts another store query for the new
                 // position.
-                scopeStore()
+                loadStores()
             }
         }
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
@@ -138,7 +138,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(::onMapReady)
         // Runs even without permission; with no location the query is sent with an empty city and
         // null coordinates.
-        scopeStore()
+        loadStores()
     }
 
     private fun hasLocationPermission(): Boolean {
@@ -186,7 +186,7 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
         locationLiveData.postValue(location)
     }
 
-    private fun scopeStore() {
+    private fun loadStores() {
         val latitude = locationLiveData.value?.latitude
         val longitude = locationLiveData.value?.longitude
 
@@ -231,8 +231,8 @@ class StoreNearbyFragment2 : BaseBindingFragment<FragmentStoreNearbyMapBinding>(
         )
     }
 
-    private fun onPermissionResult(it: Map<String, Boolean>) {
-        val granted = it[locationPermission] == true
+    private fun onPermissionResult(results: Map<String, Boolean>) {
+        val granted = results[locationPermission] == true
         if (granted) {
             binding?.openSetting?.visibility = View.GONE
             startLocationUpdates()
