@@ -23,8 +23,8 @@ final class NoOpItemListener extends Lambda implements Function1 {
       Intrinsics.checkNotNullParameter(it, "it");
    }
 
-   public Object invoke(Object p1) {
-      this.consume((Store)p1);
+   public Object invoke(Object store) {
+      this.consume((Store)store);
       return Unit.INSTANCE;
    }
 }

@@ -24,8 +24,8 @@ final class NoOpSelectListener extends Lambda implements Function2 {
       Intrinsics.checkNotNullParameter(callback, "<anonymous parameter 1>");
    }
 
-   public Object invoke(Object p1, Object p2) {
-      this.consume((StoreDetails)p1, (Function1)p2);
+   public Object invoke(Object store, Object callback) {
+      this.consume((StoreDetails)store, (Function1)callback);
       return kotlin.Unit.INSTANCE;
    }
 }

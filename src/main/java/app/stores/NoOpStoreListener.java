@@ -23,8 +23,8 @@ final class NoOpStoreListener extends Lambda implements Function1 {
       Intrinsics.checkNotNullParameter(it, "it");
    }
 
-   public Object invoke(Object p1) {
-      this.consume((StoreDetails)p1);
+   public Object invoke(Object store) {
+      this.consume((StoreDetails)store);
       return Unit.INSTANCE;
    }
 }

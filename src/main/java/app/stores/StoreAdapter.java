@@ -69,7 +69,7 @@ public final class StoreAdapter extends ListAdapter {
       super(new StoreAdapter.StoreDiffCallback());
       // Starts with a do-nothing listener, so a click before setOnItemClick still has something to
       // call.
-      this.onItemClick = (Function1)NoOpItemListener.INSTANCE;
+      this.onItemClick = NoOpItemListener.INSTANCE;
    }
 
    public final void setOnItemClick(Function1<? super Store, Unit> listener) {
@@ -89,15 +89,15 @@ public final class StoreAdapter extends ListAdapter {
    public void bindStore(StoreAdapter.StoreViewHolder holder, int position) {
       Intrinsics.checkNotNullParameter(holder, "holder");
       Store store = (Store)this.getItem(position);
-      holder.getBinding().textName.setText((CharSequence)store.getName());
-      holder.getBinding().textAddress.setText((CharSequence)store.getAddress());
+      holder.getBinding().textName.setText(store.getName());
+      holder.getBinding().textAddress.setText(store.getAddress());
       // The listener captures this Store at bind time. Rebinding the holder replaces it, so a
       // recycled row reports its current store.
       holder.getBinding().layoutStore.setOnClickListener(view -> handleItemClick(this, store, view));
    }
 
    private static final void handleItemClick(StoreAdapter adapter, Store item, View view) {
-      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
       Function1 listener = adapter.onItemClick;
       Intrinsics.checkNotNullExpressionValue(item, "item");
       listener.invoke(item);

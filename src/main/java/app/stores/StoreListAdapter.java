@@ -6,6 +6,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.prinero.R;
 import com.prinero.databinding.ItemStoreListBinding;
 
 import android.content.Context;
@@ -24,7 +25,6 @@ import app.member.TextViewLinkifier;
 import app.model.StoreDetails;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Adapter over ExpandableStoreItem rows. Each item keeps its own expanded flag, so a row's open or
@@ -58,8 +58,8 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       this.phone = phone;
       this.stores = new ArrayList();
       // Default no-op handlers let the adapter invoke both without null checks.
-      this.onSelectAction = (Function2)NoOpSelectListener.INSTANCE;
-      this.onStoreClick = (Function1)NoOpStoreListener.INSTANCE;
+      this.onSelectAction = NoOpSelectListener.INSTANCE;
+      this.onStoreClick = NoOpStoreListener.INSTANCE;
    }
 
    public final String getPhone() {
@@ -80,7 +80,7 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       // Passing null leaves the list empty. Every row is redrawn because no per-item change is
       // reported.
       this.stores.clear();
-      if (stores != null) this.stores.addAll((Collection)stores);
+      if (stores != null) this.stores.addAll(stores);
       this.notifyDataSetChanged();
    }
 
@@ -100,7 +100,7 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
    public void bindStore(StoreListAdapter.StoreListViewHolder holder, int position) {
       Intrinsics.checkNotNullParameter(holder, "holder");
       Object element = this.stores.get(position);
-      Intrinsics.checkNotNullExpressionValue(element, "mStoreList[position]");
+      Intrinsics.checkNotNullExpressionValue(element, "stores[position]");
       ExpandableStoreItem item = (ExpandableStoreItem)element;
       StoreDetails store = item.getStore();
       // Tapping the row body toggles the details panel; the select and navigate buttons each have
@@ -108,15 +108,15 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       holder.getBinding().getRoot().setOnClickListener(view -> toggleStoreInfo(item, holder, view));
       holder.getBinding().buttonSelect.setOnClickListener(view -> handleStoreClick(this, position, view));
       holder.getBinding().buttonNavigate.setOnClickListener(view -> startNavigation(store, holder, view));
-      holder.getBinding().textName.setText((CharSequence)store.name);
-      holder.getBinding().buttonSelect.setText((CharSequence)store.name);
-      holder.getBinding().textAddress.setText((CharSequence)store.address);
+      holder.getBinding().textName.setText(store.name);
+      holder.getBinding().buttonSelect.setText(store.name);
+      holder.getBinding().textAddress.setText(store.address);
       TextView textView = holder.getBinding().textAddress;
       Intrinsics.checkNotNullExpressionValue(textView, "holder.binding.textAddress");
       // The linkifier receives only the view, so it must run after setText to act on this store's
       // address. The same holds for the phone below.
       TextViewLinkifier.linkifyAddress(textView);
-      holder.getBinding().textPhone.setText((CharSequence)store.phone);
+      holder.getBinding().textPhone.setText(store.phone);
       textView = holder.getBinding().textPhone;
       Intrinsics.checkNotNullExpressionValue(textView, "holder.binding.textPhone");
       TextViewLinkifier.linkifyPhone(textView);
@@ -124,15 +124,14 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       Resources resources = holder.getBinding().getRoot().getResources();
       // The string resource takes store.openHours as its one format argument; the secondary line
       // does the same with openHoursInHoliday.
-      textView.setText((CharSequence)resources.getString(2131820976, new Object[]{store.openHours}));
+      textView.setText(resources.getString(R.string.store_hours_primary, new Object[]{store.openHours}));
       textView = holder.getBinding().textSecondaryInfo;
       resources = holder.getBinding().getRoot().getResources();
-      textView.setText((CharSequence)resources.getString(2131820977, new Object[]{store.openHoursInHoliday}));
+      textView.setText(resources.getString(R.string.store_hours_secondary, new Object[]{store.openHoursInHoliday}));
       View infoLayout = holder.getBinding().layoutStoreInfo;
       Intrinsics.checkNotNullExpressionValue(infoLayout, "holder.binding.layoutStoreInfo");
-      // 0 is View.VISIBLE and 8 is View.GONE. The panel follows the item's flag, so a recycled
-      // holder never shows another row's state.
-      infoLayout.setVisibility(item.isExpanded() ? 0 : 8);
+      // The panel follows the item's flag, so a recycled holder never shows another row's state.
+      infoLayout.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
    }
 
    private static final void toggleStoreInfo(ExpandableStoreItem item, StoreListAdapter.StoreListViewHolder holder, View view) {
@@ -143,11 +142,11 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       item.setExpanded(!item.isExpanded());
       View infoLayout = holder.getBinding().layoutStoreInfo;
       Intrinsics.checkNotNullExpressionValue(infoLayout, "holder.binding.layoutStoreInfo");
-      infoLayout.setVisibility(item.isExpanded() ? 0 : 8);
+      infoLayout.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
    }
 
    private static final void handleStoreClick(StoreListAdapter adapter, int position, View view) {
-      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
       adapter.onStoreClick.invoke(((ExpandableStoreItem)adapter.stores.get(position)).getStore());
    }
 
@@ -161,7 +160,7 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
       Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
       // Wraps the view intent in a chooser with a fixed title, so the user picks the app each
       // time. The context comes from the row view.
-      context.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", uri), (CharSequence)"開啟導航"));
+      context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), "開啟導航"));
    }
 
    @Override
