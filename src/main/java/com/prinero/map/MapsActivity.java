@@ -59,7 +59,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	private ArrayList storeInfos = new ArrayList();
 
 	private LatLng currentLatLng;
-	private Marker selectedMarker;
+	private Marker ownPositionMarker;
 	private ArrayList markers = new ArrayList();
 
 	private boolean locationRequested = false;
@@ -85,8 +85,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 					if(currentLatLng == null)
 						return;
 
-					Thread thread = new LoadStoresThread();
-					thread.start();
+					new LoadStoresThread().start();
 					break;
 
 				case 1:
@@ -95,7 +94,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 					// Either way the user's own position is still marked and the camera moves to
 					// it.
 					if(msg.arg1 == 4 || msg.arg1 == 3) {
-						placeSelectedMarker(googleMap, currentLatLng);
+						placeOwnPositionMarker(googleMap, currentLatLng);
 
 						Toast.makeText(MapsActivity.this, getResources().getString(R.string.map_location_error),
 								Toast.LENGTH_SHORT).show();
@@ -117,7 +116,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 					break;
 
 				case 5:
-					updateSelectedMarker(currentLatLng);
+					updateOwnPositionMarker(currentLatLng);
 					break;
 			}
 		}
@@ -170,10 +169,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		@Override
 		public View getInfoWindow(Marker marker) {
 			View view = getLayoutInflater().inflate(R.layout.store_infowindow, null);
-			TextView name = (TextView)view.findViewById(R.id.storeNameText);
-			TextView branch = (TextView)view.findViewById(R.id.storeBranchText);
-			TextView hours = (TextView)view.findViewById(R.id.storeHoursText);
-			TextView address = (TextView)view.findViewById(R.id.storeAddressText);
+			TextView name = view.findViewById(R.id.storeNameText);
+			TextView branch = view.findViewById(R.id.storeBranchText);
+			TextView hours = view.findViewById(R.id.storeHoursText);
+			TextView address = view.findViewById(R.id.storeAddressText);
 
 			StoreDetails store = findStoreInfo(marker);
 
@@ -195,10 +194,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		@Override
 		public View getInfoContents(Marker marker) {
 			View view = getLayoutInflater().inflate(R.layout.store_infowindow, null);
-			TextView name = (TextView)view.findViewById(R.id.storeNameText);
-			TextView branch = (TextView)view.findViewById(R.id.storeBranchText);
-			TextView hours = (TextView)view.findViewById(R.id.storeHoursText);
-			TextView address = (TextView)view.findViewById(R.id.storeAddressText);
+			TextView name = view.findViewById(R.id.storeNameText);
+			TextView branch = view.findViewById(R.id.storeBranchText);
+			TextView hours = view.findViewById(R.id.storeHoursText);
+			TextView address = view.findViewById(R.id.storeAddressText);
 
 			StoreDetails store = findStoreInfo(marker);
 
@@ -220,8 +219,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 		setContentView(R.layout.activity_maps);
 
-		backButton = (ImageButton)findViewById(R.id.backButton);
-		titleView = (TextView)findViewById(R.id.titleText);
+		backButton = findViewById(R.id.backButton);
+		titleView = findViewById(R.id.titleText);
 
 		SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
@@ -280,9 +279,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 	private boolean isGpsEnabled() {
 		LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-		return(enabled);
+		return(manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
 	}
 
 	private void startLocationUpdates() {
@@ -320,16 +317,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 				// Tapping the marker at the own-position spot does nothing further.
 				if(mode == Mode.NEARBY_STORE) {
 					LatLng markerPosition = marker.getPosition();
-					LatLng selectedPosition = selectedMarker.getPosition();
+					LatLng ownPosition = ownPositionMarker.getPosition();
 
-					if((markerPosition.latitude == selectedPosition.latitude)
-						&& (markerPosition.longitude == selectedPosition.longitude))
+					if((markerPosition.latitude == ownPosition.latitude)
+						&& (markerPosition.longitude == ownPosition.longitude))
 						return(true);
 				}
 
 				for(int i = 0;i < markers.size();i++) {
-					Marker checkMaker = (Marker)markers.get(i);
-					checkMaker.hideInfoWindow();
+					Marker storeMarker = (Marker)markers.get(i);
+					storeMarker.hideInfoWindow();
 				}
 
 				marker.showInfoWindow();
@@ -354,19 +351,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	}
 
 	/**
-	 * Does nothing before placeSelectedMarker or addStoreMarkers has created the marker.
+	 * Does nothing before placeOwnPositionMarker or addStoreMarkers has created the marker.
 	 */
-	private void updateSelectedMarker(LatLng latLng) {
+	private void updateOwnPositionMarker(LatLng latLng) {
 		if(latLng == null)
 			return;
 
 		if(googleMap == null)
 			return;
 
-		if(selectedMarker == null)
+		if(ownPositionMarker == null)
 			return;
 
-		selectedMarker.setPosition(latLng);
+		ownPositionMarker.setPosition(latLng);
 	}
 
 	private void dismissWaitDialog() {
@@ -400,14 +397,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 	/**
 	 * Used when loading failed: marks only the user's position.
 	 */
-	private void placeSelectedMarker(GoogleMap googleMap, LatLng position) {
+	private void placeOwnPositionMarker(GoogleMap googleMap, LatLng position) {
 		if(googleMap == null)
 			return;
 
 		if(position == null)
 			return;
 
-		selectedMarker = googleMap.addMarker(new MarkerOptions()
+		ownPositionMarker = googleMap.addMarker(new MarkerOptions()
 				.position(position)
 				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
 
@@ -436,7 +433,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 			LatLngBounds.builder().include(position).build();
 		}
 
-		selectedMarker = googleMap.addMarker(new MarkerOptions()
+		ownPositionMarker = googleMap.addMarker(new MarkerOptions()
 				.position(ownPosition)
 				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.currentpos)));
 
