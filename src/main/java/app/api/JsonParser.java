@@ -42,7 +42,7 @@ public class JsonParser {
 	 * @param json
 	 * @return
 	 */
-	public AdResponse parseAdvertisements(String json, AdResponse g) {
+	public AdResponse parseAdvertisements(String json, AdResponse response) {
 		/**
 		 * JSON response
 		 * {"RetCode":0,"Obj":[{"title":"Advertisement","cover_page":"/files/advertisement/20150529130357/banner.jpg","youtube":"MArJ9uIEN58"}]}
@@ -51,26 +51,26 @@ public class JsonParser {
 			JSONObject data = new JSONObject(json);
 			// RetCode is stored before it is checked. On a nonzero code only RetCode changes, and
 			// the ads list from an earlier call stays on the shared object.
-			g.setRetCode(data.getInt("RetCode"));
+			response.setRetCode(data.getInt("RetCode"));
 			if (data.getInt("RetCode") == 0) {
 				JSONArray obj = data.getJSONArray("Obj");
 				List<AdResponse.AdItem> ads = new ArrayList<AdResponse.AdItem>();
 				for (int i = 0; i < obj.length(); i++) {
-					AdResponse.AdItem ad = g.new AdItem();
+					AdResponse.AdItem ad = response.new AdItem();
 					JSONObject item = obj.getJSONObject(i);
 					ad.setTitle(item.getString("title"));
 					ad.setCoverPage("https://app.shop.example:8443" + item.getString("cover_page"));
 					ad.setYoutube(item.getString("youtube"));
 					ads.add(ad);
 				}
-				g.setAds(ads);
+				response.setAds(ads);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 		
-		return g;
+		return response;
 	}
 	
 	/**
@@ -89,26 +89,26 @@ public class JsonParser {
          *  {"KitemID":"ZXC","KClrID":"BLK","KSizeID":"03","ItemName":"Nike Air Max","Prices":"20000","Qty":"3"}]}
 		 */
 		
-		TransDetailResponse r = new TransDetailResponse();
+		TransDetailResponse response = new TransDetailResponse();
 		
 		try {
 			JSONObject data = new JSONObject(json);
-			r.setRetCode(data.getInt("RetCode"));
-			if (r.getStatus() == 0) {
+			response.setRetCode(data.getInt("RetCode"));
+			if (response.getStatus() == 0) {
 				
 				JSONArray items = data.getJSONArray("items");
 				
 				for (int i = 0; i < items.length(); i++) {
-					r.addItem(TransDetailResponse.TransItem.fromJson(items.getJSONObject(i)));
+					response.addItem(TransDetailResponse.TransItem.fromJson(items.getJSONObject(i)));
 				}
 				
-				r.setAcntDate(data.getString("AcntDate"));
+				response.setAcntDate(data.getString("AcntDate"));
 				// Amount and the point fields arrive as strings such as "90000". getInt converts
 				// them, and a non-numeric value makes the whole parse return null.
-				r.setAmount(data.getInt("Amount"));
-				r.setPointAdd(data.getInt("PointAdd"));
-				r.setPointUse(data.getInt("PointUse"));
-				r.setStoreName(data.getString("StoreName"));
+				response.setAmount(data.getInt("Amount"));
+				response.setPointAdd(data.getInt("PointAdd"));
+				response.setPointUse(data.getInt("PointUse"));
+				response.setStoreName(data.getString("StoreName"));
 			}
 			
 		} catch (JSONException e) {
@@ -116,7 +116,7 @@ public class JsonParser {
 			return null;
 		}
 		
-		return r;
+		return response;
 	}
 	
 	/**
@@ -137,14 +137,14 @@ public class JsonParser {
 		 *   ]}
 		 */
 		
-		TransListResponse r = new TransListResponse();
+		TransListResponse response = new TransListResponse();
 		try {
 			JSONObject data = new JSONObject(json);
-			r.setRetCode(data.getInt("RetCode"));
-			if (r.getRetCode() == 0) {
+			response.setRetCode(data.getInt("RetCode"));
+			if (response.getRetCode() == 0) {
 				JSONArray retList = data.getJSONArray("RetList");
 				for (int i = 0; i < retList.length(); i++) {
-					r.addRecord(TransListResponse.TransRecord.fromJson(retList.getJSONObject(i)));
+					response.addRecord(TransListResponse.TransRecord.fromJson(retList.getJSONObject(i)));
 				}
 			}
 		} catch (JSONException e) {
@@ -152,7 +152,7 @@ public class JsonParser {
 			return null;
 		}
 		
-		return r;
+		return response;
 	}
 
 	/**
@@ -161,20 +161,20 @@ public class JsonParser {
 	 * @param json
 	 * @return
 	 */
-	public EdmResponse parseEdmList(String json, EdmResponse g) {
+	public EdmResponse parseEdmList(String json, EdmResponse response) {
 		/**
 		 * JSON response
 		 * {"RetCode":0,"Obj":[{"title":"六月線上型錄（一）","weburl":"http://","cover_page":"2015051216120624.png","subset":["/files/edm/20150512161206/FRPS-exproof01_2015-0513-10.jpg","/files/edm/20150512161206/FRPS-exproof01_2015-0513-12.jpg","/files/edm/20150512161206/FRPS-exproof01_2015-0513-17.jpg","/files/edm/20150512161206/FRPS-exproof01_2015-0513-18.jpg"]}]}
 		 */
 		try {
 			JSONObject data = new JSONObject(json);
-			g.setRetCode(data.getInt("RetCode"));
+			response.setRetCode(data.getInt("RetCode"));
 			if (data.getInt("RetCode") == 0) {
 				JSONArray obj = data.getJSONArray("Obj");
 				List<EdmResponse.Item> edms = new ArrayList<EdmResponse.Item>();
 				for (int i = 0; i < obj.length(); i++) {
 					List<String> subList = new ArrayList<String>();
-					EdmResponse.Item edm = g.new Item();
+					EdmResponse.Item edm = response.new Item();
 					JSONObject item = obj.getJSONObject(i);
 					edm.setTitle(item.getString("title"));
 					// Unlike the subset entries, the EDM cover_page is stored as received, without
@@ -189,14 +189,14 @@ public class JsonParser {
 					edm.setSubset(subList);
 					edms.add(edm);
 				}
-				g.setEdms(edms);
+				response.setEdms(edms);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 		
-		return g;
+		return response;
 	}
 	
 	/**
@@ -205,38 +205,38 @@ public class JsonParser {
 	 * @param json
 	 * @return
 	 */
-	public NearbyStoresResponse parseNearbyStores(String json, NearbyStoresResponse n) {
+	public NearbyStoresResponse parseNearbyStores(String json, NearbyStoresResponse response) {
 		try {
 			JSONObject data = new JSONObject(json);
-			n.setRetCode(data.getInt("RetCode"));
+			response.setRetCode(data.getInt("RetCode"));
 			if (data.getInt("RetCode") == 0) {
 				JSONArray obj = data.getJSONArray("Obj");
 				List<NearbyStoresResponse.Store> nearbyStores = new ArrayList<NearbyStoresResponse.Store>();
 				for (int i = 0; i < obj.length(); i++) {
-					NearbyStoresResponse.Store s = n.new Store();
+					NearbyStoresResponse.Store store = response.new Store();
 					JSONObject item = obj.getJSONObject(i);
-					s.setName(item.getString("name"));
-					s.setAddress(item.getString("address"));
+					store.setName(item.getString("name"));
+					store.setAddress(item.getString("address"));
 					// cits_card is read as an int. A missing or non-numeric value fails the whole
 					// list, not just this store.
-					s.setCitsCard(item.getInt("cits_card"));
-					s.setCity(item.getString("city"));
-					s.setPhone(item.getString("phone"));
-					s.setBusinessHours(item.getString("business_hours"));
-					s.setBusinessHolidayHours(item.getString("business_holiday_hours"));
-					s.setComment(item.getString("comment"));
-					s.setLatitude(item.getDouble("gps_latitude"));
-					s.setLongitude(item.getDouble("gps_longitude"));
-					nearbyStores.add(s);
+					store.setCitsCard(item.getInt("cits_card"));
+					store.setCity(item.getString("city"));
+					store.setPhone(item.getString("phone"));
+					store.setBusinessHours(item.getString("business_hours"));
+					store.setBusinessHolidayHours(item.getString("business_holiday_hours"));
+					store.setComment(item.getString("comment"));
+					store.setLatitude(item.getDouble("gps_latitude"));
+					store.setLongitude(item.getDouble("gps_longitude"));
+					nearbyStores.add(store);
 				}
-				n.setStores(nearbyStores);
+				response.setStores(nearbyStores);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 		
-		return n;
+		return response;
 	}
 	
 	/**
@@ -250,8 +250,8 @@ public class JsonParser {
 		try {
 			JSONObject data = new JSONObject(json);
 			// A missing RetCode defaults to 1, so it counts as failure rather than success.
-			int RetCode = data.optInt("RetCode", 1);
-			if (RetCode == 0) {
+			int retCode = data.optInt("RetCode", 1);
+			if (retCode == 0) {
 				return true;
 			}
 		} catch (JSONException e) {
@@ -267,7 +267,7 @@ public class JsonParser {
 	 * @param json
 	 * @return
 	 */
-	public CouponResponse parseCouponResult(String json, CouponResponse v) {
+	public CouponResponse parseCouponResult(String json, CouponResponse response) {
 		/**
 		 * JSON response
 		 * {"RetCode":0}
@@ -278,12 +278,12 @@ public class JsonParser {
 			JSONObject data = new JSONObject(json);
 			// Only RetCode is read. Any code, including 16, is returned for the caller to
 			// interpret.
-			v.setRetCode(data.getInt("RetCode"));
+			response.setRetCode(data.getInt("RetCode"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 		
-		return v;
+		return response;
 	}
 }

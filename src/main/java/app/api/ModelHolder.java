@@ -19,7 +19,7 @@ public abstract class ModelHolder {
 	public static ItemResponse           itemResponse = new ItemResponse();
 	public static EdmResponse            edmResponse = new EdmResponse();
 	public static AdResponse             adResponse = new AdResponse();
-	public static MemberResponse         dataH = new MemberResponse();
+	public static MemberResponse         memberResponse = new MemberResponse();
 	public static NearbyStoresResponse   nearbyStoresResponse = new NearbyStoresResponse();
 	public static VoucherResponse        voucherResponse = new VoucherResponse();
 	public static CouponResponse         couponResponse = new CouponResponse();

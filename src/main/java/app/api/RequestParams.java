@@ -39,18 +39,18 @@ public class RequestParams {
             return null;
         }
 
-        Set set = params.entrySet();
-        Iterator i = set.iterator();
+        Set entries = params.entrySet();
+        Iterator iterator = entries.iterator();
 
-        while(i.hasNext()) {
-            Map.Entry me = (Map.Entry)i.next();
+        while(iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry)iterator.next();
 
             if (!result.equalsIgnoreCase("")) {
                 result += "&";
             }
 
-            String key = (String)me.getKey();
-            String value = (String)me.getValue();
+            String key = (String)entry.getKey();
+            String value = (String)entry.getValue();
             result += (key + "=" + value);
         }
 

@@ -23,11 +23,11 @@ public class StoreApi {
     public EdmResponse getEdmList() {
     	String url = "https://app.shop.example:8443/api/GetEDMList.ashx";
     	
-        RequestParams p = new RequestParams();
-        p.put("gcp", "Y");
+        RequestParams params = new RequestParams();
+        params.put("gcp", "Y");
     		
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return null;
         }
@@ -52,12 +52,12 @@ public class StoreApi {
     public TransDetailResponse getTransDetail(String vipNo, String sorderKey) {
         String url = "https://app.shop.example:8443/api/GetTransDetail.ashx";
         
-        RequestParams p = new RequestParams();
-        p.put("VIP_NO", vipNo);
-        p.put("SORDER_KEY", sorderKey);
+        RequestParams params = new RequestParams();
+        params.put("VIP_NO", vipNo);
+        params.put("SORDER_KEY", sorderKey);
         
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return null;
         }
@@ -70,11 +70,11 @@ public class StoreApi {
     public TransListResponse getTransList(String vipNo) {
     	String url = "https://app.shop.example:8443/api/GetTransList.ashx";
     	
-        RequestParams p = new RequestParams();
-        p.put("VIP_NO", vipNo);
+        RequestParams params = new RequestParams();
+        params.put("VIP_NO", vipNo);
         
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return null;
         }
@@ -87,15 +87,15 @@ public class StoreApi {
         
         // Coordinates are sent as String.valueOf text, e.g. 25.033 becomes "25.033".
         String centerLat = String.valueOf(latitude);
-        String centerLog = String.valueOf(longitude);
+        String centerLng = String.valueOf(longitude);
         
-        RequestParams p = new RequestParams();
-        p.put("centerlat", centerLat);
-        p.put("centerlog", centerLog);
-        p.putInt("distance", distance);
+        RequestParams params = new RequestParams();
+        params.put("centerlat", centerLat);
+        params.put("centerlog", centerLng);
+        params.putInt("distance", distance);
         
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return null;
         }
@@ -110,13 +110,13 @@ public class StoreApi {
     public boolean recordAppClick(String token, String messageId) {
         String url = "https://app.shop.example:8443/api/RecordAppClick.ashx";
         
-        RequestParams p = new RequestParams();
-        p.put("token", token);
-        p.put("device", "2");
-        p.put("message_id", messageId);
+        RequestParams params = new RequestParams();
+        params.put("token", token);
+        params.put("device", "2");
+        params.put("message_id", messageId);
         
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return false;
         }
@@ -127,12 +127,12 @@ public class StoreApi {
     public CouponResponse useCoupon(String userId, String couponId) {
         String url = "https://app.shop.example:8443/api/UseCoupon.ashx";
         
-        RequestParams p = new RequestParams();
-        p.put("userid", userId);
-        p.put("couponid", couponId);
+        RequestParams params = new RequestParams();
+        params.put("userid", userId);
+        params.put("couponid", couponId);
         
         // request
-        String json = httpClient.execute(url, p);
+        String json = httpClient.execute(url, params);
         if (json == null) {
         	return null;
         }
@@ -150,10 +150,5 @@ public class StoreApi {
     		instance = new StoreApi();
     	}
     	return instance;
-    }
-
-    /** The spelling three screens call. */
-    public static StoreApi getInstatnce() {
-    	return getInstance();
     }
 }

@@ -25,7 +25,7 @@ import com.prinero.R
  */
 class AdvertisementFragment : BaseContentFragment() {
   private var uiHandler: Handler? = null
-  private val adManager: StoreApi = StoreApi.getInstatnce()
+  private val adManager: StoreApi = StoreApi.getInstance()
   private var adData: AdResponse? = null
   private lateinit var adListView: ListView
   private var adItems: MutableList<AdResponse.AdItem>? = null

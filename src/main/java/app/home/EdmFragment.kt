@@ -18,7 +18,7 @@ import kotlin.concurrent.thread
  * Pager of EDM items with one dot indicator per item; the data loads on a worker thread.
  */
 class EdmFragment : BaseContentFragment() {
-  private val edmManager = StoreApi.getInstatnce()
+  private val edmManager = StoreApi.getInstance()
 
   private lateinit var viewpagerEDM: ViewPager
   private lateinit var indicatorLayout: LinearLayout

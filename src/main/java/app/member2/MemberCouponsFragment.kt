@@ -95,7 +95,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
         return FragmentMemberCouponsBinding::inflate
     }
     class CouponPageFragment : BaseBindingFragment<FragmentMemberCouponBinding>() {
-        private val repository: StoreApi = StoreApi.getInstatnce()
+        private val repository: StoreApi = StoreApi.getInstance()
         private var pageIndex = 0
         private var isRequesting = false
         private val preference: SharedPreferences by lazy {

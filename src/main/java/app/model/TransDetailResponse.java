@@ -39,15 +39,15 @@ public class TransDetailResponse {
         public int getPrice() { return price; }
         public int getQty() { return qty; }
 
-        public static TransItem fromJson(JSONObject o) throws JSONException {
-            TransItem i = new TransItem();
-            i.itemId = o.getString("KitemID");
-            i.colorId = o.getString("KClrID");
-            i.sizeId = o.getString("KSizeID");
-            i.itemName = o.getString("ItemName");
-            i.price = o.getInt("Prices");
-            i.qty = o.getInt("Qty");
-            return i;
+        public static TransItem fromJson(JSONObject json) throws JSONException {
+            TransItem item = new TransItem();
+            item.itemId = json.getString("KitemID");
+            item.colorId = json.getString("KClrID");
+            item.sizeId = json.getString("KSizeID");
+            item.itemName = json.getString("ItemName");
+            item.price = json.getInt("Prices");
+            item.qty = json.getInt("Qty");
+            return item;
         }
     }
 }

@@ -26,14 +26,14 @@ public class TransListResponse {
         public int getPointAdd() { return pointAdd; }
         public int getPointUse() { return pointUse; }
 
-        public static TransRecord fromJson(JSONObject o) throws JSONException {
-            TransRecord r = new TransRecord();
-            r.acntDate = o.getString("AcntDate");
-            r.sorderKey = o.getString("SORDER_KEY");
-            r.amount = o.getInt("Amount");
-            r.pointAdd = o.getInt("PointAdd");
-            r.pointUse = o.getInt("PointUse");
-            return r;
+        public static TransRecord fromJson(JSONObject json) throws JSONException {
+            TransRecord record = new TransRecord();
+            record.acntDate = json.getString("AcntDate");
+            record.sorderKey = json.getString("SORDER_KEY");
+            record.amount = json.getInt("Amount");
+            record.pointAdd = json.getInt("PointAdd");
+            record.pointUse = json.getInt("PointUse");
+            return record;
         }
     }
 }

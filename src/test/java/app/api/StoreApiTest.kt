@@ -11,7 +11,7 @@ import testing.StandInServer
 class StoreApiTest {
     @get:Rule
     val standIn = StandInServer()
-    private val api = StoreApi.getInstatnce()
+    private val api = StoreApi.getInstance()
 
     @Test
     fun edmAndAdListsParse() {

@@ -527,7 +527,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
             setMemberLoggedIn(false)
 
             // Clear data holder
-            ModelHolder.dataH = null
+            ModelHolder.memberResponse = null
 
             // Clear auto login settings
             Prefs.clear(this@MainActivity, "auto_login")
