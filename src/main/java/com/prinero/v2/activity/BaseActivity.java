@@ -11,9 +11,11 @@ import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +33,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewbinding.ViewBinding;
 
 import app.dialog.WaitDialogFragment;
+
+import com.prinero.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -55,42 +59,42 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
    public FirebaseAnalytics analytics;
    private boolean destroyed;
-   private final WaitDialogFragment contentHolder;
+   private final WaitDialogFragment waitDialog;
    private final Lazy<SharedPreferences> preferencesLazy;
    private final Timer timer;
    private final CoroutineScope uiScope;
    private final CoroutineScope defaultScope;
    private ActivityResultLauncher<String[]> permissionLauncher;
-   private int primaryCycle;
+   private int disconnectedCount;
 
-   private int secondaryCycle;
+   private int connectedCount;
    private final Lazy<VB> viewBindingLazy;
    /**
     * Runs on the timer's own thread, not the main thread, and only when the check in startTimer
     * changes result.
     */
-   public abstract void onCycleChanged(boolean res);
+   public abstract void onConnectivityChanged(boolean connected);
    /**
     * The rationale dialog appears only when POST_NOTIFICATIONS came back not granted and the
     * system still asks for a rationale; any other result is ignored.
     */
-   private static final void handlePermissionResult(final BaseActivity this$0, final Map it){
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      final boolean denied = !Intrinsics.areEqual(it.get("android.permission.POST_NOTIFICATIONS"), true);
-      if (!denied || !this$0.shouldShowPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+   private static final void handlePermissionResult(final BaseActivity activity, final Map result){
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      final boolean denied = !Intrinsics.areEqual(result.get("android.permission.POST_NOTIFICATIONS"), true);
+      if (!denied || !activity.shouldShowPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
          return;
       }
       timber.log.Timber.d("permission denied, shouldShowPermissionRationale");
-      new com.google.android.material.dialog.MaterialAlertDialogBuilder(this$0).setMessage(2131820832).setPositiveButton(2131820635, (dialog, which) -> onRationaleConfirmed(this$0, dialog, which)).setNegativeButton(2131820611, null).show();
+      new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity).setMessage(R.string.permission_rationale_message).setPositiveButton(R.string.permission_request_again, (dialog, which) -> onRationaleConfirmed(activity, dialog, which)).setNegativeButton(R.string.permission_later, null).show();
    }
 
    /**
     * Asking again can lead back to the rationale if the user denies while a rationale is still
     * wanted.
     */
-   private static final void onRationaleConfirmed(final BaseActivity this$0, final DialogInterface dialog, final int whichButton) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.requestNotificationPermission();
+   private static final void onRationaleConfirmed(final BaseActivity activity, final DialogInterface dialog, final int whichButton) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      activity.requestNotificationPermission();
    }
 
    public abstract Function1<LayoutInflater, VB> getInflater();
@@ -98,30 +102,29 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    public BaseActivity(){
       // Daemon timer, so its thread never keeps the process alive; onDestroy cancels it.
       this.timer = new Timer(true);
-      WaitDialogFragment holder = new WaitDialogFragment();
-      this.contentHolder = holder;
+      this.waitDialog = new WaitDialogFragment();
       this.preferencesLazy = LazyKt.lazy(new PreferencesFactory());
       this.uiScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
       this.defaultScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
       this.viewBindingLazy = LazyKt.lazy(new ViewBindingFactory());
    }
 
-   public final int getPrimaryCycle() {
-      return this.primaryCycle;
+   public final int getDisconnectedCount() {
+      return this.disconnectedCount;
    }
 
    protected final CoroutineScope getDefaultScope() {
       return this.defaultScope;
    }
 
-   public final int getSecondaryCycle() {
-      return this.secondaryCycle;
+   public final int getConnectedCount() {
+      return this.connectedCount;
    }
 
    protected final SharedPreferences getPreferences() {
-      Object value = this.preferencesLazy.getValue();
+      SharedPreferences value = this.preferencesLazy.getValue();
       Intrinsics.checkNotNullExpressionValue(value, "<get-preferences>(...)");
-      return (SharedPreferences)value;
+      return value;
    }
 
    /**
@@ -132,7 +135,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       if (current != null) {
          return current;
       } else {
-         Intrinsics.throwUninitializedPropertyAccessException("tracker");
+         Intrinsics.throwUninitializedPropertyAccessException("analytics");
          return null;
       }
    }
@@ -182,7 +185,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       boolean granted;
       if (!BuildCompat.isAtLeastT()) {
          granted = true;
-      } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+      } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
          granted = true;
       } else {
          granted = false;
@@ -194,7 +197,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    protected final void requestNotificationPermission() {
       // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, or before
       // onCreate registers the launcher, nothing happens.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
          if (launcher != null) {
             launcher.launch(new String[] { "android.permission.POST_NOTIFICATIONS" });
@@ -203,12 +206,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       }
    }
 
-   public final void setPrimaryCycle(final int value) {
-      this.primaryCycle = value;
+   public final void setDisconnectedCount(final int value) {
+      this.disconnectedCount = value;
    }
 
-   public final void setSecondaryCycle(final int value) {
-      this.secondaryCycle = value;
+   public final void setConnectedCount(final int value) {
+      this.connectedCount = value;
    }
 
    public final void setAnalytics(final FirebaseAnalytics analytics) {
@@ -226,22 +229,22 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     * and a call after onDestroy throws because the timer is cancelled.
     */
    public final void startTimer() {
-      // Each counter is reset when the other state is reached, so onCycleChanged fires once per change
+      // Each counter is reset when the other state is reached, so onConnectivityChanged fires once per change
       this.timer.schedule(new TimerTask() {
          @Override
          public void run() {
             if (!NetworkUtil.isConnected(BaseActivity.this)) {
                // The counters act as one-shot flags, so each stays 0 or 1. Results false, false,
-               // true give onCycleChanged(false) once, then onCycleChanged(true) once.
-               if (BaseActivity.this.getPrimaryCycle() == 0) {
-                  BaseActivity.this.setSecondaryCycle(0);
-                  BaseActivity.this.setPrimaryCycle(BaseActivity.this.getPrimaryCycle() + 1);
-                  BaseActivity.this.onCycleChanged(false);
+               // true give onConnectivityChanged(false) once, then onConnectivityChanged(true) once.
+               if (BaseActivity.this.getDisconnectedCount() == 0) {
+                  BaseActivity.this.setConnectedCount(0);
+                  BaseActivity.this.setDisconnectedCount(BaseActivity.this.getDisconnectedCount() + 1);
+                  BaseActivity.this.onConnectivityChanged(false);
                }
-            } else if (BaseActivity.this.getSecondaryCycle() == 0) {
-               BaseActivity.this.setPrimaryCycle(0);
-               BaseActivity.this.setSecondaryCycle(BaseActivity.this.getSecondaryCycle() + 1);
-               BaseActivity.this.onCycleChanged(true);
+            } else if (BaseActivity.this.getConnectedCount() == 0) {
+               BaseActivity.this.setDisconnectedCount(0);
+               BaseActivity.this.setConnectedCount(BaseActivity.this.getConnectedCount() + 1);
+               BaseActivity.this.onConnectivityChanged(true);
             }
 
          }
@@ -252,15 +255,14 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     * Inflated on first use. onCreate asks for it, so getInflater must work during super.onCreate.
     */
    protected final VB getViewBinding() {
-      Object value = this.viewBindingLazy.getValue();
-      return (VB)value;
+      return this.viewBindingLazy.getValue();
    }
 
    @Override
    protected void onCreate(final Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
       // Must be registered before the activity starts; onCreate is early enough.
-      this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> handlePermissionResult(this, (Map) result));
+      this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> handlePermissionResult(this, result));
       FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
       Intrinsics.checkNotNullExpressionValue(instance, "getInstance(this)");
       this.setAnalytics(instance);
@@ -271,7 +273,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    protected void onDestroy(){
       super.onDestroy();
       this.destroyed = true;
-      // Stops future ticks, but a tick already running can still call onCycleChanged after
+      // Stops future ticks, but a tick already running can still call onConnectivityChanged after
       // destroy.
       this.timer.cancel();
       this.timer.purge();
@@ -300,15 +302,15 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     * Runs the action at most once per top-level fragment, on the first exact-class match found
     * depth-first in its tree.
     */
-   public final <T extends Fragment> void forEachFragmentOfType(final Class<T> page, final Function1<? super T, Unit> doAction) {
-      Intrinsics.checkNotNullParameter(page, "page");
+   public final <T extends Fragment> void forEachFragmentOfType(final Class<T> pageClass, final Function1<? super T, Unit> doAction) {
+      Intrinsics.checkNotNullParameter(pageClass, "pageClass");
       Intrinsics.checkNotNullParameter(doAction, "doAction");
       List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
       Intrinsics.checkNotNullExpressionValue(fragments, "supportFragmentManager.fragments");
 
       for (Fragment fragment : fragments) {
          Intrinsics.checkNotNullExpressionValue(fragment, "fragment");
-         Fragment match = this.findFragment(fragment, new FragmentClassMatcher(page));
+         Fragment match = this.findFragment(fragment, new FragmentClassMatcher(pageClass));
          if (match != null) {
             doAction.invoke((T) match);
          }
@@ -322,7 +324,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       Intrinsics.checkNotNullParameter(expression, "expression");
       // The fragment itself is tested before its children. Null means no match anywhere in the
       // tree.
-      if ((Boolean)expression.invoke(fragment)) {
+      if (expression.invoke(fragment)) {
          return fragment;
       } else {
          FragmentManager fm = fragment.getChildFragmentManager();
@@ -349,8 +351,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
       @Override
       public final SharedPreferences invoke() {
-         // One preferences file per app, named after the package. Mode 0 is MODE_PRIVATE.
-         return BaseActivity.this.getSharedPreferences(BaseActivity.this.getPackageName(), 0);
+         // One preferences file per app, named after the package.
+         return BaseActivity.this.getSharedPreferences(BaseActivity.this.getPackageName(), Context.MODE_PRIVATE);
       }
    }
 

@@ -8,23 +8,23 @@ import kotlin.jvm.internal.Lambda;
 import androidx.fragment.app.Fragment;
 
 final class FragmentClassMatcher extends Lambda<Boolean> implements Function1<Fragment, Boolean> {
-   final Class page;
+   final Class pageClass;
 
-   FragmentClassMatcher(Class page){
+   FragmentClassMatcher(Class pageClass){
       super(1);
-      this.page = page;
+      this.pageClass = pageClass;
    }
 
    /**
-    * Only an exact runtime class counts; subclasses of page never match.
+    * Only an exact runtime class counts; subclasses of pageClass never match.
     */
-   public final Boolean matchesClass(Fragment it) {
-      Intrinsics.checkNotNullParameter(it, "it");
-      return (Intrinsics.areEqual(it.getClass(), this.page));
+   public final Boolean matchesClass(Fragment fragment) {
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
+      return (Intrinsics.areEqual(fragment.getClass(), this.pageClass));
    }
 
    @Override
-   public Boolean invoke(Fragment p0) {
-      return matchesClass(p0);
+   public Boolean invoke(Fragment fragment) {
+      return matchesClass(fragment);
    }
 }

@@ -498,8 +498,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
         viewBinding.buttonMemberBarcode.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun onCycleChanged(updated: Boolean) {
-        if(!updated) {
+    override fun onConnectivityChanged(connected: Boolean) {
+        if(!connected) {
             runOnUiThread(::showUpdateMessage)
         }
     }
