@@ -19,9 +19,7 @@ import app.api.StoreApi
 import app.barcode.BarcodeFragment
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
-import com.prinero.api.response.member.HalfCoveredAd
 import com.prinero.api.response.member.Member
-import com.prinero.api.response.member.MemberCoupon
 import com.prinero.databinding.ActivityMainBinding
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
@@ -59,7 +57,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     private var lastBackPressTime = 0L
     private var memberLoggedIn = false
     private var lastFragmentCount = 0
-    private val preferenceManager by lazy { StoreApi.getInstance() }
+    private val storeApi by lazy { StoreApi.getInstance() }
     private val adQueue = ConcurrentLinkedQueue<()->Unit>()
     private var networkErrorHandler: ((Throwable) -> Unit)? = null
     // Handle barcode button click
@@ -143,13 +141,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     }
 
     // Store the privacy acceptance flag when accepted
-    private fun onPrivacyAccepted(di: DialogInterface, i: Int) {
+    private fun onPrivacyAccepted(dialog: DialogInterface, which: Int) {
         preferences.edit(commit = false) { putBoolean("privacyAccepted", true) }
         initPushAndFlow()
     }
 
     // Show the network warning message
-    private fun showUpdateMessage() {
+    private fun showNetworkWarning() {
         MessageUtils.show(this, R.string.network_warning)
     }
 
@@ -181,8 +179,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     private fun showPrivacyDialog(listener: DialogInterface.OnClickListener) {
         val content = StringBuilder()
         try {
-            assets.open("privacy.txt").bufferedReader().forEachLine { ln ->
-                content.append(ln).append("\n")
+            assets.open("privacy.txt").bufferedReader().forEachLine { line ->
+                content.append(line).append("\n")
             }
         } catch (ex: IOException) {
             content.append(PrivacyNotice.instance.text)
@@ -203,27 +201,27 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
         val textContent = dialog.findViewById<View>(android.R.id.message)
         agreeButton?.isEnabled = false
 
-        scrollView?.setOnScrollChangeListener { v: NestedScrollView, x: Int, y: Int, oldx: Int, oldy: Int
-            -> onPrivacyScroll(textContent, agreeButton, v, x, y, oldx, oldy)
+        scrollView?.setOnScrollChangeListener { view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
+            -> onPrivacyScroll(textContent, agreeButton, view, scrollX, scrollY, oldScrollX, oldScrollY)
         }
     }
 
     // Close the app
-    private fun onPrivacyCancelClick(di: DialogInterface, i: Int) {
+    private fun onPrivacyCancelClick(dialog: DialogInterface, which: Int) {
         finish()
     }
 
     // Close the app
-    private fun onPrivacyDialogCancel(di: DialogInterface) {
+    private fun onPrivacyDialogCancel(dialog: DialogInterface) {
         finish()
     }
 
     // Check if the agree button should be enabled
     private fun onPrivacyScroll(
-        textContent: View?, agreeButton: View?, v: NestedScrollView,
-        x: Int, y: Int, oldx: Int, oldy: Int
+        textContent: View?, agreeButton: View?, view: NestedScrollView,
+        scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
     ) {
-        if(v.height + y >= (textContent?.height ?: 0) && agreeButton != null) {
+        if(view.height + scrollY >= (textContent?.height ?: 0) && agreeButton != null) {
             agreeButton.isEnabled = true
         }
     }
@@ -235,15 +233,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
             // Check if request is successful and coupons are available
             if (couponsResponse.isSuccessful) {
-                val res = couponsResponse.body()
-                if (res != null && res.code == 0) {
+                val couponsReply = couponsResponse.body()
+                if (couponsReply != null && couponsReply.code == 0) {
                     val isQueueEmpty = adQueue.isEmpty()
 
                     // Create coupon ad dialog for each valid coupon
-                    (CouponFilter.filterCoupons(
+                    CouponFilter.filterCoupons(
                         this@MainActivity,
-                        res.body as List<MemberCoupon>?
-                    ) as List<MemberCoupon>)
+                        couponsReply.body
+                    )
                         .forEach {coupon ->
                             // If coupon can pop up and has an image, add it to the queue
                             coupon.popImagePath?.let { img ->
@@ -302,7 +300,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     }
 
     // Run version check and continue processing once complete
-    private fun runVersionCheck(r: () -> Unit) {
+    private fun runVersionCheck(onPassed: () -> Unit) {
         defaultScope.launch {
             try {
                 val pkgInfo = packageManager.getPackageInfo(packageName, 0)
@@ -310,20 +308,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                 val versionResponse =
                     PrineRoAPI.versionCheck(versionName)
                 if (versionResponse.isSuccessful) {
-                    val res = versionResponse.body()
-                    if (res != null && res.code == 1) {
+                    val versionReply = versionResponse.body()
+                    if (versionReply != null && versionReply.code == 1) {
                         withContext(Dispatchers.Main) {
                             showVersionCheckDialog(this@MainActivity)
                         }
                     } else {
-                        r()
+                        onPassed()
                     }
                 } else {
-                    r()
+                    onPassed()
                 }
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                r()
+                onPassed()
             }
         }
     }
@@ -335,10 +333,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
             // Check if the request is successful and covered ads are available
             if (coveredAdsResponse.isSuccessful) {
-                val res = coveredAdsResponse.body()
-                if (res != null && res.code == 0) {
+                val coveredAdsReply = coveredAdsResponse.body()
+                if (coveredAdsReply != null && coveredAdsReply.code == 0) {
                     // Create covered ad dialog for each covered ad
-                    val data = (res.body as List<HalfCoveredAd>?) ?: emptyList()
+                    val data = coveredAdsReply.body ?: emptyList()
                     data.forEach {ad ->
                         val imgUri = ad.imageUri
                         if (imgUri != null) {
@@ -500,7 +498,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     override fun onConnectivityChanged(connected: Boolean) {
         if(!connected) {
-            runOnUiThread(::showUpdateMessage)
+            runOnUiThread(::showNetworkWarning)
         }
     }
 
@@ -536,8 +534,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
             updateSignOutVisibility(false)
 
             // Close member page and open main page
-            forEachFragmentOfType(MemberFragment::class.java) { f ->
-                f.openMainPage()
+            forEachFragmentOfType(MemberFragment::class.java) { memberFragment ->
+                memberFragment.openMainPage()
             }
         }
     }
@@ -657,8 +655,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     // Process intent on the main thread
     private suspend fun processIntent(intent: Intent?) = withContext(Dispatchers.Main) {
-        val argsFromJpush = intent?.getIntExtra("gui_id_from_jpush", -1) ?: -1
-        if (argsFromJpush == -1) {
+        val guiIdFromJpush = intent?.getIntExtra("gui_id_from_jpush", -1) ?: -1
+        if (guiIdFromJpush == -1) {
             val data = intent?.data
             if (data != null) {
                 data.path?.let { linkPath ->
@@ -677,8 +675,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
         intent?.extras?.let { bundle ->
             // Clear all fragments In backstack
-            val argsFromCustom = bundle.getString("login")
-            if (argsFromCustom == "login") {
+            val loginExtra = bundle.getString("login")
+            if (loginExtra == "login") {
                 popUntilRoot()
                 forEachFragmentOfType(MainFragment::class.java) { mainFragment ->
                     mainFragment.navigateToPage(MemberFragment::class.java) { }
@@ -686,7 +684,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
             } else {
                 popUntilRoot()
                 // Handle notifications based on intent ID
-                when (argsFromJpush) {
+                when (guiIdFromJpush) {
                     1 -> showFragment(EdmFragment())
                     2 -> showFragment(AdvertisementFragment())
                     else -> {}
@@ -719,25 +717,24 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
                     // Perform UI configuration on the main thread
                     withContext(Dispatchers.Main) {
-                        val res = loginResponse.body()
-                        if (!loginResponse.isSuccessful || res == null) {
-                            val e = loginResponse.errorBody()
-                            throw NetworkErrorException(e?.string())
+                        val loginReply = loginResponse.body()
+                        if (!loginResponse.isSuccessful || loginReply == null) {
+                            throw NetworkErrorException(loginResponse.errorBody()?.string())
                         }
-                        if (res.code == 0) {
+                        if (loginReply.code == 0) {
                             Prefs.get(
                                 "auto_login",
                                 this@MainActivity
                             ).edit {
                                 remove("change_password_mandatory")
                             }
-                            onMemberLoaded(res.body as Member?)
+                            onMemberLoaded(loginReply.body)
 
                             // Process pending intent once the member is loaded
                             processIntent(intent)
                         }
 
-                        else if (res.code == 5 || res.code == 6) {
+                        else if (loginReply.code == 5 || loginReply.code == 6) {
                             onMemberLoaded(null)
                             MessageUtils.show(
                                 this@MainActivity,
