@@ -155,7 +155,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
                 }
                 7 -> {
                     // Sign-in is blocked until the time given by the server.
-                    body.body?.availableSingInTime?.let {
+                    body.body?.availableSignInTime?.let {
                         if (it.isNotEmpty()) {
                             try {
                                 val date = DateFormats.create("yyyyMMddHHmmss").parse(it)!!

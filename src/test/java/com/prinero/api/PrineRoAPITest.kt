@@ -35,7 +35,7 @@ class PrineRoAPITest {
         assertEquals(1, PrineRoAPI.login("0912345678", "wrong", "token-1").body()!!.code)
         val blocked = PrineRoAPI.login("0955666777", "Lock111", "token-1").body()!!
         assertEquals(7, blocked.code)
-        assertEquals("20991231235959", blocked.body.availableSingInTime)
+        assertEquals("20991231235959", blocked.body.availableSignInTime)
     }
 
     @Test

@@ -20,11 +20,11 @@ data class Member(
 
     @SerializedName("no_store_iss") val issueStore: String,
 
-    @SerializedName("expiring_point") val expiredPoint: String,
+    @SerializedName("expiring_point") val expiringPoint: String,
 
-    @SerializedName("expire_date") val expiredDate: String,
+    @SerializedName("expire_date") val expiringDate: String,
 
     @SerializedName("LoginError") val errorTimes: Int,
 
-    @SerializedName("NextLoginTime") val availableSingInTime: String,
+    @SerializedName("NextLoginTime") val availableSignInTime: String,
 )

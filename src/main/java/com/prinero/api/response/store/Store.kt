@@ -48,5 +48,5 @@ data class Store(
      */
     var subscribed: Boolean
         get() = subscribedStr == "Y"
-        set(boolean) { subscribedStr = if(boolean) "Y" else "N" }
+        set(value) { subscribedStr = if(value) "Y" else "N" }
 }
