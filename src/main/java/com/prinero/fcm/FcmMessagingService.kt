@@ -15,8 +15,8 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.util.Logger as AppLogger
-import prefs.SharedPrefs as PreferenceHelper
+import app.util.Logger
+import prefs.SharedPrefs
 
 class FcmMessagingService : FirebaseMessagingService() {
     /**
@@ -28,7 +28,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        AppLogger.debug("onMessageReceived")
+        Logger.debug("onMessageReceived")
         var title: Any? = ""
         var body: Any? = ""
 
@@ -37,7 +37,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         // already open.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         val data = remoteMessage.data
-        AppLogger.debug("data: $data")
+        Logger.debug("data: $data")
         try {
             data["message_id"]?.let {
                 intent.putExtra("message_id", it)
@@ -70,14 +70,14 @@ class FcmMessagingService : FirebaseMessagingService() {
                     .setContentText(it.body)
                     .setTicker(it.body)
         } ?: run {
-            val titleCs = title as? CharSequence
+            val titleText = title as? CharSequence
             // Empty or non-text values leave the title unset rather than showing a blank one.
-            if (titleCs?.isNotEmpty() == true) {
-                notificationBuilder.setContentTitle(titleCs)
+            if (titleText?.isNotEmpty() == true) {
+                notificationBuilder.setContentTitle(titleText)
             }
-            val bodyCs = body as? CharSequence
-            if (bodyCs?.isNotEmpty() == true) {
-                notificationBuilder.setContentText(bodyCs).setTicker(bodyCs)
+            val bodyText = body as? CharSequence
+            if (bodyText?.isNotEmpty() == true) {
+                notificationBuilder.setContentText(bodyText).setTicker(bodyText)
             }
         }
 
@@ -95,9 +95,9 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        AppLogger.info("[FCM] 接收Registration Id : $token")
+        Logger.info("[FCM] 接收Registration Id : $token")
         //取得裝置識別碼存入preference,並傳給伺服器
-        PreferenceHelper.put(this, "reg_id", "reg_id", token)
+        SharedPrefs.put(this, "reg_id", "reg_id", token)
 
 
         scope.launch {

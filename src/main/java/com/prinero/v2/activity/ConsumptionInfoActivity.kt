@@ -13,13 +13,13 @@ import fragment.TitledFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.SharedPrefs as LoginPrefs
+import prefs.SharedPrefs
 import util.MessageUtils
 
 class ConsumptionInfoActivity : BaseActivity() {
     override val layoutId = R.layout.activity_consumption_info
 
-    private val presenter = StoreApi()
+    private val storeApi = StoreApi()
     private val recordsFragment = RecordsFragment.newInstance()
     private val detailFragment = DetailFragment.newInstance()
 
@@ -64,12 +64,12 @@ class ConsumptionInfoActivity : BaseActivity() {
 
     private fun loadRecords() {
         // With no stored card id, the request is still sent with an empty id.
-        val cardId = LoginPrefs.getString(this, "auto_login", "card_id", "")
+        val cardId = SharedPrefs.getString(this, "auto_login", "card_id", "")
         loadingDialog().show(supportFragmentManager, "")
 
         scope().launch {
             try {
-                val list = ArrayList(presenter.getTransList(cardId).records)
+                val list = ArrayList(storeApi.getTransList(cardId).records)
                 // UI updates happen on the main thread
                 withContext(Dispatchers.Main) {
                     loadingDialog().dismiss()
@@ -93,13 +93,13 @@ class ConsumptionInfoActivity : BaseActivity() {
     }
 
     private fun loadOrderDetail(orderId: String) {
-        val cardId = LoginPrefs.getString(this, "auto_login", "card_id", "")
+        val cardId = SharedPrefs.getString(this, "auto_login", "card_id", "")
         loadingDialog().show(supportFragmentManager, "")
 
         scope().launch {
             // Nothing catches errors here. Status 0 means success; any other status shows an alert
             // and stays on the list.
-            val detail = presenter.getTransDetail(cardId, orderId)
+            val detail = storeApi.getTransDetail(cardId, orderId)
             withContext(Dispatchers.Main) {
                 if (detail?.status == 0) {
                     detailFragment.setDetail(detail)

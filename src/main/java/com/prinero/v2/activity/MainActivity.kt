@@ -47,7 +47,7 @@ import main.MainFragment
 import app.member2.MemberAreaFragment
 import app.member2.MemberFragment
 import app.member2.MembershipCardFragment
-import prefs.SharedPrefs as Prefs
+import prefs.SharedPrefs
 import app.privacy.PrivacyNotice
 import root.RootChecker
 import timber.log.Timber
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     // Perform FCM token registration and start the main flow
     private fun initPushAndFlow() {
         FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-            Prefs.putString(this, "reg_id", "reg_id", token)
+            SharedPrefs.putString(this, "reg_id", "reg_id", token)
             defaultScope.launch {
                 PrineRoAPI.recordToken(token)
             }
@@ -528,7 +528,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
             ModelHolder.dataH = null
 
             // Clear auto login settings
-            Prefs.clear(this@MainActivity, "auto_login")
+            SharedPrefs.clear(this@MainActivity, "auto_login")
 
             // Update sign out visibility
             updateSignOutVisibility(false)
@@ -699,10 +699,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     // Auto login
     private fun autoLogin() {
-        val phone = Prefs.getString(this@MainActivity, "auto_login", "phone", "")
-        val password = Prefs.getString(this@MainActivity, "auto_login", "password", "")
+        val phone = SharedPrefs.getString(this@MainActivity, "auto_login", "phone", "")
+        val password = SharedPrefs.getString(this@MainActivity, "auto_login", "password", "")
         // stored FCM registration id
-        val regId= Prefs.getString(this@MainActivity, "reg_id", "reg_id", "")
+        val regId= SharedPrefs.getString(this@MainActivity, "reg_id", "reg_id", "")
 
         defaultScope.launch {
             // If phone and password are provided, try to login
@@ -722,7 +722,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                             throw NetworkErrorException(loginResponse.errorBody()?.string())
                         }
                         if (loginReply.code == 0) {
-                            Prefs.get(
+                            SharedPrefs.get(
                                 "auto_login",
                                 this@MainActivity
                             ).edit {
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                                 this@MainActivity,
                                 R.string.pw_is_expired
                             )
-                            Prefs.get(
+                            SharedPrefs.get(
                                 "auto_login",
                                 this@MainActivity
                             ).edit {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import prefs.SharedPrefs as RegistrationPrefs
+import prefs.SharedPrefs
 
 class NotificationTriggerActivity : AppCompatActivity() {
 
@@ -32,7 +32,7 @@ class NotificationTriggerActivity : AppCompatActivity() {
             messageId = if(messageExtra.isNullOrEmpty()) "" else messageExtra
         }
 
-        val regId = RegistrationPrefs.getString(applicationContext, "reg_id", "reg_id", "")
+        val regId = SharedPrefs.getString(applicationContext, "reg_id", "reg_id", "")
         scope.launch {
             StoreApi.getInstance().recordAppClick(regId, messageId)
         }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.prinero.R;
+
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 
@@ -22,7 +24,7 @@ public final class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_welcome);
         // Waits on a background thread, then opens MainActivity unless this screen was destroyed meanwhile
         final class OpenMainTask extends Lambda<Unit> implements Function0<Unit> {
             public final void openMain() {
