@@ -13,8 +13,6 @@ import app.stores.ExpandableStoreItem
 import app.stores.StoreListAdapter
 import com.prinero.R
 import com.prinero.api.PrineRoAPI
-import com.prinero.api.get
-import com.prinero.api.isSucceeded
 import com.prinero.databinding.FragmentStoreSearchResultBinding
 import com.prinero.map.MapCommand
 import com.prinero.map.MapsActivity
@@ -62,10 +60,10 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
                     // state is cleared even when the request fails.
                     hideLoading()
                     withContext(Dispatchers.Main) {
-                        if (resp.isSucceeded()) {
+                        if (resp.isSuccessful) {
                             // The callback gets true only when the call succeeded and the server
                             // code is 0. A transport failure shows a toast and reports false.
-                            callback(resp.get()?.code == 0)
+                            callback(resp.body()?.code == 0)
                         } else {
                             Toast.makeText(
                                 requireContext(),
@@ -109,9 +107,9 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
             val resp = PrineRoAPI.listStores(phone, cityName, citsFlag)
             hideLoading()
             withContext(Dispatchers.Main) {
-                if (resp.isSucceeded()) {
-                    if (resp.get()?.code == 0) {
-                        resp.get()?.body?.let { stores ->
+                if (resp.isSuccessful) {
+                    if (resp.body()?.code == 0) {
+                        resp.body()?.body?.let { stores ->
                             Logger.d(stores.toString())
                             val stores = stores.map { store ->
                                 StoreDetails().also {

@@ -74,8 +74,3 @@ object PrineRoAPI {
 
     suspend fun discountNews(type: String) = call { appInfo.discountNews(type) }
 }
-
-/** The names the store search screen reads a response by (import com.prinero.api.isSucceeded / .get). */
-fun Response<*>.isSucceeded() = isSuccessful
-
-fun <T> Response<T>.get(): T? = body()

@@ -51,7 +51,7 @@ class PrineRoAPITest {
     @Test
     fun storeFlagsReachTheServer() = runBlocking {
         assertEquals(listOf("S001", "S003", "S005"), PrineRoAPI.listStores("0912345678", "", true).body()!!.body.map { it.id })
-        assertEquals(0, PrineRoAPI.subscribeStore("0912345678", "S002", true).get()!!.code)
+        assertEquals(0, PrineRoAPI.subscribeStore("0912345678", "S002", true).body()!!.code)
         val subscribed = PrineRoAPI.listStores("0912345678", "臺北市", false).body()!!.body.filter { it.subscribed }
         assertEquals(listOf("S001", "S002"), subscribed.map { it.id })
         PrineRoAPI.subscribeStore("0912345678", "S001", false)
@@ -65,7 +65,7 @@ class PrineRoAPITest {
         val errors = mutableListOf<Throwable>()
         PrineRoAPI.onNetworkErrorHandler = { errors += it }
         val response = PrineRoAPI.getCoveredAdList()
-        assertFalse(response.isSucceeded())
+        assertFalse(response.isSuccessful)
         assertTrue(errors.single() is IOException)
     }
 }
