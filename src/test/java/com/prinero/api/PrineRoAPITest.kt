@@ -35,7 +35,7 @@ class PrineRoAPITest {
         assertEquals(1, PrineRoAPI.login("0912345678", "wrong", "token-1").body()!!.code)
         val blocked = PrineRoAPI.login("0955666777", "Lock111", "token-1").body()!!
         assertEquals(7, blocked.code)
-        assertEquals("20991231235959", blocked.body.availableSingInTime)
+        assertEquals("20991231235959", blocked.body.availableSignInTime)
     }
 
     @Test
@@ -51,7 +51,7 @@ class PrineRoAPITest {
     @Test
     fun storeFlagsReachTheServer() = runBlocking {
         assertEquals(listOf("S001", "S003", "S005"), PrineRoAPI.listStores("0912345678", "", true).body()!!.body.map { it.id })
-        assertEquals(0, PrineRoAPI.subscribeStore("0912345678", "S002", true).get()!!.code)
+        assertEquals(0, PrineRoAPI.subscribeStore("0912345678", "S002", true).body()!!.code)
         val subscribed = PrineRoAPI.listStores("0912345678", "臺北市", false).body()!!.body.filter { it.subscribed }
         assertEquals(listOf("S001", "S002"), subscribed.map { it.id })
         PrineRoAPI.subscribeStore("0912345678", "S001", false)
@@ -65,7 +65,7 @@ class PrineRoAPITest {
         val errors = mutableListOf<Throwable>()
         PrineRoAPI.onNetworkErrorHandler = { errors += it }
         val response = PrineRoAPI.getCoveredAdList()
-        assertFalse(response.isSucceeded())
+        assertFalse(response.isSuccessful)
         assertTrue(errors.single() is IOException)
     }
 }
