@@ -1,18 +1,19 @@
 package app.maps;
 
-import D1.n_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Holds the delegate whose binder MarkerOptions writes into a parcel for the icon.
  */
 public final class BitmapDescriptor {
-   private final K1.b_2 delegate;
+   private final IObjectWrapper delegate;
 
-   public BitmapDescriptor(K1.b_2 delegate) {
-      this.delegate = (K1.b_2) n_2.l(delegate);
+   public BitmapDescriptor(IObjectWrapper delegate) {
+      this.delegate = Preconditions.checkNotNull(delegate);
    }
 
-   public final K1.b_2 getDelegate() {
+   public final IObjectWrapper getDelegate() {
       return this.delegate;
    }
 }

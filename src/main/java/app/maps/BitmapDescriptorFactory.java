@@ -1,16 +1,15 @@
 package app.maps;
 
-import D1.n_2;
-
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public abstract class BitmapDescriptorFactory {
    private static T1.g_2 factory;
 
    private static T1.g_2 getFactory() {
-      return (T1.g_2)n_2.m((Object)factory, "IBitmapDescriptorFactory is not initialized");
+      return Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
    }
 
    /**
@@ -21,7 +20,7 @@ public abstract class BitmapDescriptorFactory {
       try {
          return new BitmapDescriptor(getFactory().q(resourceId));
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -31,6 +30,6 @@ public abstract class BitmapDescriptorFactory {
          return;
       }
 
-      factory = (T1.g_2)n_2.m(delegate, "delegate must not be null");
+      factory = Preconditions.checkNotNull(delegate, "delegate must not be null");
    }
 }

@@ -11,25 +11,25 @@ public final class LatLngBoundsCreator implements Parcelable.Creator {
    public LatLngBounds createFromParcel(Parcel parcel) {
       // Same read loop as CameraPositionCreator. Field 2 becomes the first constructor argument
       // and field 3 the second; either one left out arrives as null.
-      int j = SafeParcelReader.B(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       LatLng from = null;
       LatLng to = null;
 
-      while(parcel.dataPosition() < j) {
-         int i = SafeParcelReader.t(parcel);
-         switch(SafeParcelReader.l(i)) {
+      while(parcel.dataPosition() < end) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
          case 2:
-            from = (LatLng)SafeParcelReader.e(parcel, i, LatLng.CREATOR);
+            from = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
             break;
          case 3:
-            to = (LatLng)SafeParcelReader.e(parcel, i, LatLng.CREATOR);
+            to = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
             break;
          default:
-            SafeParcelReader.A(parcel, i);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.k(parcel, j);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new LatLngBounds(from, to);
    }
 

@@ -10,25 +10,25 @@ public final class LatLngCreator implements Parcelable.Creator {
    public LatLng createFromParcel(Parcel parcel) {
       // Field 2 is latitude and field 3 longitude. A missing one stays 0.0, so a parcel with
       // neither gives (0.0, 0.0).
-      int j = SafeParcelReader.B(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       double latitude = 0.0D;
       double longitude = 0.0D;
 
-      while(parcel.dataPosition() < j) {
-         int i = SafeParcelReader.t(parcel);
-         switch(SafeParcelReader.l(i)) {
+      while(parcel.dataPosition() < end) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
          case 2:
-            latitude = SafeParcelReader.p(parcel, i);
+            latitude = SafeParcelReader.readDouble(parcel, header);
             break;
          case 3:
-            longitude = SafeParcelReader.p(parcel, i);
+            longitude = SafeParcelReader.readDouble(parcel, header);
             break;
          default:
-            SafeParcelReader.A(parcel, i);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.k(parcel, j);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new LatLng(latitude, longitude);
    }
 

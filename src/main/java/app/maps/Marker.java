@@ -1,9 +1,9 @@
 package app.maps;
 
-import D1.n_2;
-
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
@@ -15,14 +15,14 @@ public final class Marker {
    private final T1.b_2 delegate;
 
    public Marker(T1.b_2 delegate) {
-      this.delegate = (T1.b_2) n_2.l(delegate);
+      this.delegate = Preconditions.checkNotNull(delegate);
    }
 
    public void remove() {
       try {
          this.delegate.m();
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -34,7 +34,7 @@ public final class Marker {
          try {
             this.delegate.x0(position);
          } catch (RemoteException e) {
-            throw new RuntimeRemoteException((Throwable)e);
+            throw new RuntimeRemoteException(e);
          }
       }
    }
@@ -43,24 +43,24 @@ public final class Marker {
       try {
          this.delegate.s();
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public void setTag(Object tag) {
       try {
          // The tag is wrapped before it goes to the delegate; getTag unwraps what comes back.
-         this.delegate.Y(K1.d_2.N0(tag));
+         this.delegate.Y(ObjectWrapper.wrap(tag));
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public Object getTag() {
       try {
-         return K1.d_2.M0(this.delegate.h());
+         return ObjectWrapper.unwrap(this.delegate.h());
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -68,7 +68,7 @@ public final class Marker {
       try {
          return this.delegate.f();
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -76,7 +76,7 @@ public final class Marker {
       try {
          this.delegate.M();
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -90,7 +90,7 @@ public final class Marker {
          try {
             return this.delegate.G0(((Marker)other).delegate);
          } catch (RemoteException e) {
-            throw new RuntimeRemoteException((Throwable)e);
+            throw new RuntimeRemoteException(e);
          }
       }
    }
@@ -100,7 +100,7 @@ public final class Marker {
       try {
          return this.delegate.k();
       } catch (RemoteException e) {
-         throw new RuntimeRemoteException((Throwable)e);
+         throw new RuntimeRemoteException(e);
       }
    }
 }

@@ -4,13 +4,16 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Marker settings that are written to and read from a parcel. The field ids in writeToParcel must
  * match the cases in MarkerOptionsCreator.
  */
-public final class MarkerOptions extends E1.a_2 {
+public final class MarkerOptions extends AbstractSafeParcelable {
    public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
    private LatLng position;
    private String title;
@@ -63,7 +66,7 @@ public final class MarkerOptions extends E1.a_2 {
       if(iconBinder == null) {
          this.icon = null;
       } else {
-         this.icon = new BitmapDescriptor(K1.b_2.a_2.L0(iconBinder));
+         this.icon = new BitmapDescriptor(IObjectWrapper.Stub.asInterface(iconBinder));
       }
 
       this.anchorU = anchorU;
@@ -153,24 +156,24 @@ public final class MarkerOptions extends E1.a_2 {
    public void writeToParcel(Parcel out, int flags) {
       // The header from the opening call is passed to the closing call at the end; every field
       // write must sit between them.
-      int header = E1.b_2.a(out);
+      int header = SafeParcelWriter.beginObjectHeader(out);
       // Ids 2 to 15 form the parcel layout. Renumbering one here without MarkerOptionsCreator puts
       // values into the wrong fields when read back.
-      E1.b_2.s(out, 2, this.getPosition(), flags, false);
-      E1.b_2.t(out, 3, this.getTitle(), false);
-      E1.b_2.t(out, 4, this.getSnippet(), false);
+      SafeParcelWriter.writeParcelable(out, 2, this.getPosition(), flags, false);
+      SafeParcelWriter.writeString(out, 3, this.getTitle(), false);
+      SafeParcelWriter.writeString(out, 4, this.getSnippet(), false);
       IBinder iconBinder = this.icon == null?null:this.icon.getDelegate().asBinder();
-      E1.b_2.m(out, 5, iconBinder, false);
-      E1.b_2.k(out, 6, this.getAnchorU());
-      E1.b_2.k(out, 7, this.getAnchorV());
-      E1.b_2.c(out, 8, this.isDraggable());
-      E1.b_2.c(out, 9, this.isVisible());
-      E1.b_2.c(out, 10, this.isFlat());
-      E1.b_2.k(out, 11, this.getRotation());
-      E1.b_2.k(out, 12, this.getInfoWindowAnchorU());
-      E1.b_2.k(out, 13, this.getInfoWindowAnchorV());
-      E1.b_2.k(out, 14, this.getAlpha());
-      E1.b_2.k(out, 15, this.getZIndex());
-      E1.b_2.b(out, header);
+      SafeParcelWriter.writeIBinder(out, 5, iconBinder, false);
+      SafeParcelWriter.writeFloat(out, 6, this.getAnchorU());
+      SafeParcelWriter.writeFloat(out, 7, this.getAnchorV());
+      SafeParcelWriter.writeBoolean(out, 8, this.isDraggable());
+      SafeParcelWriter.writeBoolean(out, 9, this.isVisible());
+      SafeParcelWriter.writeBoolean(out, 10, this.isFlat());
+      SafeParcelWriter.writeFloat(out, 11, this.getRotation());
+      SafeParcelWriter.writeFloat(out, 12, this.getInfoWindowAnchorU());
+      SafeParcelWriter.writeFloat(out, 13, this.getInfoWindowAnchorV());
+      SafeParcelWriter.writeFloat(out, 14, this.getAlpha());
+      SafeParcelWriter.writeFloat(out, 15, this.getZIndex());
+      SafeParcelWriter.finishObjectHeader(out, header);
    }
 }

@@ -11,7 +11,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
    public MarkerOptions createFromParcel(Parcel parcel) {
       // Case ids match those written by MarkerOptions.writeToParcel; changing one side alone
       // misplaces fields.
-      int j = SafeParcelReader.B(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       LatLng position = null;
       String title = null;
       String snippet = null;
@@ -29,59 +29,59 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
       float infoWindowAnchorV = 0.0F;
       float alpha = 1.0F;
       float zIndex = 0.0F;
-      while(parcel.dataPosition() < j) {
-         int i = SafeParcelReader.t(parcel);
-         switch(SafeParcelReader.l(i)) {
+      while(parcel.dataPosition() < end) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
             case 2:
-               position = (LatLng)SafeParcelReader.e(parcel, i, LatLng.CREATOR);
+               position = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                break;
             case 3:
-               title = SafeParcelReader.f(parcel, i);
+               title = SafeParcelReader.createString(parcel, header);
                break;
             case 4:
-               snippet = SafeParcelReader.f(parcel, i);
+               snippet = SafeParcelReader.createString(parcel, header);
                break;
             case 5:
                // The icon is read as a raw binder. The MarkerOptions constructor wraps it and
                // leaves icon null when no binder arrived.
-               icon = SafeParcelReader.u(parcel, i);
+               icon = SafeParcelReader.readIBinder(parcel, header);
                break;
             case 6:
-               anchorU = SafeParcelReader.r(parcel, i);
+               anchorU = SafeParcelReader.readFloat(parcel, header);
                break;
             case 7:
-               anchorV = SafeParcelReader.r(parcel, i);
+               anchorV = SafeParcelReader.readFloat(parcel, header);
                break;
             case 8:
-               draggable = SafeParcelReader.m(parcel, i);
+               draggable = SafeParcelReader.readBoolean(parcel, header);
                break;
             case 9:
-               visible = SafeParcelReader.m(parcel, i);
+               visible = SafeParcelReader.readBoolean(parcel, header);
                break;
             case 10:
-               flat = SafeParcelReader.m(parcel, i);
+               flat = SafeParcelReader.readBoolean(parcel, header);
                break;
             case 11:
-               rotation = SafeParcelReader.r(parcel, i);
+               rotation = SafeParcelReader.readFloat(parcel, header);
                break;
             case 12:
-               infoWindowAnchorU = SafeParcelReader.r(parcel, i);
+               infoWindowAnchorU = SafeParcelReader.readFloat(parcel, header);
                break;
             case 13:
-               infoWindowAnchorV = SafeParcelReader.r(parcel, i);
+               infoWindowAnchorV = SafeParcelReader.readFloat(parcel, header);
                break;
             case 14:
-               alpha = SafeParcelReader.r(parcel, i);
+               alpha = SafeParcelReader.readFloat(parcel, header);
                break;
             case 15:
-               zIndex = SafeParcelReader.r(parcel, i);
+               zIndex = SafeParcelReader.readFloat(parcel, header);
                break;
             // Any other id falls to the default branch and is not assigned.
             default:
-               SafeParcelReader.A(parcel, i);
+               SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
-      SafeParcelReader.k(parcel, j);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new MarkerOptions(position, title, snippet, icon, anchorU, anchorV, draggable, visible, flat, rotation, infoWindowAnchorU, infoWindowAnchorV, alpha, zIndex);
    }
 
