@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import binder.BaseProxy;
 import binder.Codecs;
 
-import dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client-side proxy that turns each call into a binder transaction. Codes 7, 5, 9 and 10, and the

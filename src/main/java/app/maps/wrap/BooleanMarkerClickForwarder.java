@@ -17,7 +17,6 @@ final class BooleanMarkerClickForwarder extends j_2 {
     @Override
     public final boolean j(T1.b_2 marker) {
         // Each click builds a new Marker around the delegate marker.
-        boolean onMarkerClick = this.listener.onMarkerClick(new Marker(marker));
-        return onMarkerClick;
+        return this.listener.onMarkerClick(new Marker(marker));
     }
 }

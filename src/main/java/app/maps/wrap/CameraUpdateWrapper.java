@@ -9,8 +9,8 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 public final class CameraUpdateWrapper {
     private final IObjectWrapper cameraUpdate;
 
-    CameraUpdateWrapper(IObjectWrapper iObjectWrapper) {
-        this.cameraUpdate = Preconditions.checkNotNull(iObjectWrapper);
+    CameraUpdateWrapper(IObjectWrapper cameraUpdate) {
+        this.cameraUpdate = Preconditions.checkNotNull(cameraUpdate);
     }
 
     public final IObjectWrapper getCameraUpdate() {

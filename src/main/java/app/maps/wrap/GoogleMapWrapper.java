@@ -47,32 +47,27 @@ public class GoogleMapWrapper {
             // A null argument throws NullPointerException, which the RemoteException catch does
             // not intercept.
             Preconditions.checkNotNull(options, "MarkerOptions must not be null.");
-            T1.b_2 markerDelegate = this.delegate.B(options);
-            Marker marker = markerDelegate != null ? new Marker(markerDelegate) : null;
-            return marker;
+            T1.b_2 markerDelegate = this.delegate.addMarker(options);
+            return markerDelegate != null ? new Marker(markerDelegate) : null;
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final void animateCamera(CameraUpdateWrapper cameraUpdate) {
         try {
             Preconditions.checkNotNull(cameraUpdate, "CameraUpdate must not be null.");
-            this.delegate.A(cameraUpdate.getCameraUpdate());
+            this.delegate.animateCamera(cameraUpdate.getCameraUpdate());
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final CameraPosition getCameraPosition() {
         try {
-            CameraPosition cameraPosition = this.delegate.j0();
-            return cameraPosition;
+            return this.delegate.getCameraPosition();
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -83,22 +78,20 @@ public class GoogleMapWrapper {
     public final UiSettingsWrapper getUiSettings() {
         try {
             if (this.uiSettings == null) {
-                this.uiSettings = new UiSettingsWrapper(this.delegate.O());
+                this.uiSettings = new UiSettingsWrapper(this.delegate.getUiSettings());
             }
             return this.uiSettings;
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final void moveCamera(CameraUpdateWrapper cameraUpdate) {
         try {
             Preconditions.checkNotNull(cameraUpdate, "CameraUpdate must not be null.");
-            this.delegate.I(cameraUpdate.getCameraUpdate());
+            this.delegate.moveCamera(cameraUpdate.getCameraUpdate());
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -108,15 +101,14 @@ public class GoogleMapWrapper {
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         try {
             if (adapter == null) {
-                this.delegate.I0(null);
+                this.delegate.setInfoWindowAdapter(null);
                 return;
             }
             // The forwarder wraps each delegate marker in a new Marker per call, so successive
             // calls never share Marker instances.
-            this.delegate.I0(new InfoWindowAdapterForwarder(this, adapter));
+            this.delegate.setInfoWindowAdapter(new InfoWindowAdapterForwarder(this, adapter));
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -126,13 +118,12 @@ public class GoogleMapWrapper {
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         try {
             if (listener == null) {
-                this.delegate.H(null);
+                this.delegate.setOnInfoWindowClickListener(null);
                 return;
             }
-            this.delegate.H(new InfoWindowClickForwarder(this, listener));
+            this.delegate.setOnInfoWindowClickListener(new InfoWindowClickForwarder(this, listener));
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -143,22 +134,20 @@ public class GoogleMapWrapper {
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
         try {
             if (listener == null) {
-                this.delegate.n0(null);
+                this.delegate.setOnMarkerClickListener(null);
                 return;
             }
-            this.delegate.n0(new BooleanMarkerClickForwarder(this, listener));
+            this.delegate.setOnMarkerClickListener(new BooleanMarkerClickForwarder(this, listener));
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 
     public final void setTrafficEnabled(boolean enabled) {
         try {
-            this.delegate.r0(enabled);
+            this.delegate.setTrafficEnabled(enabled);
         } catch (RemoteException e) {
-            RuntimeRemoteException runtimeRemoteException = new RuntimeRemoteException(e);
-            throw runtimeRemoteException;
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -21,13 +21,11 @@ final class InfoWindowAdapterForwarder extends s_2 {
     public final IObjectWrapper e0(T1.b_2 marker) {
         // This method serves getInfoWindow, and j below serves getInfoContents; the adapter calls
         // must not be swapped.
-        IObjectWrapper wrap = ObjectWrapper.wrap(this.adapter.getInfoWindow(new Marker(marker)));
-        return wrap;
+        return ObjectWrapper.wrap(this.adapter.getInfoWindow(new Marker(marker)));
     }
 
     @Override
     public final IObjectWrapper j(T1.b_2 marker) {
-        IObjectWrapper wrap = ObjectWrapper.wrap(this.adapter.getInfoContents(new Marker(marker)));
-        return wrap;
+        return ObjectWrapper.wrap(this.adapter.getInfoContents(new Marker(marker)));
     }
 }
