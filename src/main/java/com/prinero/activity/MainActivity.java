@@ -180,16 +180,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 開啟fb粉絲專頁
      */
     private void openFacebookPage() {
-        Uri uri = Uri.parse("https://www.facebook.com/examplebrand");
-		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplebrand")));
 	}
 
 	/**
 	 * 開啟官網
 	 */
 	private void openWebsite() {
-        Uri uri = Uri.parse("https://www.store.example/");
-		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/")));
 	}
 
 	/**
@@ -235,9 +233,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean wasUpdated() {
 		boolean updated = true;
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),
 					PackageManager.GET_ACTIVITIES);
-			if (pi.firstInstallTime >= pi.lastUpdateTime) {
+			if (packageInfo.firstInstallTime >= packageInfo.lastUpdateTime) {
 				updated = false;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -267,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							try {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse("market://details?id=" + appPackageName)));
-							} catch (ActivityNotFoundException anfe) {
+							} catch (ActivityNotFoundException e) {
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/details?id="
@@ -285,8 +283,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if (apiClient == null) {
 						apiClient = DataService.getInstance();
 					}
-					PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-					SendCodeResult result = apiClient.checkVersion(pInfo.versionName);
+					PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+					SendCodeResult result = apiClient.checkVersion(packageInfo.versionName);
 					if (result != null && 1 == result.getStatus()) {
 						Message message = new Message();
 						message.what = 1;
@@ -384,8 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			replaceFragment(new LoginFragment(), false);
 			break;
 		case R.id.tv_register:
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/ActivateCard.aspx"));
-			startActivity(intent);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/ActivateCard.aspx")));
 		default:
 			break;
 		}
@@ -457,8 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void replaceFragment(Fragment fragment, boolean addToBackStack) {
 		FragmentTransaction transaction = g().a();
-		// 4097 = TRANSIT_FRAGMENT_OPEN
-		transaction.a(4097);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.b(R.id.linearlayout_right_content, fragment, fragment
 				.getClass().getSimpleName());
 		if (addToBackStack) {
@@ -472,8 +468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void addFragment(Fragment fragment, boolean addToBackStack) {
 		FragmentTransaction transaction = g().a();
-		// 4097 = TRANSIT_FRAGMENT_OPEN
-		transaction.a(4097);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.a(R.id.linearlayout_right_content, fragment, fragment
 				.getClass().getSimpleName());
 		if (addToBackStack) {
