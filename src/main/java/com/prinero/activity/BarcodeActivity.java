@@ -33,7 +33,7 @@ public class BarcodeActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Window brightness is a 0.0 to 1.0 fraction, so the 0 to 255 value is scaled with float
         // division. For example, 190 / 255.0F is about 0.745.
-        lp.screenBrightness = Float.valueOf(screenBrightness / 255.0F);
+        lp.screenBrightness = screenBrightness / 255.0F;
         getWindow().setAttributes(lp);
     }
 

@@ -88,9 +88,9 @@ public class ConsumptionInfoActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                ConsumptionRecords cr = dataService.getConsumptionRecords(userInfo.getMemberId());
+                ConsumptionRecords consumptionRecords = dataService.getConsumptionRecords(userInfo.getMemberId());
                 // Copies the records into a new list before handing them to the UI thread.
-                final ArrayList records = new ArrayList<>(cr.getRecords());
+                final ArrayList records = new ArrayList<>(consumptionRecords.getRecords());
                 if (!destroyed) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -119,14 +119,14 @@ public class ConsumptionInfoActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                final ConsumptionDetail cd = dataService.getConsumptionDetail(userInfo.getMemberId(), id);
+                final ConsumptionDetail detail = dataService.getConsumptionDetail(userInfo.getMemberId(), id);
                 if (!destroyed) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (destroyed) return;
-                            if (cd.getStatus() == 0) {
-                                detailFragment.setDetail(cd);
+                            if (detail.getStatus() == 0) {
+                                detailFragment.setDetail(detail);
                                 showFragment(detailFragment, true);
                             } else {
                                 new AlertDialog.Builder(ConsumptionInfoActivity.this)
@@ -153,11 +153,11 @@ public class ConsumptionInfoActivity extends BaseActivity {
      * entry is named by the fragment's title.
      */
     private void showFragment(TitledFragment fragment, boolean addToStack) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToStack) {
-            ft.addToBackStack(getString(fragment.getTitleRes()));
+            transaction.addToBackStack(getString(fragment.getTitleRes()));
         }
-        ft.b(R.id.container, fragment, "current");
-        ft.a();
+        transaction.b(R.id.container, fragment, "current");
+        transaction.a();
     }
 }

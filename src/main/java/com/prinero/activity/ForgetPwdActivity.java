@@ -68,8 +68,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     case 0: {
                         // Only code 0 closes the screen. Codes 1 to 4 show a specific toast, and
                         // any other code shows nothing.
-                        int result = sendResult.getCode();
-                        switch (result) {
+                        switch (sendResult.getCode()) {
                             case 0: {
                                 ToastUtil.show(ForgetPwdActivity.this, R.string.global_alter_success);
                                 finish();

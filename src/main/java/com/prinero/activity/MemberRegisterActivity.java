@@ -151,8 +151,7 @@ public class MemberRegisterActivity extends BaseActivity implements
 					return;
 				}
 				loadingDialog.a(g(), "");
-				Thread thread = new Thread(new RegisterTask());
-				thread.start();
+				new Thread(new RegisterTask()).start();
 			}
 		});
 
@@ -164,17 +163,15 @@ public class MemberRegisterActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 0:
 					loadingDialog.n0();
-					int infoCode = memberResult.getResultCode();
 					
-					switch(infoCode) {
+					switch(memberResult.getResultCode()) {
 						case 0:
 							ToastUtil.show(MemberRegisterActivity.this,
 									R.string.global_register_success);
 							waitingDialog.a(g(), "");
 							SharedPrefs.putString(MemberRegisterActivity.this, "auto_login", "phone", telInput.getText().toString());
 							SharedPrefs.putString(MemberRegisterActivity.this, "auto_login", "password", pwdInput.getText().toString());
-							Thread thread = new Thread(new BarcodeTask());
-							thread.start();
+							new Thread(new BarcodeTask()).start();
 							break;
 						case 1:
 							ToastUtil.show(MemberRegisterActivity.this,
