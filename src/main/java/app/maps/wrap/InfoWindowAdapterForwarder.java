@@ -19,7 +19,7 @@ final class InfoWindowAdapterForwarder extends s_2 {
 
     @Override
     public final IObjectWrapper e0(T1.b_2 marker) {
-        // This method serves getInfoWindow, and j below serves getInfoContents; the adapter calls
+        // This method serves getInfoWindow, the next one getInfoContents; the adapter calls
         // must not be swapped.
         return ObjectWrapper.wrap(this.adapter.getInfoWindow(new Marker(marker)));
     }
