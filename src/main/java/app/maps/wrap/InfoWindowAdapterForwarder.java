@@ -19,15 +19,13 @@ final class InfoWindowAdapterForwarder extends s_2 {
 
     @Override
     public final IObjectWrapper e0(T1.b_2 marker) {
-        // This method serves getInfoWindow, and j below serves getInfoContents; the adapter calls
+        // This method serves getInfoWindow, the next one getInfoContents; the adapter calls
         // must not be swapped.
-        IObjectWrapper wrap = ObjectWrapper.wrap(this.adapter.getInfoWindow(new Marker(marker)));
-        return wrap;
+        return ObjectWrapper.wrap(this.adapter.getInfoWindow(new Marker(marker)));
     }
 
     @Override
     public final IObjectWrapper j(T1.b_2 marker) {
-        IObjectWrapper wrap = ObjectWrapper.wrap(this.adapter.getInfoContents(new Marker(marker)));
-        return wrap;
+        return ObjectWrapper.wrap(this.adapter.getInfoContents(new Marker(marker)));
     }
 }
