@@ -19,12 +19,12 @@ final class DeleteAccountInflater extends FunctionReferenceImpl implements Funct
 
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        return inflate((LayoutInflater) p1, (ViewGroup) p2, ((Boolean) p3).booleanValue());
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
+        return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
-    public final DialogDeleteAccountBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return DialogDeleteAccountBinding.inflate(p0, p1, p2);
+    public final DialogDeleteAccountBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        return DialogDeleteAccountBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

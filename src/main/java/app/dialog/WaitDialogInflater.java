@@ -19,12 +19,12 @@ final class WaitDialogInflater extends FunctionReferenceImpl implements Function
 
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        return inflate((LayoutInflater) p1, (ViewGroup) p2, ((Boolean) p3).booleanValue());
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
+        return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
-    public final DialogWaitBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return DialogWaitBinding.inflate(p0, p1, p2);
+    public final DialogWaitBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        return DialogWaitBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

@@ -124,7 +124,7 @@ class ForgetPasswordFragment : BaseBindingFragment<FragmentForgetPasswordBinding
      * as attachToParent.
      */
     object BindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentForgetPasswordBinding {
-        override operator fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean) =
-            FragmentForgetPasswordBinding.inflate(p1, p2, p3)
+        override operator fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentForgetPasswordBinding.inflate(inflater, parent, attachToParent)
     }
 }

@@ -69,7 +69,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
 
     @Override
     public Function3 createBinding() {
-        return MemberAreaFragment$Inflater.INSTANCE;
+        return MemberAreaFragmentInflater.INSTANCE;
     }
 
     /**

@@ -197,7 +197,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
 
     @Override
     public Function3 createBinding() {
-        return MemberFragment$Inflater.INSTANCE;
+        return MemberFragmentInflater.INSTANCE;
     }
 
     @Override

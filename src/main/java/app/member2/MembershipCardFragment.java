@@ -40,7 +40,7 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
 
     @Override
     public Function3 createBinding() {
-        return MembershipCardFragment$Inflater.INSTANCE;
+        return MembershipCardFragmentInflater.INSTANCE;
     }
 
     @Override

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 /**
  * One shared instance serves as this fragment's binding factory for createBinding.
  */
-final class MemberAreaFragment$Inflater extends FunctionReferenceImpl implements Function3 {
-    public static final MemberAreaFragment$Inflater INSTANCE = new MemberAreaFragment$Inflater();
+final class MemberAreaFragmentInflater extends FunctionReferenceImpl implements Function3 {
+    public static final MemberAreaFragmentInflater INSTANCE = new MemberAreaFragmentInflater();
 
-    MemberAreaFragment$Inflater() {
+    MemberAreaFragmentInflater() {
         super(3, FragmentMemberAreaBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/prinero/databinding/FragmentMemberAreaBinding;", 0);
     }
 
@@ -28,8 +28,8 @@ final class MemberAreaFragment$Inflater extends FunctionReferenceImpl implements
     /**
      * Forwards the same parent and attach flag to FragmentMemberAreaBinding.inflate.
      */
-    public final FragmentMemberAreaBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final FragmentMemberAreaBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FragmentMemberAreaBinding.inflate(layoutInflater, viewGroup, z);
+        return FragmentMemberAreaBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

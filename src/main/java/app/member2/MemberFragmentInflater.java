@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 /**
  * One shared instance serves as this fragment's binding factory for createBinding.
  */
-final class MemberFragment$Inflater extends FunctionReferenceImpl implements Function3 {
-    public static final MemberFragment$Inflater INSTANCE = new MemberFragment$Inflater();
+final class MemberFragmentInflater extends FunctionReferenceImpl implements Function3 {
+    public static final MemberFragmentInflater INSTANCE = new MemberFragmentInflater();
 
-    MemberFragment$Inflater() {
+    MemberFragmentInflater() {
         super(3, FragmentMemberBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/prinero/databinding/FragmentMemberBinding;", 0);
     }
 
@@ -28,8 +28,8 @@ final class MemberFragment$Inflater extends FunctionReferenceImpl implements Fun
     /**
      * Forwards the same parent and attach flag to FragmentMemberBinding.inflate.
      */
-    public final FragmentMemberBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final FragmentMemberBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FragmentMemberBinding.inflate(layoutInflater, viewGroup, z);
+        return FragmentMemberBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

@@ -13,23 +13,23 @@ import android.view.ViewGroup;
 /**
  * One shared instance serves as this fragment's binding factory for createBinding.
  */
-final class MembershipCardFragment$Inflater extends FunctionReferenceImpl implements Function3 {
-    public static final MembershipCardFragment$Inflater INSTANCE = new MembershipCardFragment$Inflater();
+final class MembershipCardFragmentInflater extends FunctionReferenceImpl implements Function3 {
+    public static final MembershipCardFragmentInflater INSTANCE = new MembershipCardFragmentInflater();
 
-    MembershipCardFragment$Inflater() {
+    MembershipCardFragmentInflater() {
         super(3, FragmentMembershipCardBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/prinero/databinding/FragmentMembershipCardBinding;", 0);
     }
 
     @Override
     public Object invoke(Object inflater, Object parent, Object attachToParent) {
-        return invoke((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
+        return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
     /**
      * Forwards the same parent and attach flag to FragmentMembershipCardBinding.inflate.
      */
-    public final FragmentMembershipCardBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final FragmentMembershipCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FragmentMembershipCardBinding.inflate(layoutInflater, viewGroup, z);
+        return FragmentMembershipCardBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }
