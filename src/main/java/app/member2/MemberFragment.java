@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.barcode.BaseBindingFragment;
+import com.prinero.R;
 import com.prinero.databinding.FragmentMemberBinding;
 import prefs.SharedPrefs;
 import util.MessageUtils;
@@ -27,10 +28,10 @@ import android.view.View;
  */
 public final class MemberFragment extends BaseBindingFragment<FragmentMemberBinding> {
     private final Fragment changePasswordPage;
-    private final int iconResId = 2131231089;
+    private final int iconResId = R.drawable.vec_member_zone;
     private final Fragment mainPage;
-    private final int menuId = 2131820955;
-    private final int titleId = 2131820955;
+    private final int menuId = R.string.member2_member;
+    private final int titleId = R.string.member2_member;
 
     /**
      * Both pages are created once per instance and reused on every switch, so their listeners are
@@ -60,12 +61,11 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                     }
                     memberLoginFragment.setAppMenuVisible(true);
                     // Visibility changes apply regardless, but the page switch happens only while
-                    // o0() holds.
+                    // isAdded() holds.
                     if (memberLoginFragment.isAdded()) {
-                        MemberLoginFragment memberLoginFragment2 = memberLoginFragment;
-                        FragmentManager fragmentManager = memberLoginFragment2.getParentFragmentManager();
+                        FragmentManager fragmentManager = memberLoginFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
-                        memberLoginFragment2.showFragment(fragmentManager, new MemberAreaFragment(), false);
+                        memberLoginFragment.showFragment(fragmentManager, new MemberAreaFragment(), false);
                         return;
                     }
                     return;
@@ -80,20 +80,19 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                         parentActivity.setBarcodeVisible(false);
                     }
                     memberLoginFragment.setAppMenuVisible(false);
-                    // As above, no switch happens unless o0() holds, and nothing is queued for
+                    // As above, no switch happens unless isAdded() holds, and nothing is queued for
                     // later.
                     if (memberLoginFragment.isAdded()) {
-                        MemberLoginFragment memberLoginFragment3 = memberLoginFragment;
-                        FragmentManager fragmentManager2 = memberLoginFragment3.getParentFragmentManager();
+                        FragmentManager fragmentManager2 = memberLoginFragment.getParentFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager2, "parentFragmentManager");
-                        memberLoginFragment3.showFragment(fragmentManager2, getChangePasswordPage(MemberFragment.this), false);
+                        memberLoginFragment.showFragment(fragmentManager2, getChangePasswordPage(MemberFragment.this), false);
                     }
                 }
             }
 
             @Override
-            public Unit invoke(Boolean obj, Integer obj2) {
-                handleResult(((Boolean) obj).booleanValue(), ((Number) obj2).intValue());
+            public Unit invoke(Boolean loggedIn, Integer code) {
+                handleResult(loggedIn.booleanValue(), code.intValue());
                 return Unit.INSTANCE;
             }
         });
@@ -101,11 +100,10 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         PasswordChangeFragment passwordChangeFragment = new PasswordChangeFragment();
         // After a completed change, a message is shown and the login page is swapped back in.
         passwordChangeFragment.setOnCompleted(() -> {
-            PasswordChangeFragment passwordChangeFragment2 = passwordChangeFragment;
-            MessageUtils.show(passwordChangeFragment2.getContext(), 2131820692);
-            FragmentManager fragmentManager = passwordChangeFragment2.getParentFragmentManager();
+            MessageUtils.show(passwordChangeFragment.getContext(), R.string.change_password_completed);
+            FragmentManager fragmentManager = passwordChangeFragment.getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
-            passwordChangeFragment2.showFragment(fragmentManager, getMainPage(this), false);
+            passwordChangeFragment.showFragment(fragmentManager, getMainPage(this), false);
             return Unit.INSTANCE;
         });
         this.changePasswordPage = passwordChangeFragment;
@@ -130,7 +128,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         MainActivity parentActivity;
         MainActivity parentActivity2;
         String phone = SharedPrefs.getString(requireContext(), "auto_login", "phone", "");
-        String str = SharedPrefs.getString(requireContext(), "auto_login", "password", "");
+        String password = SharedPrefs.getString(requireContext(), "auto_login", "password", "");
         SharedPreferences sharedPreferences = SharedPrefs.getPreferences("auto_login", getContext());
         if (sharedPreferences.getBoolean("change_password_mandatory", false)) {
             mustChangePassword = true;
@@ -159,8 +157,8 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             phoneEmpty = false;
         }
         if (phoneEmpty) {
-            Intrinsics.checkNotNullExpressionValue(str, "pwd");
-            if (str.length() == 0) {
+            Intrinsics.checkNotNullExpressionValue(password, "pwd");
+            if (password.length() == 0) {
                 openMainPage();
                 return;
             }
@@ -182,7 +180,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     @Override
     public void onResume() {
         super.onResume();
-        // Re-routes only when the login page is in M().v0(). Otherwise the current page stays.
+        // Re-routes only when the login page is among the parent manager's fragments. Otherwise the current page stays.
         if (getParentFragmentManager().getFragments().contains(this.mainPage)) {
             routeByLoginState();
         }
@@ -216,7 +214,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     }
 
     /**
-     * While o0() is false, the call is queued and later retried through this same method, so the
+     * While isAdded() is false, the call is queued and later retried through this same method, so the
      * check repeats.
      */
     public final void openMainPage() {
@@ -241,11 +239,11 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     }
 
     /**
-     * Matches a fragment by comparing its class to cls through m_2.a. When nothing matches, after
-     * is never invoked.
+     * Matches a fragment by comparing its class to page through findFragment. When nothing matches,
+     * after is never invoked.
      */
-    public <T extends Fragment> void navigateToPage(Class<T> cls, Function1<? super T, Unit> after) {
-        Intrinsics.checkNotNullParameter(cls, "page");
+    public <T extends Fragment> void navigateToPage(Class<T> page, Function1<? super T, Unit> after) {
+        Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(after, "after");
         if (isAdded()) {
             // Searched once the parent's pending transactions ran: the page routeByLoginState
@@ -254,7 +252,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
                 Fragment fragment = (Fragment) obj;
                 Intrinsics.checkNotNullParameter(fragment, "it");
-                return Intrinsics.areEqual(fragment.getClass(), cls);
+                return Intrinsics.areEqual(fragment.getClass(), page);
             });
             if (findFragment != null) {
                 after.invoke((T) findFragment);
@@ -263,12 +261,12 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             });
             return;
         }
-        // The deferred run does not check o0() again, and it searches at the time it runs.
+        // The deferred run does not check isAdded() again, and it searches at the time it runs.
         setPendingAction(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
                 Fragment fragment = (Fragment) obj;
                 Intrinsics.checkNotNullParameter(fragment, "it");
-                return Intrinsics.areEqual(fragment.getClass(), cls);
+                return Intrinsics.areEqual(fragment.getClass(), page);
             });
             if (findFragment != null) {
                 after.invoke((T) findFragment);
