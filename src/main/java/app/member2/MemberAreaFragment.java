@@ -8,6 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.barcode.BaseBindingFragment;
 import barcode.TabInfo;
+import com.prinero.R;
 import com.prinero.databinding.FragmentMemberAreaBinding;
 import com.prinero.databinding.ImageTitleLayoutBinding;
 
@@ -28,16 +29,16 @@ import java.util.List;
  * A tabbed pager over the member pages. Positions everywhere come from the pages list.
  */
 public final class MemberAreaFragment extends BaseBindingFragment<FragmentMemberAreaBinding> {
-    private final int menuRes = 2131296529;
+    private final int menuRes = R.id.menu_member_area;
     /**
      * List order fixes tab and pager positions, and index 0 is the card page. The adapter size,
      * tab setup, getCurrentPage and indexOf all read this list.
      */
     private List pages = CollectionsKt.listOf(new Fragment[]{new MembershipCardFragment(), new MemberCouponsFragment(), new MembershipPointsFragment(), new PasswordChangeFragment()});
-    private final int titleRes = 2131820956;
+    private final int titleRes = R.string.member2_member_area;
 
     public static final FragmentMemberAreaBinding getAreaBinding(MemberAreaFragment memberAreaFragment) {
-        return (FragmentMemberAreaBinding) memberAreaFragment.getBinding();
+        return memberAreaFragment.getBinding();
     }
 
     public static final List getPages(MemberAreaFragment memberAreaFragment) {
@@ -48,23 +49,23 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * TabInfo is checked first, so its title and icon win over BaseBindingFragment ids. A page
      * that is neither gets a tab with only its text colour set.
      */
-    private static final void configureTab$lambda$1(MemberAreaFragment memberAreaFragment, FragmentMemberAreaBinding fragmentMemberAreaBinding, TabLayout.Tab tab, int i) {
+    private static final void configureTab(MemberAreaFragment memberAreaFragment, FragmentMemberAreaBinding fragmentMemberAreaBinding, TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(memberAreaFragment, "this$0");
         Intrinsics.checkNotNullParameter(fragmentMemberAreaBinding, "$this_run");
         Intrinsics.checkNotNullParameter(tab, "tab");
-        ImageTitleLayoutBinding inflate = ImageTitleLayoutBinding.inflate(memberAreaFragment.getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        inflate.title.setTextColor(fragmentMemberAreaBinding.tabLayout.getTabTextColors());
-        // Tab position i indexes pages directly, so tabs follow list order.
-        Fragment fragment = (Fragment) memberAreaFragment.pages.get(i);
+        ImageTitleLayoutBinding tabBinding = ImageTitleLayoutBinding.inflate(memberAreaFragment.getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(tabBinding, "inflate(layoutInflater)");
+        tabBinding.title.setTextColor(fragmentMemberAreaBinding.tabLayout.getTabTextColors());
+        // The tab position indexes pages directly, so tabs follow list order.
+        Fragment fragment = (Fragment) memberAreaFragment.pages.get(position);
         if (fragment instanceof TabInfo) {
-            inflate.title.setText(((TabInfo) fragment).getTitle());
-            inflate.image.setImageResource(((TabInfo) fragment).getIconRes());
+            tabBinding.title.setText(((TabInfo) fragment).getTitle());
+            tabBinding.image.setImageResource(((TabInfo) fragment).getIconRes());
         } else if (fragment instanceof BaseBindingFragment) {
-            inflate.title.setText(((BaseBindingFragment) fragment).getMenuId());
-            inflate.image.setImageResource(((BaseBindingFragment) fragment).getDrawerId());
+            tabBinding.title.setText(((BaseBindingFragment) fragment).getMenuId());
+            tabBinding.image.setImageResource(((BaseBindingFragment) fragment).getDrawerId());
         }
-        tab.setCustomView(inflate.getRoot());
+        tab.setCustomView(tabBinding.getRoot());
     }
 
     @Override
@@ -76,18 +77,18 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * Without a binding or pager this falls back to index 0, the card page.
      */
     public final Fragment getCurrentPage() {
-        int i;
+        int position;
         List list = this.pages;
-        FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+        FragmentMemberAreaBinding fragmentMemberAreaBinding = getBinding();
         if (fragmentMemberAreaBinding != null) {
             ViewPager2 viewPager2 = fragmentMemberAreaBinding.viewPager;
             if (viewPager2 != null) {
-                i = viewPager2.getCurrentItem();
-                return (Fragment) list.get(i);
+                position = viewPager2.getCurrentItem();
+                return (Fragment) list.get(position);
             }
         }
-        i = 0;
-        return (Fragment) list.get(i);
+        position = 0;
+        return (Fragment) list.get(position);
     }
 
     public int getMenuItemId() {
@@ -110,7 +111,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
         Intrinsics.checkNotNullParameter(view, "view");
         // Hides the bottom navigation each time this view is created; onDestroyView shows it again.
         setBottomNavVisible(false);
-        FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+        FragmentMemberAreaBinding fragmentMemberAreaBinding = getBinding();
         if (fragmentMemberAreaBinding != null) {
             // Pages restored with this fragment's state come back under the adapter's tags
             // ("f" + position) and are the ones on screen, so they take their places in pages.
@@ -122,8 +123,8 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
             // and getCurrentPage see the objects on screen.
             fragmentMemberAreaBinding.viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getLifecycle()) {
                 @Override
-                public Fragment createFragment(int i) {
-                    return (Fragment) getPages(MemberAreaFragment.this).get(i);
+                public Fragment createFragment(int position) {
+                    return (Fragment) getPages(MemberAreaFragment.this).get(position);
                 }
 
                 @Override
@@ -131,18 +132,18 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     return getPages(MemberAreaFragment.this).size();
                 }
             });
-            new TabLayoutMediator(fragmentMemberAreaBinding.tabLayout, fragmentMemberAreaBinding.viewPager, (tab, i) -> configureTab$lambda$1(this, fragmentMemberAreaBinding, tab, i)).attach();
+            new TabLayoutMediator(fragmentMemberAreaBinding.tabLayout, fragmentMemberAreaBinding.viewPager, (tab, position) -> configureTab(this, fragmentMemberAreaBinding, tab, position)).attach();
             fragmentMemberAreaBinding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     Refreshable refreshable;
                     // refresh the page once scrolling has settled on it
-                    if (f == 0.0f && i2 == 0) {
+                    if (positionOffset == 0.0f && positionOffsetPixels == 0) {
                         // This can fire more than once for the same resting page, so refresh()
                         // must tolerate repeat calls. Pages that are not Refreshable are ignored.
-                        Object obj = getPages(MemberAreaFragment.this).get(i);
-                        if (obj instanceof Refreshable) {
-                            refreshable = (Refreshable) obj;
+                        Object page = getPages(MemberAreaFragment.this).get(position);
+                        if (page instanceof Refreshable) {
+                            refreshable = (Refreshable) page;
                         } else {
                             refreshable = null;
                         }
@@ -156,14 +157,14 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
     }
 
     /**
-     * Picks the first page whose class matches cls and moves the pager to it when a binding
+     * Picks the first page whose class matches page and moves the pager to it when a binding
      * exists, then calls after. after still runs when the pager can't move, and never runs when no
      * page matches.
      */
-    public <T extends Fragment> void navigateToPage(Class<T> cls, Function1<? super T, Unit> after) {
+    public <T extends Fragment> void navigateToPage(Class<T> page, Function1<? super T, Unit> after) {
         ViewPager2 pager;
         Object match;
-        Intrinsics.checkNotNullParameter(cls, "page");
+        Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(after, "after");
         if (isAdded()) {
             Iterator it = this.pages.iterator();
@@ -174,13 +175,13 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 match = it.next();
-                if (Intrinsics.areEqual(((Fragment) match).getClass(), cls)) {
+                if (Intrinsics.areEqual(((Fragment) match).getClass(), page)) {
                     break;
                 }
             }
             Fragment fragment = (Fragment) match;
             if (fragment != null) {
-                FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) getBinding();
+                FragmentMemberAreaBinding fragmentMemberAreaBinding = getBinding();
                 if (fragmentMemberAreaBinding != null) {
                     pager = fragmentMemberAreaBinding.viewPager;
                 }
@@ -192,7 +193,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
             }
             return;
         }
-        // While o0() is false, the whole search is queued and redone when the action runs.
+        // While isAdded() is false, the whole search is queued and redone when the action runs.
         setPendingAction(() -> {
             Object pendingMatch;
             Iterator it = pages.iterator();
@@ -202,17 +203,16 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 pendingMatch = it.next();
-                if (Intrinsics.areEqual(((Fragment) pendingMatch).getClass(), cls)) {
+                if (Intrinsics.areEqual(((Fragment) pendingMatch).getClass(), page)) {
                     break;
                 }
             }
             Fragment fragment = (Fragment) pendingMatch;
             if (fragment != null) {
-                MemberAreaFragment memberAreaFragment = this;
-                FragmentMemberAreaBinding fragmentMemberAreaBinding = (FragmentMemberAreaBinding) memberAreaFragment.getBinding();
-                ViewPager2 viewPager22 = fragmentMemberAreaBinding != null ? fragmentMemberAreaBinding.viewPager : null;
-                if (viewPager22 != null) {
-                    viewPager22.setCurrentItem(memberAreaFragment.pages.indexOf(fragment));
+                FragmentMemberAreaBinding fragmentMemberAreaBinding = getBinding();
+                ViewPager2 pendingPager = fragmentMemberAreaBinding != null ? fragmentMemberAreaBinding.viewPager : null;
+                if (pendingPager != null) {
+                    pendingPager.setCurrentItem(pages.indexOf(fragment));
                 }
                 after.invoke((T) fragment);
             }
