@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.barcode.BaseBindingFragment;
 import app.barcode.BarcodeFragment;
+import com.prinero.R;
 import com.prinero.databinding.FragmentMembershipCardBinding;
 
 import android.os.Bundle;
@@ -14,21 +15,20 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows the card image. Tapping it opens the barcode page.
  */
 public final class MembershipCardFragment extends BaseBindingFragment<FragmentMembershipCardBinding> {
-    private final int iconRes = 2131231077;
-    private final int labelRes = 2131820957;
-    private final int titleRes = 2131820783;
+    private final int iconRes = R.drawable.vec_member_card;
+    private final int labelRes = R.string.member2_membership_card;
+    private final int titleRes = R.string.label_membership_card;
 
     /**
      * Opens a new BarcodeFragment whose arguments set restoreAppMenu to false and restoreSignOut
      * to true.
      */
-    private static final void onViewCreated$lambda$2$lambda$1(MembershipCardFragment membershipCardFragment, View view) {
+    private static final void openBarcode(MembershipCardFragment membershipCardFragment, View view) {
         Intrinsics.checkNotNullParameter(membershipCardFragment, "this$0");
         Fragment barcodeFragment = new BarcodeFragment();
         Bundle bundle = new Bundle();
@@ -61,13 +61,13 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "root");
-        FragmentMembershipCardBinding fragmentMembershipCardBinding = (FragmentMembershipCardBinding) getBinding();
+        FragmentMembershipCardBinding fragmentMembershipCardBinding = getBinding();
         if (fragmentMembershipCardBinding != null) {
             ImageView image = fragmentMembershipCardBinding.image;
             if (image != null) {
-                ((RequestBuilder) Glide.with(this).load(2131230954).error(2131230922)).into(image);
+                Glide.with(this).load(R.drawable.img_member_card).error(R.drawable.image_placeholder).into(image);
                 // The click listener is set only when the binding and image exist.
-                image.setOnClickListener(clickedView -> onViewCreated$lambda$2$lambda$1(this, clickedView));
+                image.setOnClickListener(clickedView -> openBarcode(this, clickedView));
             }
         }
     }
