@@ -21,14 +21,14 @@ abstract class BaseFormFragment : Fragment(), TabInfo {
     abstract val layoutResId: Int
     abstract val titleResId: Int
     abstract val descriptionResId: Int
-    abstract val buttonLabelResId: Int
+    abstract val iconResId: Int
 
     val loadingDialog: DialogFragment = WaitDialogFragment()
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun getTitle() = titleResId
 
-    override fun getIconRes() = buttonLabelResId
+    override fun getIconRes() = iconResId
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutResId, container, false).apply {

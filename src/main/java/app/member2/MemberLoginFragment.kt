@@ -71,7 +71,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
         })
 
         binding?.btnRegister?.setOnClickListener { onRegisterClick(it) }
-        binding?.btnForgetPassword?.setOnClickListener { onNavigateClick(it) }
+        binding?.btnForgetPassword?.setOnClickListener { onForgetPasswordClick(it) }
         binding?.btnLogin?.setOnClickListener { onLoginClick(it) }
         binding?.btnPrivacy?.setOnClickListener { onPrivacyClick(it) }
 
@@ -188,7 +188,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
         (requireActivity() as MainActivity).openCardScanner()
     }
 
-    private fun onNavigateClick(view: View) {
+    private fun onForgetPasswordClick(view: View) {
         navigateTo(ForgetPasswordFragment())
     }
 

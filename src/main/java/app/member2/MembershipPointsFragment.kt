@@ -23,9 +23,9 @@ class MembershipPointsFragment : BaseBindingFragment<FragmentMembershipPointsBin
 
     override val titleId = R.string.member2_membership_points
 
-    override val menuId = 2131820962
+    override val menuId = R.string.member2_points
 
-    override val drawerId = 2131231081
+    override val drawerId = R.drawable.vec_member_points
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.button?.setOnClickListener {

@@ -26,9 +26,7 @@ class PasswordChangeFragment : BaseFormFragment() {
     override val layoutResId = R.layout.fragment_password_change
     override val titleResId = R.string.password_change
     override val descriptionResId = R.string.password_change_message
-
-    // Drawable resource
-    override val buttonLabelResId = 2131231080
+    override val iconResId = R.drawable.vec_member_password
 
     fun setOnCompleted(action: () -> Unit) {
         onCompleted = action
