@@ -22,8 +22,8 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.withContext
 
 /**
- * Holds the view binding from onCreateView until F0 and gives subclasses a main-thread scope and
- * an IO scope, whose running work is cancelled in C0.
+ * Holds the view binding from onCreateView until onDetach and gives subclasses a main-thread scope
+ * and an IO scope, whose running work is cancelled in onDestroy.
  */
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     protected val className: String = javaClass.simpleName
@@ -31,7 +31,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         getPreferences("auto_login", requireContext())
     }
     /**
-     * Runs once on the next S0 and is then reset, so an action assigned from inside itself is
+     * Runs once on the next onResume and is then reset, so an action assigned from inside itself is
      * discarded.
      */
     var pendingAction: () -> Unit = {}
@@ -72,7 +72,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        loadingDialog?.cancelPendingShow()
+        loadingDialog?.cancelPendingDismiss()
         firebaseReportScreenView()
         // Run before resetting; a pending action that navigates still sees this fragment resumed.
         pendingAction()
@@ -112,7 +112,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
     suspend fun hideLoading() {
         withContext(Dispatchers.Main) {
-            loadingDialog?.show()
+            loadingDialog?.requestDismiss()
         }
     }
 
@@ -168,7 +168,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        (loadingDialog?.show())
+        (loadingDialog?.requestDismiss())
         // Only the running work is cancelled: a page that is shown again launches on the same scopes.
         uiScope.coroutineContext.cancelChildren()
         ioScope.coroutineContext.cancelChildren()

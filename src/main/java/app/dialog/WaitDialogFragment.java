@@ -15,7 +15,7 @@ import android.widget.TextView;
 public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBinding> {
 
     private String message;
-    private boolean showPending;
+    private boolean dismissPending;
     private boolean progressHidden;
     private boolean cancelable;
 
@@ -23,14 +23,14 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        DialogWaitBinding waitBinding = (DialogWaitBinding) getBinding();
+        DialogWaitBinding waitBinding = getBinding();
         TextView textView = null;
         View progress = waitBinding != null ? waitBinding.subtitleText : null;
         if (progress != null) {
             progress.setVisibility(progressHidden ? View.GONE : View.VISIBLE);
         }
         if (message != null) {
-            DialogWaitBinding messageBinding = (DialogWaitBinding) getBinding();
+            DialogWaitBinding messageBinding = getBinding();
             if (messageBinding != null) {
                 textView = messageBinding.titleText;
             }
@@ -43,7 +43,7 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
             dialog.setCanceledOnTouchOutside(cancelable);
         }
         // Runs a request that came in before the view existed.
-        if (showPending) {
+        if (dismissPending) {
             dismissAllowingStateLoss();
         }
     }
@@ -53,16 +53,16 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
         return WaitDialogInflater.INSTANCE;
     }
 
-    public final void cancelPendingShow() {
-        showPending = false;
+    public final void cancelPendingDismiss() {
+        dismissPending = false;
     }
 
     public final void setMessage(String message) {
         this.message = message;
     }
 
-    public final void show() {
-        showPending = true;
+    public final void requestDismiss() {
+        dismissPending = true;
         if (getDialog() != null) {
             dismissAllowingStateLoss();
         }
