@@ -31,7 +31,7 @@ class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
     private val cardId by lazy { getPreferenceString(requireContext(), "auto_login", "card_id", "") }
 
     /**
-     * Throws when t() returns null; a missing key gives false.
+     * Throws when arguments is null; a missing key gives false.
      */
     private val restoreAppMenu by lazy { arguments?.getBoolean("restoreAppMenu", false)!! }
     private val restoreSignOut by lazy { arguments?.getBoolean("restoreSignOut", false)!! }
@@ -54,10 +54,10 @@ class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
         height: Int = 200,
         format: BarcodeFormat = BarcodeFormat.CODE_39
     ): Bitmap? {
-        val barcode = BarcodeEncoder()
-        val bitMatrix = barcode.encode(content, width, height, format)
+        val encoder = BarcodeEncoder()
+        val bitMatrix = encoder.encode(content, width, height, format)
 
-        return barcode.toBitmap(bitMatrix?.let(BitMatrixConverter::convert), content)
+        return encoder.toBitmap(bitMatrix?.let(BitMatrixConverter::convert), content)
     }
 
     override fun onDestroy() {

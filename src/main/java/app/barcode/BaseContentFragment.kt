@@ -19,7 +19,7 @@ abstract class BaseContentFragment : Fragment() {
 
     abstract fun getTitleRes(): Int
 
-    private var titleBelow: CharSequence? = null
+    private var previousTitle: CharSequence? = null
 
     fun getLoader(): DialogFragment = loader
 
@@ -29,12 +29,12 @@ abstract class BaseContentFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        titleBelow = requireActivity().title
+        previousTitle = requireActivity().title
         requireActivity().setTitle(getTitleRes())
     }
 
     override fun onPause() {
         super.onPause()
-        requireActivity().title = titleBelow
+        requireActivity().title = previousTitle
     }
 }
