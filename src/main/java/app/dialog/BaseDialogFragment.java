@@ -12,8 +12,10 @@ import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.Dispatchers;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogF
 
         @Override
         public final SharedPreferences invoke() {
-            return BaseDialogFragment.this.requireContext().getSharedPreferences(BaseDialogFragment.this.requireContext().getPackageName(), 0);
+            return BaseDialogFragment.this.requireContext().getSharedPreferences(BaseDialogFragment.this.requireContext().getPackageName(), Context.MODE_PRIVATE);
         }
     }
 
@@ -71,10 +73,10 @@ public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogF
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setOnShowListener(dialogInterface -> onDialogShow(this, dialog, dialogInterface));
         return dialog;
@@ -96,7 +98,7 @@ public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogF
         Window window = dialog.getWindow();
         if (window != null) {
             int width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.7);
-            window.setLayout(width, -2);
+            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
