@@ -11,8 +11,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.prinero.R;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,24 +22,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImageDialogFragment extends DialogFragment {
 
     private String imagePath;
-    private Function1<? super View, Unit> imageClickAction = NoOpViewCallbackDefault.INSTANCE;
-    private Function1<? super View, Unit> clickAction = NoOpViewCallback.INSTANCE;
+    private Function1<? super View, Unit> imageClickAction = NoOpImageClickAction.INSTANCE;
+    private Function1<? super View, Unit> clickAction = NoOpButtonClickAction.INSTANCE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(2131492921, container, false); //R.layout.dialog_image
+        return inflater.inflate(R.layout.dialog_image, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ImageView imgView = view.findViewById(2131296557); //R.id.img
-        ((RequestBuilder) Glide.with(imgView).load(Uri.parse(this.imagePath)).placeholder(2131230922)).into(imgView);//R.drawable.image_placeholder
+        ImageView imgView = view.findViewById(R.id.img);
+        Glide.with(imgView).load(Uri.parse(this.imagePath)).placeholder(R.drawable.image_placeholder).into(imgView);
 
         imgView.setOnClickListener(v -> onImageClicked(ImageDialogFragment.this, v));
 
-        View fab = view.findViewById(2131296390); //R.id.fab
+        View fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> onButtonClicked(ImageDialogFragment.this, v));
     }
 
@@ -46,7 +47,7 @@ public final class ImageDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window != null) {

@@ -30,7 +30,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.zxing.integration.android.IntentIntegrator
 import app.member.CouponFilter
 import app.dialog.ImageDialogFragment
-import app.dialog.ImageDialogFragmentVariant
+import app.dialog.PopImageDialogFragment
 import app.home.AdvertisementFragment
 import app.home.EdmFragment
 import app.web.WebLinkOpener
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
         imageClickAction: (View) -> Unit,
         clickAction: (View) -> Unit
     ) {
-        val dialog = ImageDialogFragmentVariant().apply {
+        val dialog = PopImageDialogFragment().apply {
             configure(imageUri, imageClickAction, clickAction)
         }
         dialog.show(supportFragmentManager, "dialog pop image - $imageUri")

@@ -8,11 +8,11 @@ import android.view.View;
 
 import kotlin.Unit;
 
-// Default no-op image click action.
-final class NoOpViewCallbackVariantDefault extends Lambda<Unit> implements Function1<View, Unit> {
+// Default no-op button click action.
+final class NoOpPopButtonClickAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-    public static final NoOpViewCallbackVariantDefault INSTANCE = new NoOpViewCallbackVariantDefault();
-    NoOpViewCallbackVariantDefault() { super(1); }
+    public static final NoOpPopButtonClickAction INSTANCE = new NoOpPopButtonClickAction();
+    NoOpPopButtonClickAction() { super(1); }
     public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
     @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
 }

@@ -9,10 +9,10 @@ import android.view.View;
 import kotlin.Unit;
 
 // Default no-op button click action.
-final class NoOpViewCallbackVariant extends Lambda<Unit> implements Function1<View, Unit> {
+final class NoOpButtonClickAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-    public static final NoOpViewCallbackVariant INSTANCE = new NoOpViewCallbackVariant();
-    NoOpViewCallbackVariant() { super(1); }
+    public static final NoOpButtonClickAction INSTANCE = new NoOpButtonClickAction();
+    NoOpButtonClickAction() { super(1); }
     public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
     @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
 }

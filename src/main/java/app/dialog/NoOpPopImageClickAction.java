@@ -8,11 +8,11 @@ import android.view.View;
 
 import kotlin.Unit;
 
-// Default no-op button click action.
-final class NoOpViewCallback extends Lambda<Unit> implements Function1<View, Unit> {
+// Default no-op image click action.
+final class NoOpPopImageClickAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-    public static final NoOpViewCallback INSTANCE = new NoOpViewCallback();
-    NoOpViewCallback() { super(1); }
+    public static final NoOpPopImageClickAction INSTANCE = new NoOpPopImageClickAction();
+    NoOpPopImageClickAction() { super(1); }
     public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
     @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
 }

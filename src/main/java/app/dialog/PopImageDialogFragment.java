@@ -11,42 +11,43 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.prinero.R;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ImageDialogFragmentVariant extends DialogFragment {
+public final class PopImageDialogFragment extends DialogFragment {
 
     private String imagePath;
-    private Function1<? super View, Unit> imageClickAction = NoOpViewCallbackVariantDefault.INSTANCE;
-    private Function1<? super View, Unit> clickAction = NoOpViewCallbackVariant.INSTANCE;
+    private Function1<? super View, Unit> imageClickAction = NoOpPopImageClickAction.INSTANCE;
+    private Function1<? super View, Unit> clickAction = NoOpPopButtonClickAction.INSTANCE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(2131492924, container, false);
+        return inflater.inflate(R.layout.dialog_pop_image, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        ImageView imgView = view.findViewById(2131296557); //R.id.img
-        ((RequestBuilder) Glide.with(imgView).load(Uri.parse(this.imagePath)).placeholder(2131230922)).into(imgView);//R.drawable.image_placeholder
+        ImageView imgView = view.findViewById(R.id.img);
+        Glide.with(imgView).load(Uri.parse(this.imagePath)).placeholder(R.drawable.image_placeholder).into(imgView);
 
-        imgView.setOnClickListener(v -> onImageClicked(ImageDialogFragmentVariant.this, v));
+        imgView.setOnClickListener(v -> onImageClicked(PopImageDialogFragment.this, v));
 
-        View fab = view.findViewById(2131296383);
-        fab.setOnClickListener(v -> onButtonClicked(ImageDialogFragmentVariant.this, v));
+        View dismissButton = view.findViewById(R.id.dismiss_button);
+        dismissButton.setOnClickListener(v -> onButtonClicked(PopImageDialogFragment.this, v));
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -64,14 +65,14 @@ public final class ImageDialogFragmentVariant extends DialogFragment {
         this.clickAction = clickAction;
     }
 
-    private static final void onImageClicked(ImageDialogFragmentVariant owner, View view) {
+    private static final void onImageClicked(PopImageDialogFragment owner, View view) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Function1<? super View, Unit> imageClickAction = owner.imageClickAction;
         Intrinsics.checkNotNullExpressionValue(view, "it");
         imageClickAction.invoke(view);
     }
 
-    private static final void onButtonClicked(ImageDialogFragmentVariant owner, View view) {
+    private static final void onButtonClicked(PopImageDialogFragment owner, View view) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Function1<? super View, Unit> clickAction = owner.clickAction;
         Intrinsics.checkNotNullExpressionValue(view, "it");

@@ -9,10 +9,10 @@ import android.view.View;
 import kotlin.Unit;
 
 // Default no-op image click action.
-final class NoOpViewCallbackDefault extends Lambda<Unit> implements Function1<View, Unit> {
+final class NoOpImageClickAction extends Lambda<Unit> implements Function1<View, Unit> {
 
-    public static final NoOpViewCallbackDefault INSTANCE = new NoOpViewCallbackDefault();
-    NoOpViewCallbackDefault() { super(1); }
+    public static final NoOpImageClickAction INSTANCE = new NoOpImageClickAction();
+    NoOpImageClickAction() { super(1); }
     public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
     @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
 }
