@@ -92,7 +92,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
 
         // 4. 設定登入回呼 (Callback)
         // 回呼會傳回手機號碼 (phone number)
-        deleteAccountDialog.setLoginCallback { phoneNumber: String ->
+        deleteAccountDialog.setConfirmCallback { phoneNumber: String ->
 
           // 使用 AlertDialog 進行最終確認
           AlertDialog

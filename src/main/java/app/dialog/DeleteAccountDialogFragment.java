@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
+import com.prinero.R;
 import com.prinero.databinding.DialogDeleteAccountBinding;
 
 import android.app.Dialog;
@@ -20,16 +21,16 @@ import prefs.SharedPrefs;
 
 public final class DeleteAccountDialogFragment extends BaseDialogFragment<DialogDeleteAccountBinding> {
 
-    private Function1<? super String, Unit> loginCallback = NoOpStringCallback.INSTANCE;
+    private Function1<? super String, Unit> confirmCallback = NoOpStringCallback.INSTANCE;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DialogDeleteAccountBinding cancelBinding = (DialogDeleteAccountBinding) getBinding();
-        View btnBack = cancelBinding != null ? cancelBinding.primaryButton : null;
-        if (btnBack != null) {
-            btnBack.setOnClickListener(v -> onCancelClicked(DeleteAccountDialogFragment.this, v));
+        View btnCancel = cancelBinding != null ? cancelBinding.primaryButton : null;
+        if (btnCancel != null) {
+            btnCancel.setOnClickListener(v -> onCancelClicked(DeleteAccountDialogFragment.this, v));
         }
 
         DialogDeleteAccountBinding submitBinding = (DialogDeleteAccountBinding) getBinding();
@@ -49,9 +50,9 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         Intrinsics.checkNotNullParameter(dialog, "dialog");
     }
 
-    public final void setLoginCallback(Function1<? super String, Unit> callback) {
+    public final void setConfirmCallback(Function1<? super String, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "<set-?>");
-        this.loginCallback = callback;
+        this.confirmCallback = callback;
     }
 
     // Confirms only when the entered credentials match the stored auto-login ones.
@@ -69,12 +70,12 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
             String phone = SharedPrefs.getString(owner.requireContext(), "auto_login", "phone", "");
             String password = SharedPrefs.getString(owner.requireContext(), "auto_login", "password", "");
             if (!Intrinsics.areEqual(phone, phoneText) || !Intrinsics.areEqual(password, passwordText)) {
-                Toast.makeText(owner.requireContext(), 2131820777, 0).show();
+                Toast.makeText(owner.requireContext(), R.string.delete_account_mismatch, Toast.LENGTH_SHORT).show();
                 return;
             }
             owner.dismiss();
             Intrinsics.checkNotNullExpressionValue(phone, "phone");
-            owner.loginCallback.invoke(phone);
+            owner.confirmCallback.invoke(phone);
         }
     }
 
