@@ -96,7 +96,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
     }
     class CouponPageFragment : BaseBindingFragment<FragmentMemberCouponBinding>() {
         private val repository: StoreApi = StoreApi.getInstatnce()
-        private var pageIndex = 0
+        private var selectedPosition = 0
         private var isRequesting = false
         private val preference: SharedPreferences by lazy {
             SharedPrefs.getPreferences("auto_login", requireContext())
@@ -113,7 +113,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
                     if (item.used == 0) {
                         showCouponDialog(item) {
                             showConfirmDialog {
-                                pageIndex = position
+                                selectedPosition = position
                                 this@CouponPageFragment.useCoupon(cardId, item)
                             }
                         }
@@ -186,7 +186,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
             when (result?.code) {
                 0 -> {
                     coupon.used = 1
-                    couponAdapter.notifyItemChanged(pageIndex)
+                    couponAdapter.notifyItemChanged(selectedPosition)
                 }
                 1 -> MessageUtils.showToast(context, R.string.err_fast_login)
                 2 -> MessageUtils.showToast(context, R.string.err_no_coupon_item)
