@@ -27,13 +27,13 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        DialogDeleteAccountBinding cancelBinding = (DialogDeleteAccountBinding) getBinding();
+        DialogDeleteAccountBinding cancelBinding = getBinding();
         View btnCancel = cancelBinding != null ? cancelBinding.primaryButton : null;
         if (btnCancel != null) {
             btnCancel.setOnClickListener(v -> onCancelClicked(DeleteAccountDialogFragment.this, v));
         }
 
-        DialogDeleteAccountBinding submitBinding = (DialogDeleteAccountBinding) getBinding();
+        DialogDeleteAccountBinding submitBinding = getBinding();
         View btnSubmit = submitBinding != null ? submitBinding.secondaryButton : null;
         if (btnSubmit != null) {
             btnSubmit.setOnClickListener(v -> onConfirmClicked(DeleteAccountDialogFragment.this, v));
@@ -62,9 +62,9 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         Editable phoneEditable;
         Editable passwordEditable;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        DialogDeleteAccountBinding phoneBinding = (DialogDeleteAccountBinding) owner.getBinding();
+        DialogDeleteAccountBinding phoneBinding = owner.getBinding();
         CharSequence phoneText = (phoneBinding == null || (etPhone = phoneBinding.nameInput) == null || (phoneEditable = etPhone.getText()) == null) ? null : phoneEditable.toString();
-        DialogDeleteAccountBinding passwordBinding = (DialogDeleteAccountBinding) owner.getBinding();
+        DialogDeleteAccountBinding passwordBinding = owner.getBinding();
         CharSequence passwordText = (passwordBinding == null || (etPassword = passwordBinding.emailInput) == null || (passwordEditable = etPassword.getText()) == null) ? null : passwordEditable.toString();
         if (phoneText != null && phoneText.length() != 0 && passwordText != null && passwordText.length() != 0) {
             String phone = SharedPrefs.getString(owner.requireContext(), "auto_login", "phone", "");

@@ -249,8 +249,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             // Searched once the parent's pending transactions ran: the page routeByLoginState
             // placed just before is then in the parent's manager.
             requireView().post(() -> {
-            Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
-                Fragment fragment = (Fragment) obj;
+            Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
                 Intrinsics.checkNotNullParameter(fragment, "it");
                 return Intrinsics.areEqual(fragment.getClass(), page);
             });
@@ -263,8 +262,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         }
         // The deferred run does not check isAdded() again, and it searches at the time it runs.
         setPendingAction(() -> {
-            Fragment findFragment = findFragment(requireParentFragment(), (Function1<Fragment, Boolean>) obj -> {
-                Fragment fragment = (Fragment) obj;
+            Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
                 Intrinsics.checkNotNullParameter(fragment, "it");
                 return Intrinsics.areEqual(fragment.getClass(), page);
             });
