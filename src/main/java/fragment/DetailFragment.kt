@@ -21,9 +21,9 @@ class DetailFragment : TitledFragment() {
         inflater.inflate(R.layout.fragment_consumption_detail, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val d = detail ?: return
-        val lines = listOf(getString(R.string.consumption_detail_head, d.acntDate, d.storeName, d.amount, d.pointAdd, d.pointUse)) +
-            d.items.map { getString(R.string.consumption_detail_item, it.itemName, it.colorId, it.sizeId, it.price, it.qty) }
+        val purchase = detail ?: return
+        val lines = listOf(getString(R.string.consumption_detail_head, purchase.acntDate, purchase.storeName, purchase.amount, purchase.pointAdd, purchase.pointUse)) +
+            purchase.items.map { getString(R.string.consumption_detail_item, it.itemName, it.colorId, it.sizeId, it.price, it.qty) }
         view.findViewById<TextView>(R.id.detail_text).text = lines.joinToString("\n")
     }
 

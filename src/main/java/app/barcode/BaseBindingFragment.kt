@@ -168,7 +168,7 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        (loadingDialog?.requestDismiss())
+        loadingDialog?.requestDismiss()
         // Only the running work is cancelled: a page that is shown again launches on the same scopes.
         uiScope.coroutineContext.cancelChildren()
         ioScope.coroutineContext.cancelChildren()

@@ -49,8 +49,8 @@ class NotificationsFragment : BaseBindingFragment<FragmentNotificationsBinding>(
                 if (result != null) {
                     // Every fetched id goes into one comma-separated string, so ids "3" and "7"
                     // are recorded as "3,7" in a single call before the list is shown.
-                    val id = result.joinToString(",") { it.id }
-                    PrineRoAPI.recordNotificationClick(phone, id)
+                    val ids = result.joinToString(",") { it.id }
+                    PrineRoAPI.recordNotificationClick(phone, ids)
                 }
 
                 // The list is submitted on the main thread, only after the click record call has

@@ -49,13 +49,13 @@ class ResetPasswordFragment : BaseBindingFragment<FragmentResetPasswordBinding>(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                val b = binding ?: return
-                val newPwd = b.newPassword.text?.toString().orEmpty()
+                val views = binding ?: return
+                val newPwd = views.newPassword.text?.toString().orEmpty()
                 val confirm = s?.toString().orEmpty()
                 // Flags a mismatch only while the newPassword field itself shows no error.
                 // Matching text clears the error.
-                if (newPwd != confirm && b.newPasswordLayout.error.isNullOrEmpty()) {
-                    b.confirmPasswordLayout.error = getString(R.string.passwordNotMatch)
+                if (newPwd != confirm && views.newPasswordLayout.error.isNullOrEmpty()) {
+                    views.confirmPasswordLayout.error = getString(R.string.passwordNotMatch)
                 } else {
                     binding?.confirmPasswordLayout?.isErrorEnabled = false
                 }
