@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
+import com.prinero.R;
 import com.prinero.databinding.DialogDeleteAccountBinding;
 
 import android.app.Dialog;
@@ -20,19 +21,19 @@ import prefs.SharedPrefs;
 
 public final class DeleteAccountDialogFragment extends BaseDialogFragment<DialogDeleteAccountBinding> {
 
-    private Function1<? super String, Unit> loginCallback = NoOpStringCallback.INSTANCE;
+    private Function1<? super String, Unit> confirmCallback = NoOpStringCallback.INSTANCE;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        DialogDeleteAccountBinding cancelBinding = (DialogDeleteAccountBinding) getBinding();
-        View btnBack = cancelBinding != null ? cancelBinding.primaryButton : null;
-        if (btnBack != null) {
-            btnBack.setOnClickListener(v -> onCancelClicked(DeleteAccountDialogFragment.this, v));
+        DialogDeleteAccountBinding cancelBinding = getBinding();
+        View btnCancel = cancelBinding != null ? cancelBinding.primaryButton : null;
+        if (btnCancel != null) {
+            btnCancel.setOnClickListener(v -> onCancelClicked(DeleteAccountDialogFragment.this, v));
         }
 
-        DialogDeleteAccountBinding submitBinding = (DialogDeleteAccountBinding) getBinding();
+        DialogDeleteAccountBinding submitBinding = getBinding();
         View btnSubmit = submitBinding != null ? submitBinding.secondaryButton : null;
         if (btnSubmit != null) {
             btnSubmit.setOnClickListener(v -> onConfirmClicked(DeleteAccountDialogFragment.this, v));
@@ -49,9 +50,9 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         Intrinsics.checkNotNullParameter(dialog, "dialog");
     }
 
-    public final void setLoginCallback(Function1<? super String, Unit> callback) {
+    public final void setConfirmCallback(Function1<? super String, Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "<set-?>");
-        this.loginCallback = callback;
+        this.confirmCallback = callback;
     }
 
     // Confirms only when the entered credentials match the stored auto-login ones.
@@ -61,20 +62,20 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         Editable phoneEditable;
         Editable passwordEditable;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        DialogDeleteAccountBinding phoneBinding = (DialogDeleteAccountBinding) owner.getBinding();
+        DialogDeleteAccountBinding phoneBinding = owner.getBinding();
         CharSequence phoneText = (phoneBinding == null || (etPhone = phoneBinding.nameInput) == null || (phoneEditable = etPhone.getText()) == null) ? null : phoneEditable.toString();
-        DialogDeleteAccountBinding passwordBinding = (DialogDeleteAccountBinding) owner.getBinding();
+        DialogDeleteAccountBinding passwordBinding = owner.getBinding();
         CharSequence passwordText = (passwordBinding == null || (etPassword = passwordBinding.emailInput) == null || (passwordEditable = etPassword.getText()) == null) ? null : passwordEditable.toString();
         if (phoneText != null && phoneText.length() != 0 && passwordText != null && passwordText.length() != 0) {
             String phone = SharedPrefs.getString(owner.requireContext(), "auto_login", "phone", "");
             String password = SharedPrefs.getString(owner.requireContext(), "auto_login", "password", "");
             if (!Intrinsics.areEqual(phone, phoneText) || !Intrinsics.areEqual(password, passwordText)) {
-                Toast.makeText(owner.requireContext(), 2131820777, 0).show();
+                Toast.makeText(owner.requireContext(), R.string.delete_account_mismatch, Toast.LENGTH_SHORT).show();
                 return;
             }
             owner.dismiss();
             Intrinsics.checkNotNullExpressionValue(phone, "phone");
-            owner.loginCallback.invoke(phone);
+            owner.confirmCallback.invoke(phone);
         }
     }
 
