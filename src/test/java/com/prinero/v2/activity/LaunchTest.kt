@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.StandInServer
 import testing.waitFor
+import testing.waitUntil
 
 /** Launch, routing into the app and push. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class LaunchTest {
         assertTrue(System.currentTimeMillis() - started >= 1500)
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("gui_id_from_jpush", -1))
-        assertTrue(welcome.isFinishing)
+        waitUntil("the welcome screen to finish") { welcome.isFinishing }
     }
 
     @Test
