@@ -11,26 +11,13 @@ object SharedPrefs {
         context!!.getSharedPreferences(file, Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getPreferences(file: String, context: Context?): SharedPreferences = getSharedPreferences(file, context)
-
-    @JvmStatic
-    fun get(file: String, context: Context?): SharedPreferences = getSharedPreferences(file, context)
-
-    @JvmStatic
     fun getString(context: Context?, file: String, key: String, default: String): String =
         getSharedPreferences(file, context).getString(key, default) ?: default
-
-    @JvmStatic
-    fun getPreferenceString(context: Context?, file: String, key: String, default: String): String =
-        getString(context, file, key, default)
 
     @JvmStatic
     fun putString(context: Context?, file: String, key: String, value: String?) {
         getSharedPreferences(file, context).edit().putString(key, value).apply()
     }
-
-    @JvmStatic
-    fun put(context: Context?, file: String, key: String, value: String?) = putString(context, file, key, value)
 
     @JvmStatic
     fun clear(context: Context?, file: String) {

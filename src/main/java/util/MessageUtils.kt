@@ -18,13 +18,4 @@ object MessageUtils {
         context ?: return
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
-
-    @JvmStatic
-    fun showMessage(context: Context?, @StringRes message: Int) = show(context, message)
-
-    @JvmStatic
-    fun showToast(context: Context?, @StringRes message: Int) = show(context, message)
-
-    @JvmStatic
-    fun showText(context: Context?, message: String?) = show(context, message)
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.util.BarcodeEncoder
 import app.util.BitMatrixConverter
 import util.MessageUtils
-import prefs.SharedPrefs.getPreferenceString
+import prefs.SharedPrefs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.prinero.R
@@ -28,7 +28,7 @@ class BarcodeFragment : BaseBindingFragment<FragmentBarcodeBinding>() {
      * -255 and restored as -1.
      */
     private var originalBrightness = 190f
-    private val cardId by lazy { getPreferenceString(requireContext(), "auto_login", "card_id", "") }
+    private val cardId by lazy { SharedPrefs.getString(requireContext(), "auto_login", "card_id", "") }
 
     /**
      * Throws when arguments is null; a missing key gives false.

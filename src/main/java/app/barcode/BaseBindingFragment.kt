@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.dialog.WaitDialogFragment
-import prefs.SharedPrefs.getPreferences
+import prefs.SharedPrefs.getSharedPreferences
 import com.prinero.R
 import com.prinero.v2.activity.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
     protected val className: String = javaClass.simpleName
     protected val preferences: SharedPreferences by lazy {
-        getPreferences("auto_login", requireContext())
+        getSharedPreferences("auto_login", requireContext())
     }
     /**
      * Runs once on the next onResume and is then reset, so an action assigned from inside itself is

@@ -61,7 +61,7 @@ class AdvertisementFragment : BaseContentFragment() {
                 showAdList()
               } else if (code == 1) {
                 // 顯示錯誤訊息
-                MessageUtils.showMessage(context, R.string.label_connect_failed)
+                MessageUtils.show(context, R.string.label_connect_failed)
               }
             }
 
@@ -69,7 +69,7 @@ class AdvertisementFragment : BaseContentFragment() {
               getLoader().dismissAllowingStateLoss()
 
               // 顯示錯誤訊息
-              MessageUtils.showMessage(context, R.string.label_connect_failed)
+              MessageUtils.show(context, R.string.label_connect_failed)
             }
 
             else -> {}

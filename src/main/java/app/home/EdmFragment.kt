@@ -105,7 +105,7 @@ class EdmFragment : BaseContentFragment() {
 
           // Check if the call failed
           if (response == null || response.code != 0) {
-            MessageUtils.showMessage(context, R.string.label_connect_failed)
+            MessageUtils.show(context, R.string.label_connect_failed)
             return@Runnable
           }
 

@@ -198,7 +198,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 // The error message is posted on the main dispatcher because Android views may
                 // only be touched from the main thread.
                 withContext(Dispatchers.Main) {
-                    MessageUtils.showMessage(context, R.string.general_api_error)
+                    MessageUtils.show(context, R.string.general_api_error)
                 }
             }
 

@@ -99,7 +99,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
         private var selectedPosition = 0
         private var isRequesting = false
         private val preference: SharedPreferences by lazy {
-            SharedPrefs.getPreferences("auto_login", requireContext())
+            SharedPrefs.getSharedPreferences("auto_login", requireContext())
         }
         private val cardId by lazy {
             preference.getString("card_id","")!!
@@ -159,7 +159,7 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
             if (password == "2503") {
                 onConfirm()
             } else {
-                MessageUtils.showToast(context, R.string.err_invalid_password)
+                MessageUtils.show(context, R.string.err_invalid_password)
             }
             dialog.dismiss()
         }
@@ -188,9 +188,9 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
                     coupon.used = 1
                     couponAdapter.notifyItemChanged(selectedPosition)
                 }
-                1 -> MessageUtils.showToast(context, R.string.err_fast_login)
-                2 -> MessageUtils.showToast(context, R.string.err_no_coupon_item)
-                3 -> MessageUtils.showToast(context, R.string.err_coupon_used)
+                1 -> MessageUtils.show(context, R.string.err_fast_login)
+                2 -> MessageUtils.show(context, R.string.err_no_coupon_item)
+                3 -> MessageUtils.show(context, R.string.err_coupon_used)
             }
         }
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -234,11 +234,11 @@ class MemberCouponsFragment:BaseBindingFragment<FragmentMemberCouponsBinding>() 
                             CouponFilter.filterCoupons(requireContext(), response.body as List<MemberCoupon>)
                         couponAdapter.replaceData(coupons)
                     }
-                    1 -> MessageUtils.showToast(context, R.string.err_fast_login)
-                    2 -> MessageUtils.showToast(context, R.string.err_no_coupon_item)
+                    1 -> MessageUtils.show(context, R.string.err_fast_login)
+                    2 -> MessageUtils.show(context, R.string.err_no_coupon_item)
                 }
             } else {
-                MessageUtils.showToast(context, R.string.script_error)
+                MessageUtils.show(context, R.string.script_error)
             }
         }
         override fun createBinding(): (LayoutInflater,ViewGroup?, Boolean) -> FragmentMemberCouponBinding {

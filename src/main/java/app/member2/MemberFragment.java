@@ -129,7 +129,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         MainActivity parentActivity2;
         String phone = SharedPrefs.getString(requireContext(), "auto_login", "phone", "");
         String password = SharedPrefs.getString(requireContext(), "auto_login", "password", "");
-        SharedPreferences sharedPreferences = SharedPrefs.getPreferences("auto_login", getContext());
+        SharedPreferences sharedPreferences = SharedPrefs.getSharedPreferences("auto_login", getContext());
         if (sharedPreferences.getBoolean("change_password_mandatory", false)) {
             mustChangePassword = true;
         } else {

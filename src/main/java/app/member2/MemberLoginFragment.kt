@@ -41,7 +41,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
     override fun onResume() {
         super.onResume()
-        val prefs = SharedPrefs.getPreferences("auto_login", context)
+        val prefs = SharedPrefs.getSharedPreferences("auto_login", context)
         val automatically = prefs.getBoolean("auto_login_status", false)
         val phone = prefs.getString("phone", "")!!
         val password = prefs.getString("password", "")!!
@@ -96,7 +96,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
                     hideLoading()
 
                     // handleLoginResponse has already shown this for a failed response.
-                    if (tr !is NetworkErrorException) MessageUtils.showToast(context, R.string.raw_status_5)
+                    if (tr !is NetworkErrorException) MessageUtils.show(context, R.string.raw_status_5)
 
                     tr.printStackTrace()
                 }
@@ -108,7 +108,7 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
         val body = response.body()
 
         if (!response.isSuccessful || body == null) {
-            MessageUtils.showToast(context, R.string.raw_status_5)
+            MessageUtils.show(context, R.string.raw_status_5)
             throw NetworkErrorException(response.errorBody()?.string())
         }
 
@@ -117,9 +117,9 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
         if (body.code == 0) {
             val member = body.body ?: return
 
-            MessageUtils.showToast(context, R.string.message_on_login_success)
+            MessageUtils.show(context, R.string.message_on_login_success)
 
-            val prefs = SharedPrefs.getPreferences("auto_login", context)
+            val prefs = SharedPrefs.getSharedPreferences("auto_login", context)
             prefs.edit()
                 .putString("card_id", member.id)
                 .putString("phone", member.phone)
@@ -137,16 +137,16 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
         } else {
             when (body.code) {
-                1 -> MessageUtils.showToast(context, R.string.dialog_message_bad_authentication)
-                2 -> MessageUtils.showToast(context, R.string.dialog_message_authentication_error)
-                3 -> MessageUtils.showToast(context, R.string.raw_status_3)
-                4 -> MessageUtils.showToast(context, R.string.dialog_message_credential_expired)
+                1 -> MessageUtils.show(context, R.string.dialog_message_bad_authentication)
+                2 -> MessageUtils.show(context, R.string.dialog_message_authentication_error)
+                3 -> MessageUtils.show(context, R.string.raw_status_3)
+                4 -> MessageUtils.show(context, R.string.dialog_message_credential_expired)
                 5, 6 -> {
                     (requireActivity() as MainActivity).onMemberLoaded(null)
-                    MessageUtils.showToast(context, R.string.raw_status_2)
+                    MessageUtils.show(context, R.string.raw_status_2)
 
                     // Keep the credentials and require a password change.
-                    val prefs = SharedPrefs.getPreferences("auto_login", context)
+                    val prefs = SharedPrefs.getSharedPreferences("auto_login", context)
                     prefs.edit()
                         .putString("phone", phone)
                         .putString("password", password)
@@ -194,11 +194,11 @@ class MemberLoginFragment : BaseBindingFragment<FragmentMemberLoginBinding>() {
 
     private fun onLoginClick(view: View) {
         if (binding?.editPhone?.text.toString() == "") {
-            MessageUtils.showToast(context, R.string.login_error_phone_is_blank)
+            MessageUtils.show(context, R.string.login_error_phone_is_blank)
         } else if (binding?.editPhone?.text.toString().length < 9) {
-            MessageUtils.showToast(context, R.string.raw_status_1)
+            MessageUtils.show(context, R.string.raw_status_1)
         } else if (binding?.editPassword?.text.toString() == "") {
-            MessageUtils.showToast(context, R.string.login_error_password_is_blank)
+            MessageUtils.show(context, R.string.login_error_password_is_blank)
         } else if (!canSignInNow()) {
             uiScope.launch { showUnavailableDialog() }
         } else {

@@ -68,14 +68,14 @@ class MembershipPointsFragment : BaseBindingFragment<FragmentMembershipPointsBin
                             else {
                                 // Code 0 without a body shows the same message as a failed
                                 // request.
-                                MessageUtils.showMessage(context, R.string.device_error)
+                                MessageUtils.show(context, R.string.device_error)
                             }
                         }
                         else -> {}
                     }
                 }
                 else {
-                    MessageUtils.showMessage(context, R.string.device_error)
+                    MessageUtils.show(context, R.string.device_error)
                 }
             }
         }

@@ -55,23 +55,23 @@ class PasswordChangeFragment : BaseFormFragment() {
             val confirm = confirmPassword?.text?.toString()
             when {
                 current == "" -> {
-                    MessageUtils.showMessage(context, R.string.no_password)
+                    MessageUtils.show(context, R.string.no_password)
                 }
 
                 new == "" -> {
-                    MessageUtils.showMessage(context, R.string.no_new_password)
+                    MessageUtils.show(context, R.string.no_new_password)
                 }
 
                 confirm == "" -> {
-                    MessageUtils.showMessage(context, R.string.no_confirm_password)
+                    MessageUtils.show(context, R.string.no_confirm_password)
                 }
 
                 new != confirm -> {
-                    MessageUtils.showMessage(context, R.string.password_inconsistency)
+                    MessageUtils.show(context, R.string.password_inconsistency)
                 }
 
                 current != oldPassword -> {
-                    MessageUtils.showMessage(context, R.string.old_password_incorrect)
+                    MessageUtils.show(context, R.string.old_password_incorrect)
                 }
 
                 else -> {
@@ -107,18 +107,18 @@ class PasswordChangeFragment : BaseFormFragment() {
                     val body: BaseResponse<*>? = response.body()
                     if (response.isSuccessful && body != null) {
                         if (body.code == 0) {
-                            SharedPrefs.getPreferences("auto_login", context).edit()
+                            SharedPrefs.getSharedPreferences("auto_login", context).edit()
                                 .putString("password", newPasswordText)
                                 .putBoolean("auto_login_status", true)
                                 .remove("change_password_mandatory")
                                 .apply()
-                            MessageUtils.showMessage(context, R.string.modify_password_success)
+                            MessageUtils.show(context, R.string.modify_password_success)
                             onCompleted.invoke()
                         } else {
-                            MessageUtils.showText(context, body.message)
+                            MessageUtils.show(context, body.message)
                         }
                     } else {
-                        MessageUtils.showMessage(context, R.string.modify_password_failed)
+                        MessageUtils.show(context, R.string.modify_password_failed)
                         throw NetworkErrorException(response.errorBody()?.string())
                     }
                 }

@@ -88,7 +88,7 @@ class ResetPasswordFragment : BaseBindingFragment<FragmentResetPasswordBinding>(
                 val body: BaseResponse<*>? = response.body()
                 // A non-successful response and an empty body both show the server error.
                 if (!response.isSuccessful || body == null) {
-                    MessageUtils.showMessage(requireActivity(), R.string.serverError)
+                    MessageUtils.show(requireActivity(), R.string.serverError)
                     return@withContext
                 }
                 // Any nonzero code closes loading and shows nothing.

@@ -9,9 +9,6 @@ object Logger {
     fun debug(message: String?) = Timber.d(message)
 
     @JvmStatic
-    fun d(message: String?) = Timber.d(message)
-
-    @JvmStatic
     fun info(message: String?) = Timber.i(message)
 
     @JvmStatic

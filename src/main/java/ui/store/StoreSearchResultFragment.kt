@@ -110,7 +110,7 @@ class StoreSearchResultFragment : BaseBindingFragment<FragmentStoreSearchResultB
                 if (resp.isSuccessful) {
                     if (resp.body()?.code == 0) {
                         resp.body()?.body?.let { stores ->
-                            Logger.d(stores.toString())
+                            Logger.debug(stores.toString())
                             val stores = stores.map { store ->
                                 StoreDetails().also {
                                     it.name = store.name

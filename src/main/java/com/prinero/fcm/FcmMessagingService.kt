@@ -97,7 +97,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
         Logger.info("[FCM] 接收Registration Id : $token")
         //取得裝置識別碼存入preference,並傳給伺服器
-        SharedPrefs.put(this, "reg_id", "reg_id", token)
+        SharedPrefs.putString(this, "reg_id", "reg_id", token)
 
 
         scope.launch {

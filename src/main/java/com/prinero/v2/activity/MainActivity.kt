@@ -722,7 +722,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                             throw NetworkErrorException(loginResponse.errorBody()?.string())
                         }
                         if (loginReply.code == 0) {
-                            SharedPrefs.get(
+                            SharedPrefs.getSharedPreferences(
                                 "auto_login",
                                 this@MainActivity
                             ).edit {
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                                 this@MainActivity,
                                 R.string.pw_is_expired
                             )
-                            SharedPrefs.get(
+                            SharedPrefs.getSharedPreferences(
                                 "auto_login",
                                 this@MainActivity
                             ).edit {
