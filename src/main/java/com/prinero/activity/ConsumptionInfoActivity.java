@@ -157,7 +157,7 @@ public class ConsumptionInfoActivity extends BaseActivity {
         if (addToStack) {
             transaction.addToBackStack(getString(fragment.getTitleRes()));
         }
-        transaction.b(R.id.container, fragment, "current");
-        transaction.a();
+        transaction.replace(R.id.container, fragment, "current");
+        transaction.commit();
     }
 }
