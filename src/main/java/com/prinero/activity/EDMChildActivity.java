@@ -106,14 +106,14 @@ public class EDMChildActivity extends BaseActivity {
         // inflated in initPages.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageMargin(20);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 //滑动到某一个新的页面的时候将当前的恢复原状并且将新的点点变为true
                 pointViews.get(position).setSelected(true);
                 for (int index = 0; index < pointViews.size(); index++) {
@@ -124,7 +124,7 @@ public class EDMChildActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
