@@ -150,7 +150,7 @@ public class MemberRegisterActivity extends BaseActivity implements
 									R.string.member_zone_reg_pwd_not_match);
 					return;
 				}
-				loadingDialog.a(g(), "");
+				loadingDialog.show(getSupportFragmentManager(), "");
 				new Thread(new RegisterTask()).start();
 			}
 		});
@@ -162,13 +162,13 @@ public class MemberRegisterActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					loadingDialog.n0();
+					loadingDialog.dismiss();
 					
 					switch(memberResult.getResultCode()) {
 						case 0:
 							ToastUtil.show(MemberRegisterActivity.this,
 									R.string.global_register_success);
-							waitingDialog.a(g(), "");
+							waitingDialog.show(getSupportFragmentManager(), "");
 							SharedPrefs.putString(MemberRegisterActivity.this, "auto_login", "phone", telInput.getText().toString());
 							SharedPrefs.putString(MemberRegisterActivity.this, "auto_login", "password", pwdInput.getText().toString());
 							new Thread(new BarcodeTask()).start();
@@ -189,12 +189,12 @@ public class MemberRegisterActivity extends BaseActivity implements
 
 					break;
 				case 1:
-					loadingDialog.n0();
+					loadingDialog.dismiss();
 					ToastUtil.show(MemberRegisterActivity.this,
 							R.string.global_register_failed);
 					break;
 				case 2:
-					waitingDialog.n0();
+					waitingDialog.dismiss();
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("login", "login");
