@@ -85,10 +85,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 在Main Thread中做的事
      */
     private void initViews() {
-        FirebaseInstanceId.k().b().a(new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void a(InstanceIdResult instanceIdResult) {
-                final String token = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                final String token = instanceIdResult.getToken();
                 SharedPrefs.putString(MainActivity.this, "reg_id", "reg_id", token);
                 new Thread(){
                     @Override
@@ -202,12 +202,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (networkOk) {
 					drawerList.setItemChecked(position, true);
 					setTitle(menuTitles[position]);
-					drawer.a(Gravity.LEFT);
+					drawer.closeDrawer(Gravity.LEFT);
 					showPage(position);
 				} else {
 					drawerList.setItemChecked(position, true);
 					setTitle(menuTitles[position]);
-					drawer.a(Gravity.LEFT);
+					drawer.closeDrawer(Gravity.LEFT);
 					showPage(position);
 					ToastUtil.show(MainActivity.this, R.string.global_check_network);
 				}
@@ -370,11 +370,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_drawer:
-			drawer.a(Gravity.LEFT);
+			drawer.closeDrawer(Gravity.LEFT);
 
 			break;
 		case R.id.lnly_right_menu:
-			drawer.e(Gravity.LEFT);
+			drawer.openDrawer(Gravity.LEFT);
 			break;
 		case R.id.tv_logout:
 			/** 登出 */
@@ -453,12 +453,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 替換當前內容區域Fragment
 	 */
 	public void replaceFragment(Fragment fragment, boolean addToBackStack) {
-		FragmentTransaction transaction = g().a();
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.b(R.id.linearlayout_right_content, fragment, fragment
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.replace(R.id.linearlayout_right_content, fragment, fragment
 				.getClass().getSimpleName());
 		if (addToBackStack) {
-			transaction.a(fragment.getClass().getSimpleName());
+			transaction.addToBackStack(fragment.getClass().getSimpleName());
 		}
 		transaction.b();
 	}
@@ -467,14 +467,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 新增當前內容區域Fragment
 	 */
 	public void addFragment(Fragment fragment, boolean addToBackStack) {
-		FragmentTransaction transaction = g().a();
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a(R.id.linearlayout_right_content, fragment, fragment
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.add(R.id.linearlayout_right_content, fragment, fragment
 				.getClass().getSimpleName());
 		if (addToBackStack) {
-			transaction.a(fragment.getClass().getSimpleName());
+			transaction.addToBackStack(fragment.getClass().getSimpleName());
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void showPrivacyPolicy(final DialogInterface.OnClickListener okListener) {
