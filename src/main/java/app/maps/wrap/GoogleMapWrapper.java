@@ -9,6 +9,8 @@ import app.maps.Marker;
 import app.maps.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+
 import java.util.HashMap;
 
 /**
@@ -17,7 +19,7 @@ import java.util.HashMap;
  */
 public class GoogleMapWrapper {
     private final HashMap markers;
-    private final Y1.b_2 delegate;
+    private final IGoogleMapDelegate delegate;
     private UiSettingsWrapper uiSettings;
 
     public interface InfoWindowAdapter {
@@ -34,7 +36,7 @@ public class GoogleMapWrapper {
         boolean onMarkerClick(Marker marker);
     }
 
-    public GoogleMapWrapper(Y1.b_2 delegate) {
+    public GoogleMapWrapper(IGoogleMapDelegate delegate) {
         this.markers = new HashMap();
         this.delegate = Preconditions.checkNotNull(delegate);
     }
