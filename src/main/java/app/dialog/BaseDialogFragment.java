@@ -103,8 +103,8 @@ public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogF
     }
 
     private static final void onDialogShow(BaseDialogFragment owner, Dialog dialog, DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
-        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         owner.applyDialogWidth(dialog);
         owner.onDialogShown();
     }

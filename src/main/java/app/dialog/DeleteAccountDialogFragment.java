@@ -51,7 +51,7 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
     }
 
     public final void setConfirmCallback(Function1<? super String, Unit> callback) {
-        Intrinsics.checkNotNullParameter(callback, "<set-?>");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.confirmCallback = callback;
     }
 
@@ -61,7 +61,7 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
         EditText etPassword;
         Editable phoneEditable;
         Editable passwordEditable;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         DialogDeleteAccountBinding phoneBinding = owner.getBinding();
         CharSequence phoneText = (phoneBinding == null || (etPhone = phoneBinding.nameInput) == null || (phoneEditable = etPhone.getText()) == null) ? null : phoneEditable.toString();
         DialogDeleteAccountBinding passwordBinding = owner.getBinding();
@@ -80,7 +80,7 @@ public final class DeleteAccountDialogFragment extends BaseDialogFragment<Dialog
     }
 
     private static final void onCancelClicked(DeleteAccountDialogFragment owner, View view) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         owner.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class DeleteAccountInflater extends FunctionReferenceImpl implements Funct
     }
 
     public final DialogDeleteAccountBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return DialogDeleteAccountBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

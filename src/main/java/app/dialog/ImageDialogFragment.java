@@ -66,16 +66,16 @@ public final class ImageDialogFragment extends DialogFragment {
     }
 
     private static final void onImageClicked(ImageDialogFragment owner, View view) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         Function1<? super View, Unit> imageClickAction = owner.imageClickAction;
-        Intrinsics.checkNotNullExpressionValue(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         imageClickAction.invoke(view);
     }
 
     private static final void onButtonClicked(ImageDialogFragment owner, View view) {
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         Function1<? super View, Unit> clickAction = owner.clickAction;
-        Intrinsics.checkNotNullExpressionValue(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         clickAction.invoke(view);
         owner.dismiss();
     }

@@ -13,6 +13,6 @@ final class NoOpPopButtonClickAction extends Lambda<Unit> implements Function1<V
 
     public static final NoOpPopButtonClickAction INSTANCE = new NoOpPopButtonClickAction();
     NoOpPopButtonClickAction() { super(1); }
-    public final void accept(View v) { Intrinsics.checkNotNullParameter(v, "it"); }
-    @Override public Unit invoke(View v){ accept(v); return Unit.INSTANCE; }
+    public final void accept(View view) { Intrinsics.checkNotNullParameter(view, "view"); }
+    @Override public Unit invoke(View view){ accept(view); return Unit.INSTANCE; }
 }

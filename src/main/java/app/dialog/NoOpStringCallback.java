@@ -15,7 +15,7 @@ final class NoOpStringCallback extends Lambda<Unit> implements Function1<String,
     }
 
     public final void accept(String text) {
-        Intrinsics.checkNotNullParameter(text, "it");
+        Intrinsics.checkNotNullParameter(text, "text");
     }
 
     @Override

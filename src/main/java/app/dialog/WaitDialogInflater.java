@@ -24,7 +24,7 @@ final class WaitDialogInflater extends FunctionReferenceImpl implements Function
     }
 
     public final DialogWaitBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return DialogWaitBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

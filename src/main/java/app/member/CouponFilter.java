@@ -24,9 +24,9 @@ public abstract class CouponFilter {
      * when the user's zip is in the coupon's list.
      */
     public static final List<MemberCoupon> filterCoupons(Context context, List<MemberCoupon> list) {
-        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences loginPreferences = SharedPrefs.getSharedPreferences("auto_login", context);
-        Intrinsics.checkNotNullExpressionValue(loginPreferences, "getSharedPreferences(Constant.AUTO_LOGIN, this)");
+        Intrinsics.checkNotNullExpressionValue(loginPreferences, "getSharedPreferences(\"auto_login\", context)");
         String birthDate = loginPreferences.getString("dt_birth", "");
         Intrinsics.checkNotNull(birthDate);
         String issueStore = loginPreferences.getString("no_store_iss", "");

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public abstract class TextViewLinkifier {
     public static final void linkifyAddress(TextView textView) {
-        Intrinsics.checkNotNullParameter(textView, "<this>");
+        Intrinsics.checkNotNullParameter(textView, "textView");
         // DOTALL makes the whole text one link: "google.navigation:q=" followed
         // by the text.
         LinkifyCompat.addLinks(textView, Pattern.compile(".*", Pattern.DOTALL), "google.navigation:q=", null, null, null);
@@ -22,7 +22,7 @@ public abstract class TextViewLinkifier {
     }
 
     public static final void linkifyPhone(TextView textView) {
-        Intrinsics.checkNotNullParameter(textView, "<this>");
+        Intrinsics.checkNotNullParameter(textView, "textView");
         Pattern patternCompile = Pattern.compile("([\\d|\\(][\\h|\\(\\d{3}\\)|\\.|\\-|\\d]{4,}\\d)", Pattern.CASE_INSENSITIVE);
         // This mask call clears existing URLSpans, so it must come before the pattern call.
         LinkifyCompat.addLinks(textView, Linkify.PHONE_NUMBERS);

@@ -50,8 +50,8 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
      * that is neither gets a tab with only its text colour set.
      */
     private static final void configureTab(MemberAreaFragment memberAreaFragment, FragmentMemberAreaBinding fragmentMemberAreaBinding, TabLayout.Tab tab, int position) {
-        Intrinsics.checkNotNullParameter(memberAreaFragment, "this$0");
-        Intrinsics.checkNotNullParameter(fragmentMemberAreaBinding, "$this_run");
+        Intrinsics.checkNotNullParameter(memberAreaFragment, "memberAreaFragment");
+        Intrinsics.checkNotNullParameter(fragmentMemberAreaBinding, "fragmentMemberAreaBinding");
         Intrinsics.checkNotNullParameter(tab, "tab");
         ImageTitleLayoutBinding tabBinding = ImageTitleLayoutBinding.inflate(memberAreaFragment.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(tabBinding, "inflate(layoutInflater)");

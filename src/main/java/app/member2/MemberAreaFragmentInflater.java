@@ -29,7 +29,7 @@ final class MemberAreaFragmentInflater extends FunctionReferenceImpl implements 
      * Forwards the same parent and attach flag to FragmentMemberAreaBinding.inflate.
      */
     public final FragmentMemberAreaBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return FragmentMemberAreaBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

@@ -157,7 +157,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             phoneEmpty = false;
         }
         if (phoneEmpty) {
-            Intrinsics.checkNotNullExpressionValue(password, "pwd");
+            Intrinsics.checkNotNullExpressionValue(password, "password");
             if (password.length() == 0) {
                 openMainPage();
                 return;
@@ -250,7 +250,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             // placed just before is then in the parent's manager.
             requireView().post(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
-                Intrinsics.checkNotNullParameter(fragment, "it");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
                 return Intrinsics.areEqual(fragment.getClass(), page);
             });
             if (findFragment != null) {
@@ -263,7 +263,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         // The deferred run does not check isAdded() again, and it searches at the time it runs.
         setPendingAction(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
-                Intrinsics.checkNotNullParameter(fragment, "it");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
                 return Intrinsics.areEqual(fragment.getClass(), page);
             });
             if (findFragment != null) {

@@ -29,7 +29,7 @@ final class MemberFragmentInflater extends FunctionReferenceImpl implements Func
      * Forwards the same parent and attach flag to FragmentMemberBinding.inflate.
      */
     public final FragmentMemberBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return FragmentMemberBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

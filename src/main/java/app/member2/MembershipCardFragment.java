@@ -29,7 +29,7 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
      * to true.
      */
     private static final void openBarcode(MembershipCardFragment membershipCardFragment, View view) {
-        Intrinsics.checkNotNullParameter(membershipCardFragment, "this$0");
+        Intrinsics.checkNotNullParameter(membershipCardFragment, "membershipCardFragment");
         Fragment barcodeFragment = new BarcodeFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("restoreAppMenu", false);
@@ -60,7 +60,7 @@ public final class MembershipCardFragment extends BaseBindingFragment<FragmentMe
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "root");
+        Intrinsics.checkNotNullParameter(view, "view");
         FragmentMembershipCardBinding fragmentMembershipCardBinding = getBinding();
         if (fragmentMembershipCardBinding != null) {
             ImageView image = fragmentMembershipCardBinding.image;

@@ -29,7 +29,7 @@ final class MembershipCardFragmentInflater extends FunctionReferenceImpl impleme
      * Forwards the same parent and attach flag to FragmentMembershipCardBinding.inflate.
      */
     public final FragmentMembershipCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return FragmentMembershipCardBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }

@@ -20,8 +20,8 @@ final class NoOpSelectListener extends Lambda implements Function2 {
    }
 
    public final void consume(StoreDetails store, Function1 callback) {
-      Intrinsics.checkNotNullParameter(store, "<anonymous parameter 0>");
-      Intrinsics.checkNotNullParameter(callback, "<anonymous parameter 1>");
+      Intrinsics.checkNotNullParameter(store, "store");
+      Intrinsics.checkNotNullParameter(callback, "callback");
    }
 
    public Object invoke(Object store, Object callback) {

@@ -73,7 +73,7 @@ public final class StoreAdapter extends ListAdapter {
    }
 
    public final void setOnItemClick(Function1<? super Store, Unit> listener) {
-      Intrinsics.checkNotNullParameter(listener, "<set-?>");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.onItemClick = listener;
    }
 

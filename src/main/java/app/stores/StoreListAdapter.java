@@ -67,12 +67,12 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
    }
 
    public final void setOnSelectAction(Function2<StoreDetails, Function1<Boolean, Unit>, Unit> action) {
-      Intrinsics.checkNotNullParameter(action, "<set-?>");
+      Intrinsics.checkNotNullParameter(action, "action");
       this.onSelectAction = action;
    }
 
    public final void setOnStoreClick(Function1<StoreDetails, Unit> listener) {
-      Intrinsics.checkNotNullParameter(listener, "<set-?>");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.onStoreClick = listener;
    }
 
@@ -135,8 +135,8 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
    }
 
    private static final void toggleStoreInfo(ExpandableStoreItem item, StoreListAdapter.StoreListViewHolder holder, View view) {
-      Intrinsics.checkNotNullParameter(item, "$item");
-      Intrinsics.checkNotNullParameter(holder, "$holder");
+      Intrinsics.checkNotNullParameter(item, "item");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       // Flips the flag on the item, not the holder, then updates the view directly without
       // notifying the adapter.
       item.setExpanded(!item.isExpanded());
@@ -152,8 +152,8 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
 
    // Opens a chooser to navigate to the store's address.
    private static final void startNavigation(StoreDetails store, StoreListAdapter.StoreListViewHolder holder, View view) {
-      Intrinsics.checkNotNullParameter(store, "$store");
-      Intrinsics.checkNotNullParameter(holder, "$holder");
+      Intrinsics.checkNotNullParameter(store, "store");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       String url = "google.navigation:q=" + store.address;
       Context context = holder.itemView.getContext();
       Uri uri = Uri.parse(url);

@@ -59,7 +59,7 @@ public final class StoreDetailFragment extends BaseBindingFragment<FragmentStore
     }
 
     private static final void launchNavigation(Store store, StoreDetailFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(store, "$store");
+        Intrinsics.checkNotNullParameter(store, "store");
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         // The address text is appended as-is to the google.navigation: query. createChooser lets
         // the user pick the app that handles it.

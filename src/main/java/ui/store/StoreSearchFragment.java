@@ -99,7 +99,7 @@ public final class StoreSearchFragment extends BaseBindingFragment<FragmentStore
 
     private String[] getCityArray() {
         Object value = cityArrayLazy.getValue();
-        Intrinsics.checkNotNullExpressionValue(value, "<get-cityArray>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "cityArrayLazy.getValue()");
         return (String[]) value;
     }
 

@@ -123,8 +123,8 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
         private Function1 onItemClick = NoOpItemClick.INSTANCE;
 
         private static void onImageClick(DiscountItemFragment fragment, DiscountInfo item, View view) {
-            Intrinsics.checkNotNullParameter(fragment, "this$0");
-            Intrinsics.checkNotNullParameter(item, "$item");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(item, "item");
             fragment.onItemClick.invoke(item);
         }
 
@@ -162,7 +162,7 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
         }
 
         public final void setOnItemClick(Function1 onItemClick) {
-            Intrinsics.checkNotNullParameter(onItemClick, "<set-?>");
+            Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
             this.onItemClick = onItemClick;
         }
     }

@@ -41,8 +41,8 @@ public final class DiscountImagePagerAdapter extends PagerAdapter {
     }
 
     private static final void onImageClick(DiscountImagePagerAdapter adapter, EdmResponse.Item item, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(item, "item");
         OnItemClickListener onItemClickListener = adapter.listener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(item);

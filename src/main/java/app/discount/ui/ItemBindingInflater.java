@@ -28,7 +28,7 @@ final class ItemBindingInflater extends FunctionReferenceImpl implements Functio
 
     public final ItemFragmentDiscountBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
         // The inflater must be non-null; a null parent is passed through unchecked.
-        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
         return ItemFragmentDiscountBinding.inflate(layoutInflater, parent, attachToParent);
     }
 }

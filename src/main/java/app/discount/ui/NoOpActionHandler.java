@@ -25,6 +25,6 @@ final class NoOpActionHandler extends Lambda implements Function2 {
     }
 
     public final void onAction(DiscountInfo discountInfo, int position) {
-        Intrinsics.checkNotNullParameter(discountInfo, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(discountInfo, "discountInfo");
     }
 }

@@ -123,7 +123,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
    protected final SharedPreferences getPreferences() {
       SharedPreferences value = this.preferencesLazy.getValue();
-      Intrinsics.checkNotNullExpressionValue(value, "<get-preferences>(...)");
+      Intrinsics.checkNotNullExpressionValue(value, "preferencesLazy.getValue()");
       return value;
    }
 
@@ -215,7 +215,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    }
 
    public final void setAnalytics(final FirebaseAnalytics analytics) {
-      Intrinsics.checkNotNullParameter(analytics, "<set-?>");
+      Intrinsics.checkNotNullParameter(analytics, "analytics");
       this.analytics = analytics;
    }
 
