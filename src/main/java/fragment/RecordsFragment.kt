@@ -13,7 +13,7 @@ import com.prinero.R
 class RecordsFragment : TitledFragment() {
     interface Listener {
         fun onReload()
-        fun onOrderSelected(sOrderId: String)
+        fun onOrderSelected(orderId: String)
     }
 
     override val titleResId = R.string.title_consumption_records

@@ -45,19 +45,19 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             // area. A failure with code 5 or 6 hides them and opens the password change page. Any
             // other failure code changes nothing.
             private void handleResult(boolean loggedIn, int code) {
-                MainActivity parentActivity;
-                MainActivity parentActivity2;
+                MainActivity failureHost;
+                MainActivity loginHost;
                 if (loggedIn) {
                     FragmentActivity activity = memberLoginFragment.getActivity();
                     // The host may not be a MainActivity. The barcode toggle is then skipped, but
                     // the rest still runs.
                     if (activity instanceof MainActivity) {
-                        parentActivity2 = (MainActivity) activity;
+                        loginHost = (MainActivity) activity;
                     } else {
-                        parentActivity2 = null;
+                        loginHost = null;
                     }
-                    if (parentActivity2 != null) {
-                        parentActivity2.setBarcodeVisible(true);
+                    if (loginHost != null) {
+                        loginHost.setBarcodeVisible(true);
                     }
                     memberLoginFragment.setAppMenuVisible(true);
                     // Visibility changes apply regardless, but the page switch happens only while
@@ -70,22 +70,22 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                     }
                     return;
                 } else if (5 <= code && code < 7) {
-                    FragmentActivity activity2 = memberLoginFragment.getActivity();
-                    if (activity2 instanceof MainActivity) {
-                        parentActivity = (MainActivity) activity2;
+                    FragmentActivity activity = memberLoginFragment.getActivity();
+                    if (activity instanceof MainActivity) {
+                        failureHost = (MainActivity) activity;
                     } else {
-                        parentActivity = null;
+                        failureHost = null;
                     }
-                    if (parentActivity != null) {
-                        parentActivity.setBarcodeVisible(false);
+                    if (failureHost != null) {
+                        failureHost.setBarcodeVisible(false);
                     }
                     memberLoginFragment.setAppMenuVisible(false);
                     // As above, no switch happens unless isAdded() holds, and nothing is queued for
                     // later.
                     if (memberLoginFragment.isAdded()) {
-                        FragmentManager fragmentManager2 = memberLoginFragment.getParentFragmentManager();
-                        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "parentFragmentManager");
-                        memberLoginFragment.showFragment(fragmentManager2, getChangePasswordPage(MemberFragment.this), false);
+                        FragmentManager fragmentManager = memberLoginFragment.getParentFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
+                        memberLoginFragment.showFragment(fragmentManager, getChangePasswordPage(MemberFragment.this), false);
                     }
                 }
             }
@@ -125,8 +125,8 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     private final void routeByLoginState() {
         boolean mustChangePassword;
         boolean phoneEmpty;
-        MainActivity parentActivity;
-        MainActivity parentActivity2;
+        MainActivity memberAreaHost;
+        MainActivity passwordChangeHost;
         String phone = SharedPrefs.getString(requireContext(), "auto_login", "phone", "");
         String password = SharedPrefs.getString(requireContext(), "auto_login", "password", "");
         SharedPreferences sharedPreferences = SharedPrefs.getSharedPreferences("auto_login", getContext());
@@ -138,12 +138,12 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         if (mustChangePassword) {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                parentActivity2 = (MainActivity) activity;
+                passwordChangeHost = (MainActivity) activity;
             } else {
-                parentActivity2 = null;
+                passwordChangeHost = null;
             }
-            if (parentActivity2 != null) {
-                parentActivity2.setBarcodeVisible(false);
+            if (passwordChangeHost != null) {
+                passwordChangeHost.setBarcodeVisible(false);
             }
             FragmentManager fragmentManager = getParentFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
@@ -163,18 +163,18 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
                 return;
             }
         }
-        FragmentActivity activity2 = getActivity();
-        if (activity2 instanceof MainActivity) {
-            parentActivity = (MainActivity) activity2;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            memberAreaHost = (MainActivity) activity;
         } else {
-            parentActivity = null;
+            memberAreaHost = null;
         }
-        if (parentActivity != null) {
-            parentActivity.setBarcodeVisible(true);
+        if (memberAreaHost != null) {
+            memberAreaHost.setBarcodeVisible(true);
         }
-        FragmentManager fragmentManager2 = getParentFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "parentFragmentManager");
-        showFragment(fragmentManager2, new MemberAreaFragment(), false);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
+        showFragment(fragmentManager, new MemberAreaFragment(), false);
     }
 
     @Override

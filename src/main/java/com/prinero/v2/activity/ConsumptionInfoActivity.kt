@@ -35,8 +35,8 @@ class ConsumptionInfoActivity : BaseActivity() {
                 loadRecords()
             }
 
-            override fun onOrderSelected(sOrderId: String) {
-                loadOrderDetail(sOrderId)
+            override fun onOrderSelected(orderId: String) {
+                loadOrderDetail(orderId)
             }
         })
 
