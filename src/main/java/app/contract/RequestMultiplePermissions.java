@@ -4,8 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ranges.RangesKt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -67,7 +69,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         // Stops at the first permission whose check is nonzero. Then null is returned and the
         // request has to be launched.
         for (int length = input.length, i = 0; i < length; ++i) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, input[i]) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, input[i]) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -78,10 +80,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         final int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // LinkedHashMap keeps the request order. A permission listed twice ends up as one entry.
         final Map map = new LinkedHashMap(capacity);
-        final String[] array = input;
         for (int j = 0; j < input.length; ++j) {
             // Every permission gets the value true here.
-            final Pair pair = TuplesKt.to(array[j], true);
+            final Pair pair = TuplesKt.to(input[j], true);
             map.put(pair.getFirst(), pair.getSecond());
         }
         return new SyncResult(map);
@@ -89,9 +90,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 
     @Override
     public Map parseResult(final int resultCode, final Intent intent) {
-        // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra yields
+        // Any code other than Activity.RESULT_OK, a null intent or a missing extra yields
         // MapsKt.emptyMap().
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -102,12 +103,12 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         if (grantResults == null || permissions == null) {
             return MapsKt.emptyMap();
         }
-        // A grant code of 0 (PackageManager.PERMISSION_GRANTED) becomes true and any other code
+        // A grant code of PackageManager.PERMISSION_GRANTED becomes true and any other code
         // false. The name at index i pairs with grant result i.
         final ArrayList list = new ArrayList(grantResults.length);
         for (int length = grantResults.length, i = 0; i < length; ++i) {
-            list.add(grantResults[i] == 0);
+            list.add(grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
-        return MapsKt.toMap((Iterable)CollectionsKt.zip((Iterable)ArraysKt.filterNotNull(permissions), (Iterable)list));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), list));
     }
 }

@@ -24,7 +24,7 @@ public class PackageChecker {
     public final boolean checkCallerPackage(int uid, String packageName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService("appops");
+                AppOpsManager appOpsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager == null) {
                     // A missing service is thrown, not reported as false. Only SecurityException
                     // means a mismatch.

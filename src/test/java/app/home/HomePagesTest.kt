@@ -53,7 +53,7 @@ class HomePagesTest {
     @Before
     fun start() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinero.firebaseinitprovider")
-        context.getSharedPreferences(context.packageName, 0).edit().putBoolean("privacyAccepted", true).commit()
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit().putBoolean("privacyAccepted", true).commit()
     }
 
     @After
@@ -240,7 +240,7 @@ class HomePagesTest {
 
     private fun signedIn(): MainFragment {
         serve()
-        context.getSharedPreferences("auto_login", 0).edit().putString("phone", "0912345678").putString("password", "Abc123").commit()
+        context.getSharedPreferences("auto_login", Context.MODE_PRIVATE).edit().putString("phone", "0912345678").putString("password", "Abc123").commit()
         val main = mainFragment()
         waitUntil("signed in") { activity.isMemberLoggedIn }
         return main

@@ -53,7 +53,7 @@ class MemberTest {
     @Before
     fun start() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinero.firebaseinitprovider")
-        context.getSharedPreferences(context.packageName, 0).edit().putBoolean("privacyAccepted", true).commit()
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit().putBoolean("privacyAccepted", true).commit()
     }
 
     /** Opens the member page from the app menu and returns it once it shows a page. */
