@@ -63,7 +63,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
     // 顯示版本號
     try {
       val context: Context = requireContext()
-      val pInfo: PackageInfo? =
+      val packageInfo: PackageInfo? =
       //noinspection deprecation
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           context.packageManager.getPackageInfo(
@@ -75,7 +75,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
         }
 
       // versionName may be null, and it is then formatted into the footer text as is.
-      val versionName = pInfo?.versionName
+      val versionName = packageInfo?.versionName
       binding?.let { b ->
         b.footer.text = context.getString(R.string.label_app_version, versionName)
       }
@@ -90,7 +90,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
         // 建立並顯示 DeleteAccountDialogFragment
         val deleteAccountDialog = DeleteAccountDialogFragment()
 
-        // 設定登入回呼 (Callback)
+        // 設定確認回呼 (Callback)
         // 回呼會傳回手機號碼 (phone number)
         deleteAccountDialog.setConfirmCallback { phoneNumber: String ->
 

@@ -23,10 +23,10 @@ public abstract class TextViewLinkifier {
 
     public static final void linkifyPhone(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "textView");
-        Pattern patternCompile = Pattern.compile("([\\d|\\(][\\h|\\(\\d{3}\\)|\\.|\\-|\\d]{4,}\\d)", Pattern.CASE_INSENSITIVE);
+        Pattern phonePattern = Pattern.compile("([\\d|\\(][\\h|\\(\\d{3}\\)|\\.|\\-|\\d]{4,}\\d)", Pattern.CASE_INSENSITIVE);
         // This mask call clears existing URLSpans, so it must come before the pattern call.
         LinkifyCompat.addLinks(textView, Linkify.PHONE_NUMBERS);
-        LinkifyCompat.addLinks(textView, patternCompile, "tel://", null, null, null);
+        LinkifyCompat.addLinks(textView, phonePattern, "tel://", null, null, null);
         textView.setLinkTextColor(ContextCompat.getColor(textView.getContext(), R.color.purple_500));
     }
 }

@@ -11,8 +11,8 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
     @Override
     public Random getImpl() {
-        ThreadLocalRandom threadLocalRandomCurrent = ThreadLocalRandom.current();
-        Intrinsics.checkNotNullExpressionValue(threadLocalRandomCurrent, "current()");
-        return threadLocalRandomCurrent;
+        ThreadLocalRandom random = ThreadLocalRandom.current();
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
+        return random;
     }
 }

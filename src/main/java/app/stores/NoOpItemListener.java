@@ -19,8 +19,8 @@ final class NoOpItemListener extends Lambda implements Function1 {
       super(1);
    }
 
-   public final void consume(Store it) {
-      Intrinsics.checkNotNullParameter(it, "it");
+   public final void consume(Store store) {
+      Intrinsics.checkNotNullParameter(store, "store");
    }
 
    public Object invoke(Object store) {

@@ -19,8 +19,8 @@ final class NoOpStoreListener extends Lambda implements Function1 {
       super(1);
    }
 
-   public final void consume(StoreDetails it) {
-      Intrinsics.checkNotNullParameter(it, "it");
+   public final void consume(StoreDetails store) {
+      Intrinsics.checkNotNullParameter(store, "store");
    }
 
    public Object invoke(Object store) {

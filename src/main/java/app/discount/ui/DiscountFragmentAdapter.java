@@ -59,8 +59,8 @@ public final class DiscountFragmentAdapter extends FragmentStateAdapter {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onItemClick((DiscountInfo) obj);
+            public Object invoke(Object item) {
+                onItemClick((DiscountInfo) item);
                 return Unit.INSTANCE;
             }
 

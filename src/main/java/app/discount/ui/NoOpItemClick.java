@@ -18,12 +18,12 @@ final class NoOpItemClick extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        onItemClick((DiscountInfo) obj);
+    public Object invoke(Object item) {
+        onItemClick((DiscountInfo) item);
         return Unit.INSTANCE;
     }
 
-    public final void onItemClick(DiscountInfo it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void onItemClick(DiscountInfo item) {
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 }
