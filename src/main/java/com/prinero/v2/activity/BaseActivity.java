@@ -63,7 +63,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    private final Lazy<SharedPreferences> preferencesLazy;
    private final Timer timer;
    private final CoroutineScope uiScope;
-   private final CoroutineScope defaultScope;
+   private final CoroutineScope ioScope;
    private ActivityResultLauncher<String[]> permissionLauncher;
    private int disconnectedCount;
 
@@ -105,7 +105,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       this.waitDialog = new WaitDialogFragment();
       this.preferencesLazy = LazyKt.lazy(new PreferencesFactory());
       this.uiScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
-      this.defaultScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
+      this.ioScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
       this.viewBindingLazy = LazyKt.lazy(new ViewBindingFactory());
    }
 
@@ -113,8 +113,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       return this.disconnectedCount;
    }
 
-   protected final CoroutineScope getDefaultScope() {
-      return this.defaultScope;
+   protected final CoroutineScope getIoScope() {
+      return this.ioScope;
    }
 
    public final int getConnectedCount() {
@@ -283,7 +283,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       }
 
       JobKt.cancel(this.uiScope.getCoroutineContext(), null);
-      JobKt.cancel(this.defaultScope.getCoroutineContext(), null);
+      JobKt.cancel(this.ioScope.getCoroutineContext(), null);
    }
 
    public final void addPage(final Fragment page, final boolean addToBackStack, final int containerId) {

@@ -228,7 +228,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     // Load coupons and store in the ad pop queue
     private fun loadCoupons(member: Member) {
-        defaultScope.launch {
+        ioScope.launch {
             val couponsResponse = PrineRoAPI.getCouponList(member.id, "1")
 
             // Check if request is successful and coupons are available
@@ -259,13 +259,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                                                 }
                                             },
                                             clickAction = {
-                                                defaultScope.launch {
+                                                ioScope.launch {
                                                     PrineRoAPI.recordCouponPopup(
                                                         member.id,
                                                         coupon.id
                                                     )
                                                 }
-                                                defaultScope.launch {
+                                                ioScope.launch {
                                                     val nextCoupon = adQueue.poll()
                                                     withContext(Dispatchers.Main) {
                                                         nextCoupon?.invoke()
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     // Run version check and continue processing once complete
     private fun runVersionCheck(onPassed: () -> Unit) {
-        defaultScope.launch {
+        ioScope.launch {
             try {
                 val pkgInfo = packageManager.getPackageInfo(packageName, 0)
                 val versionName = pkgInfo.versionName
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
 
     // Load covered ads and store them in the ad queue
     private fun loadCoveredAdsAsync() {
-        defaultScope.launch {
+        ioScope.launch {
             val coveredAdsResponse = PrineRoAPI.getCoveredAdList()
 
             // Check if the request is successful and covered ads are available
@@ -353,7 +353,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
                                         }
                                     },
                                     clickAction = {
-                                        defaultScope.launch {
+                                        ioScope.launch {
                                             val nextAd = adQueue.poll()
                                             withContext(Dispatchers.Main) {
                                                 nextAd?.invoke()
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
     private fun initPushAndFlow() {
         FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
             SharedPrefs.putString(this, "reg_id", "reg_id", token)
-            defaultScope.launch {
+            ioScope.launch {
                 PrineRoAPI.recordToken(token)
             }
         }
@@ -704,7 +704,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), WebLinkOpener {
         // stored FCM registration id
         val regId= SharedPrefs.getString(this@MainActivity, "reg_id", "reg_id", "")
 
-        defaultScope.launch {
+        ioScope.launch {
             // If phone and password are provided, try to login
             if (phone.isNotEmpty() && password.isNotEmpty()) {
                 runCatching {
