@@ -67,24 +67,24 @@ public final class ShopApiServer {
         routes.put("ForgotPwdCheckCode.ashx", this::checkCode);
         routes.put("ModifyMembersN.ashx", this::modifyPassword);
         routes.put("ModifyPassword.ashx", this::modifyPassword);
-        routes.put("RecordToken.ashx", p -> record("tokens", p.get("token")));
+        routes.put("RecordToken.ashx", params -> record("tokens", params.get("token")));
         routes.put("RecordNotifyClickN.ashx", this::notifyClick);
         routes.put("GetMemberPoint.ashx", this::memberPoint);
-        routes.put("GetAdvertCoverList.ashx", p -> ok(db.get("covered_ads")));
+        routes.put("GetAdvertCoverList.ashx", params -> ok(db.get("covered_ads")));
         routes.put("GetNewCouponListN.ashx", this::coupons);
         routes.put("RecoedReadLog.ashx", this::couponRead);
         routes.put("GetNotifyListN.ashx", this::notifications);
         routes.put("SubscribeStoreN.ashx", this::subscribe);
         routes.put("GetStoreListN.ashx", this::stores);
-        routes.put("RecordSubTopic.ashx", p -> ret(0, "成功"));
+        routes.put("RecordSubTopic.ashx", params -> ret(0, "成功"));
         routes.put("GetAppVersion.ashx", this::version);
         routes.put("GetDiscountInfoList.ashx", this::discounts);
-        routes.put("GetEDMList.ashx", p -> ok(db.get("edms")));
-        routes.put("GetAdvertisementList.ashx", p -> ok(db.get("ads")));
+        routes.put("GetEDMList.ashx", params -> ok(db.get("edms")));
+        routes.put("GetAdvertisementList.ashx", params -> ok(db.get("ads")));
         routes.put("GetNearbyStore.ashx", this::nearby);
         routes.put("GetTransList.ashx", this::transList);
         routes.put("GetTransDetail.ashx", this::transDetail);
-        routes.put("RecordAppClick.ashx", p -> record("app_clicks", p.get("message_id")));
+        routes.put("RecordAppClick.ashx", params -> record("app_clicks", params.get("message_id")));
         routes.put("UseCoupon.ashx", this::useCoupon);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -132,16 +132,16 @@ public final class ShopApiServer {
 
     private synchronized void handle(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         note = "";
         int status = 200;
         byte[] body;
         String type = "application/json; charset=utf-8";
         Function<Map<String, String>, JsonObject> route = path.startsWith("/api/") ? routes.get(path.substring(5)) : null;
         if (route != null) {
-            JsonObject res = route.apply(p);
+            JsonObject res = route.apply(params);
             note = "-> " + res.get("RetCode") + note;
             body = gson.toJson(res).getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("/img/[\\w-]+\\.png")) {
@@ -152,7 +152,7 @@ public final class ShopApiServer {
             body = "not found".getBytes(StandardCharsets.UTF_8);
             type = "text/plain";
         }
-        System.out.println("[stub] " + ex.getRequestMethod() + " " + path + " " + p + " " + status + " " + note);
+        System.out.println("[stub] " + ex.getRequestMethod() + " " + path + " " + params + " " + status + " " + note);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
@@ -200,8 +200,8 @@ public final class ShopApiServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String arg(Map<String, String> p, String key) {
-        return p.getOrDefault(key, "").trim();
+    private static String arg(Map<String, String> params, String key) {
+        return params.getOrDefault(key, "").trim();
     }
 
     private static JsonObject pick(JsonObject o, String... keys) {
@@ -221,9 +221,9 @@ public final class ShopApiServer {
         return null;
     }
 
-    private JsonObject memberByPhoneOrEmail(String v) {
-        JsonObject m = find("members", "phone", v);
-        return m != null ? m : find("members", "email", v);
+    private JsonObject memberByPhoneOrEmail(String phoneOrEmail) {
+        JsonObject member = find("members", "phone", phoneOrEmail);
+        return member != null ? member : find("members", "email", phoneOrEmail);
     }
 
     private static String today() {
@@ -239,47 +239,47 @@ public final class ShopApiServer {
 
     // ---- members ----
 
-    private JsonObject login(Map<String, String> p) {
-        String phone = arg(p, "phone"), password = arg(p, "password");
+    private JsonObject login(Map<String, String> params) {
+        String phone = arg(params, "phone"), password = arg(params, "password");
         if (phone.isEmpty() || password.isEmpty()) return ret(3, "資料不完整");
-        JsonObject m = find("members", "phone", phone);
-        if (m == null) return ret(2, "查無此會員");
-        String next = str(m, "NextLoginTime");
+        JsonObject member = find("members", "phone", phone);
+        if (member == null) return ret(2, "查無此會員");
+        String next = str(member, "NextLoginTime");
         if (next.compareTo(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))) > 0) {
             JsonObject r = ret(7, "登入錯誤次數過多，暫停登入");
-            r.add("Obj", pick(m, "phone", "LoginError", "NextLoginTime"));
+            r.add("Obj", pick(member, "phone", "LoginError", "NextLoginTime"));
             return r;
         }
-        if (!password.equals(str(m, "password"))) {
-            m.addProperty("LoginError", m.get("LoginError").getAsInt() + 1);
+        if (!password.equals(str(member, "password"))) {
+            member.addProperty("LoginError", member.get("LoginError").getAsInt() + 1);
             return ret(1, "密碼錯誤");
         }
-        m.addProperty("LoginError", 0);
-        if (str(m, "card_valid_until").compareTo(today()) < 0) return ret(4, "會員卡已過期");
-        if (LocalDate.parse(str(m, "pwd_changed"), DateTimeFormatter.BASIC_ISO_DATE).plusDays(180).isBefore(LocalDate.now()))
+        member.addProperty("LoginError", 0);
+        if (str(member, "card_valid_until").compareTo(today()) < 0) return ret(4, "會員卡已過期");
+        if (LocalDate.parse(str(member, "pwd_changed"), DateTimeFormatter.BASIC_ISO_DATE).plusDays(180).isBefore(LocalDate.now()))
             return ret(5, "密碼已逾期，請變更密碼");
-        if (m.get("must_change_pwd").getAsBoolean()) return ret(6, "首次登入請變更密碼");
-        m.addProperty("token", arg(p, "token"));
-        return ok(pick(m, MEMBER_KEYS));
+        if (member.get("must_change_pwd").getAsBoolean()) return ret(6, "首次登入請變更密碼");
+        member.addProperty("token", arg(params, "token"));
+        return ok(pick(member, MEMBER_KEYS));
     }
 
-    private JsonObject deleteAccount(Map<String, String> p) {
-        JsonObject m = find("members", "phone", arg(p, "phone"));
-        if (m == null) return ret(1, "查無此會員");
-        db.getAsJsonArray("members").remove(m);
+    private JsonObject deleteAccount(Map<String, String> params) {
+        JsonObject member = find("members", "phone", arg(params, "phone"));
+        if (member == null) return ret(1, "查無此會員");
+        db.getAsJsonArray("members").remove(member);
         return ret(0, "帳號已刪除");
     }
 
-    private JsonObject forgetPassword(Map<String, String> p) {
-        String phone = arg(p, "phone");
+    private JsonObject forgetPassword(Map<String, String> params) {
+        String phone = arg(params, "phone");
         if (phone.length() < 9) return ret(1, "請確認輸入資料");
         if (find("members", "phone", phone) == null) return ret(2, "會員不存在");
         note = " password notice sent to " + phone;
         return ret(0, "密碼已發送");
     }
 
-    private JsonObject sendCode(Map<String, String> p) {
-        String email = arg(p, "phone");
+    private JsonObject sendCode(Map<String, String> params) {
+        String email = arg(params, "phone");
         if (email.isEmpty()) return ret(99, "參數錯誤");
         if (find("members", "email", email) == null) return ret(1, "查無此電子郵件");
         String code = String.format("%06d", random.nextInt(1_000_000));
@@ -288,8 +288,8 @@ public final class ShopApiServer {
         return ret(0, "驗證碼已寄出");
     }
 
-    private JsonObject checkCode(Map<String, String> p) {
-        String email = arg(p, "phone"), code = arg(p, "vcode");
+    private JsonObject checkCode(Map<String, String> params) {
+        String email = arg(params, "phone"), code = arg(params, "vcode");
         if (email.isEmpty() || code.isEmpty()) return ret(99, "參數錯誤");
         if (find("members", "email", email) == null || !codes.containsKey(email)) return ret(1, "查無此電子郵件的驗證碼");
         if (!codes.get(email).equals(code)) return ret(2, "驗證碼錯誤，請重新取得");
@@ -297,34 +297,34 @@ public final class ShopApiServer {
         return ret(0, "驗證成功");
     }
 
-    private JsonObject modifyPassword(Map<String, String> p) {
-        String password = arg(p, "password");
+    private JsonObject modifyPassword(Map<String, String> params) {
+        String password = arg(params, "password");
         if (password.isEmpty()) return ret(99, "請輸入新密碼");
-        JsonObject m = memberByPhoneOrEmail(arg(p, "phone"));
-        if (m == null) return ret(1, "查無此會員");
-        m.addProperty("password", password);
-        m.addProperty("pwd_changed", today());
-        m.addProperty("must_change_pwd", false);
+        JsonObject member = memberByPhoneOrEmail(arg(params, "phone"));
+        if (member == null) return ret(1, "查無此會員");
+        member.addProperty("password", password);
+        member.addProperty("pwd_changed", today());
+        member.addProperty("must_change_pwd", false);
         return ret(0, "密碼修改成功");
     }
 
-    private JsonObject notifyClick(Map<String, String> p) {
-        JsonObject m = find("members", "phone", arg(p, "phone"));
-        if (m == null) return ret(1, "查無此會員");
-        if (!m.has("read_messages")) m.add("read_messages", new JsonArray());
-        for (String id : arg(p, "message_ids").split(","))
-            if (!id.isBlank()) m.getAsJsonArray("read_messages").add(id.trim());
+    private JsonObject notifyClick(Map<String, String> params) {
+        JsonObject member = find("members", "phone", arg(params, "phone"));
+        if (member == null) return ret(1, "查無此會員");
+        if (!member.has("read_messages")) member.add("read_messages", new JsonArray());
+        for (String id : arg(params, "message_ids").split(","))
+            if (!id.isBlank()) member.getAsJsonArray("read_messages").add(id.trim());
         return ret(0, "成功");
     }
 
-    private JsonObject notifications(Map<String, String> p) {
-        JsonObject m = find("members", "phone", arg(p, "phone"));
-        if (m == null) return ret(1, "查無此會員");
-        JsonArray read = m.has("read_messages") ? m.getAsJsonArray("read_messages") : new JsonArray();
+    private JsonObject notifications(Map<String, String> params) {
+        JsonObject member = find("members", "phone", arg(params, "phone"));
+        if (member == null) return ret(1, "查無此會員");
+        JsonArray read = member.has("read_messages") ? member.getAsJsonArray("read_messages") : new JsonArray();
         JsonArray list = new JsonArray();
         for (JsonObject n : all("notifications")) {
             String to = str(n, "phone");
-            if (!to.isEmpty() && !to.equals(str(m, "phone"))) continue;
+            if (!to.isEmpty() && !to.equals(str(member, "phone"))) continue;
             JsonObject o = pick(n, NOTIFY_KEYS);
             o.addProperty("readed", read.contains(n.get("message_id")) ? 1 : 0);
             list.add(o);
@@ -332,24 +332,24 @@ public final class ShopApiServer {
         return ok(list);
     }
 
-    private JsonObject memberPoint(Map<String, String> p) {
-        JsonObject m = find("members", "id", arg(p, "VIP_NO"));
-        if (m == null) return ret(1, "查無此會員");
+    private JsonObject memberPoint(Map<String, String> params) {
+        JsonObject member = find("members", "id", arg(params, "VIP_NO"));
+        if (member == null) return ret(1, "查無此會員");
         JsonObject o = new JsonObject();
-        o.addProperty("point", Integer.parseInt(str(m, "point")));
-        o.addProperty("expiring_point", Integer.parseInt(str(m, "expiring_point")));
-        o.addProperty("expire_date", str(m, "expire_date"));
+        o.addProperty("point", Integer.parseInt(str(member, "point")));
+        o.addProperty("expiring_point", Integer.parseInt(str(member, "expiring_point")));
+        o.addProperty("expire_date", str(member, "expire_date"));
         return ok(o);
     }
 
     // ---- coupons ----
 
-    private JsonObject coupons(Map<String, String> p) {
-        String card = arg(p, "userid");
+    private JsonObject coupons(Map<String, String> params) {
+        String card = arg(params, "userid");
         if (find("members", "id", card) == null) return ret(1, "請重新登入");
         JsonArray list = new JsonArray();
         for (JsonObject c : all("coupons")) {
-            if (!card.equals(str(c, "card")) || !arg(p, "type").equals(str(c, "type"))) continue;
+            if (!card.equals(str(c, "card")) || !arg(params, "type").equals(str(c, "type"))) continue;
             JsonObject o = pick(c, COUPON_KEYS);
             o.addProperty("pop", c.get("pop").getAsInt() == 1 && c.get("readed").getAsInt() == 0 ? 1 : 0);
             list.add(o);
@@ -357,22 +357,22 @@ public final class ShopApiServer {
         return list.size() == 0 ? ret(2, "目前沒有優惠券") : ok(list);
     }
 
-    private JsonObject coupon(Map<String, String> p) {
-        JsonObject c = find("coupons", "id", arg(p, "couponid"));
-        return c != null && str(c, "card").equals(arg(p, "userid")) ? c : null;
+    private JsonObject coupon(Map<String, String> params) {
+        JsonObject c = find("coupons", "id", arg(params, "couponid"));
+        return c != null && str(c, "card").equals(arg(params, "userid")) ? c : null;
     }
 
-    private JsonObject couponRead(Map<String, String> p) {
-        if (find("members", "id", arg(p, "userid")) == null) return ret(1, "請重新登入");
-        JsonObject c = coupon(p);
+    private JsonObject couponRead(Map<String, String> params) {
+        if (find("members", "id", arg(params, "userid")) == null) return ret(1, "請重新登入");
+        JsonObject c = coupon(params);
         if (c == null) return ret(2, "查無此優惠券");
         c.addProperty("readed", 1);
         return ret(0, "成功");
     }
 
-    private JsonObject useCoupon(Map<String, String> p) {
-        if (find("members", "id", arg(p, "userid")) == null) return ret(1, "請重新登入");
-        JsonObject c = coupon(p);
+    private JsonObject useCoupon(Map<String, String> params) {
+        if (find("members", "id", arg(params, "userid")) == null) return ret(1, "請重新登入");
+        JsonObject c = coupon(params);
         if (c == null) return ret(2, "查無此優惠券");
         if (c.get("used").getAsInt() == 1) return ret(3, "優惠券已使用");
         c.addProperty("used", 1);
@@ -395,28 +395,28 @@ public final class ShopApiServer {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    private JsonObject stores(Map<String, String> p) {
-        JsonObject m = find("members", "phone", arg(p, "phone"));
-        String city = arg(p, "city").replace('台', '臺'), cits = arg(p, "is_cits");
+    private JsonObject stores(Map<String, String> params) {
+        JsonObject member = find("members", "phone", arg(params, "phone"));
+        String city = arg(params, "city").replace('台', '臺'), cits = arg(params, "is_cits");
         boolean citsOnly = cits.equals("1") || cits.equalsIgnoreCase("true");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : all("stores"))
             if ((city.isEmpty() || city.equals(str(s, "city"))) && (!citsOnly || s.get("cits_card").getAsInt() == 1)) found.add(s);
-        if (!arg(p, "lat").isEmpty() && !arg(p, "lon").isEmpty()) {
-            double lat = Double.parseDouble(arg(p, "lat")), lon = Double.parseDouble(arg(p, "lon"));
+        if (!arg(params, "lat").isEmpty() && !arg(params, "lon").isEmpty()) {
+            double lat = Double.parseDouble(arg(params, "lat")), lon = Double.parseDouble(arg(params, "lon"));
             found.sort(Comparator.comparingDouble(s -> km(s, lat, lon)));
         }
         JsonArray list = new JsonArray();
-        for (JsonObject s : found) list.add(storeOut(s, m));
+        for (JsonObject s : found) list.add(storeOut(s, member));
         return ok(list);
     }
 
-    private JsonObject nearby(Map<String, String> p) {
+    private JsonObject nearby(Map<String, String> params) {
         double lat, lon, dist;
         try {
-            lat = Double.parseDouble(arg(p, "centerlat"));
-            lon = Double.parseDouble(arg(p, "centerlog"));
-            dist = Double.parseDouble(arg(p, "distance"));
+            lat = Double.parseDouble(arg(params, "centerlat"));
+            lon = Double.parseDouble(arg(params, "centerlog"));
+            dist = Double.parseDouble(arg(params, "distance"));
         } catch (NumberFormatException e) {
             return ret(99, "參數錯誤");
         }
@@ -428,13 +428,13 @@ public final class ShopApiServer {
         return ok(list);
     }
 
-    private JsonObject subscribe(Map<String, String> p) {
-        JsonObject m = find("members", "phone", arg(p, "phone"));
-        if (m == null) return ret(1, "查無此會員");
-        JsonObject s = find("stores", "code", arg(p, "store"));
+    private JsonObject subscribe(Map<String, String> params) {
+        JsonObject member = find("members", "phone", arg(params, "phone"));
+        if (member == null) return ret(1, "查無此會員");
+        JsonObject s = find("stores", "code", arg(params, "store"));
         if (s == null) return ret(2, "查無此門市");
-        String action = arg(p, "action");
-        JsonArray subs = m.getAsJsonArray("subscribed_stores");
+        String action = arg(params, "action");
+        JsonArray subs = member.getAsJsonArray("subscribed_stores");
         subs.remove(s.get("code"));
         if (action.equals("1") || action.equalsIgnoreCase("Y") || action.equalsIgnoreCase("true")) subs.add(s.get("code"));
         else if (!(action.equals("0") || action.equalsIgnoreCase("N") || action.equalsIgnoreCase("false"))) return ret(99, "參數錯誤");
@@ -443,9 +443,9 @@ public final class ShopApiServer {
 
     // ---- app info ----
 
-    private JsonObject version(Map<String, String> p) {
+    private JsonObject version(Map<String, String> params) {
         String latest = str(db, "latest_version");
-        String[] a = arg(p, "version").split("\\."), b = latest.split("\\.");
+        String[] a = arg(params, "version").split("\\."), b = latest.split("\\.");
         int cmp = 0;
         for (int i = 0; i < Math.max(a.length, b.length) && cmp == 0; i++)
             cmp = Integer.compare(num(a, i), num(b, i));
@@ -459,8 +459,8 @@ public final class ShopApiServer {
         return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
-    private JsonObject discounts(Map<String, String> p) {
-        String type = arg(p, "type");
+    private JsonObject discounts(Map<String, String> params) {
+        String type = arg(params, "type");
         if (!type.equals("1") && !type.equals("2")) return ret(99, "參數錯誤");
         JsonArray list = new JsonArray();
         for (JsonObject d : all("discounts")) if (type.equals(str(d, "type"))) list.add(pick(d, "id", "title", "image_url", "web_link"));
@@ -469,8 +469,8 @@ public final class ShopApiServer {
 
     // ---- transactions (legacy GET, flat keys) ----
 
-    private JsonObject transList(Map<String, String> p) {
-        String card = arg(p, "VIP_NO");
+    private JsonObject transList(Map<String, String> params) {
+        String card = arg(params, "VIP_NO");
         if (find("members", "id", card) == null) return ret(1, "查無此會員");
         JsonArray list = new JsonArray();
         for (JsonObject t : all("transactions"))
@@ -480,10 +480,10 @@ public final class ShopApiServer {
         return r;
     }
 
-    private JsonObject transDetail(Map<String, String> p) {
-        String card = arg(p, "VIP_NO");
+    private JsonObject transDetail(Map<String, String> params) {
+        String card = arg(params, "VIP_NO");
         if (find("members", "id", card) == null) return ret(1, "查無此會員");
-        JsonObject t = find("transactions", "SORDER_KEY", arg(p, "SORDER_KEY"));
+        JsonObject t = find("transactions", "SORDER_KEY", arg(params, "SORDER_KEY"));
         if (t == null || !card.equals(str(t, "card"))) return ret(2, "查無此交易");
         JsonObject r = ret(0, "成功");
         for (String k : new String[]{"AcntDate", "Amount", "PointAdd", "PointUse", "StoreName", "items"}) r.add(k, t.get(k));

@@ -93,48 +93,48 @@ class HomePagesTest {
     @Test
     fun homeShowsDiscountPagersWithDotsAndOpensTheirLinks() {
         serve()
-        val b = home()
-        waitUntil("discounts") { b.eventPager.adapter?.itemCount == 2 && b.bannerPager.adapter?.itemCount == 2 }
+        val binding = home()
+        waitUntil("discounts") { binding.eventPager.adapter?.itemCount == 2 && binding.bannerPager.adapter?.itemCount == 2 }
         waitUntil("loader closed") { loader() == null }
-        assertEquals(2, b.bannerIndicator.childCount)
-        val dots = b.eventIndicator
+        assertEquals(2, binding.bannerIndicator.childCount)
+        val dots = binding.eventIndicator
         assertEquals(listOf(true, false), (0..1).map { dots.getChildAt(it).isSelected })
-        b.eventPager.currentItem = 1
+        binding.eventPager.currentItem = 1
         waitUntil("second dot") { dots.getChildAt(1).isSelected && !dots.getChildAt(0).isSelected }
         openedUrls()
-        val pages = b.eventPager.getChildAt(0) as RecyclerView
+        val pages = binding.eventPager.getChildAt(0) as RecyclerView
         val image = { i: Int -> pages.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.image) }
         waitUntil("page 2") { image(1) != null }
         image(1)!!.performClick()
         assertEquals(emptyList<String>(), openedUrls()) // D102 has no web link
-        b.eventPager.currentItem = 0
+        binding.eventPager.currentItem = 0
         waitUntil("page 1") { image(0) != null }
         image(0)!!.performClick()
         assertEquals(listOf("https://www.store.example/discount/D101"), openedUrls())
-        val events = b.eventPager.adapter as DiscountFragmentAdapter
+        val events = binding.eventPager.adapter as DiscountFragmentAdapter
         events.setItems(listOf(DiscountInfo("https://app.shop.example:8443/img/discount_d201.png", "https://www.store.example/discount/D201")))
         waitUntil("new page 1") { pages.findViewHolderForAdapterPosition(0)?.itemId == events.getItemId(0) && image(0) != null }
         image(0)!!.performClick()
         assertEquals(listOf("https://www.store.example/discount/D201"), openedUrls())
 
-        b.facebookButton.performClick()
-        b.websiteButton.performClick()
-        b.shortLinkButton.performClick()
+        binding.facebookButton.performClick()
+        binding.websiteButton.performClick()
+        binding.shortLinkButton.performClick()
         assertEquals(listOf("https://www.facebook.com/examplestoreinfo", "https://www.storefront.example/", "https://bit.ly/exampleLink"), openedUrls())
-        b.storeButton.performClick()
+        binding.storeButton.performClick()
         waitUntil("ads page") { topPage<AdvertisementFragment>() != null }
-        b.paymentButton.performClick()
+        binding.paymentButton.performClick()
         waitUntil("notifications") { topPage<app.member2.NotificationsFragment>() != null }
-        b.orderButton.performClick()
+        binding.orderButton.performClick()
         waitUntil("store tabs") { topPage<ui.store.StoreTabFragment>() != null }
     }
 
     @Test
     fun failedDiscountFetchShowsTheErrorAndClosesTheLoader() {
-        val b = home()
+        val binding = home()
         waitUntil("error message") { toasted(R.string.general_api_error) }
         waitUntil("loader closed") { loader() == null }
-        assertEquals(0, b.eventIndicator.childCount)
+        assertEquals(0, binding.eventIndicator.childCount)
     }
 
     private fun adsPage(): ListView {
@@ -233,9 +233,9 @@ class HomePagesTest {
 
     @Test
     fun aboutShowsTheVersionAndHidesDeletingWhenSignedOut() {
-        val b = about()
-        assertEquals("版本 1.0", b.footer.text.toString())
-        assertEquals(View.GONE, b.label1.visibility)
+        val binding = about()
+        assertEquals("版本 1.0", binding.footer.text.toString())
+        assertEquals(View.GONE, binding.label1.visibility)
     }
 
     private fun signedIn(): MainFragment {
@@ -260,23 +260,23 @@ class HomePagesTest {
     @Test
     fun deletingTheAccountChecksTheStoredCredentialsThenSignsOut() {
         val main = signedIn()
-        val b = about(main)
-        assertEquals(View.VISIBLE, b.label1.visibility)
-        b.label1.performClick()
+        val binding = about(main)
+        assertEquals(View.VISIBLE, binding.label1.visibility)
+        binding.label1.performClick()
         val about = main.childFragmentManager.fragments.filterIsInstance<AboutFragment>().first()
         waitUntil("dialog") { about.childFragmentManager.findFragmentByTag("dialog-confirm-deleting")?.view != null }
         val dialog = about.childFragmentManager.findFragmentByTag("dialog-confirm-deleting") as DeleteAccountDialogFragment
-        val d = DialogDeleteAccountBinding.bind(dialog.requireView())
+        val dialogBinding = DialogDeleteAccountBinding.bind(dialog.requireView())
         for ((phone, password) in listOf("0922333444" to "Abc123", "0912345678" to "Pass456")) {
-            d.nameInput.setText(phone)
-            d.emailInput.setText(password)
-            d.secondaryButton.performClick()
+            dialogBinding.nameInput.setText(phone)
+            dialogBinding.emailInput.setText(password)
+            dialogBinding.secondaryButton.performClick()
             waitUntil("mismatch") { toasted(R.string.delete_account_mismatch) }
             ShadowToast.reset()
             assertTrue(dialog.isAdded)
         }
-        d.emailInput.setText("Abc123")
-        d.secondaryButton.performClick()
+        dialogBinding.emailInput.setText("Abc123")
+        dialogBinding.secondaryButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
             .last { it.findViewById<TextView>(android.R.id.message)?.text?.contains("0912345678") == true }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
