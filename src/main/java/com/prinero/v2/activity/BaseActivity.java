@@ -156,8 +156,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       if (StringsKt.trim(url).toString().length() > 0) {
          // A URL nothing can open, or one that fails to parse, is logged instead of thrown.
          try {
-            Uri uri = Uri.parse(url);
-            this.startActivity(new Intent("android.intent.action.VIEW", uri));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
          } catch (Exception e) {
             e.printStackTrace();
          }
