@@ -29,7 +29,7 @@ import java.util.List;
  * A tabbed pager over the member pages. Positions everywhere come from the pages list.
  */
 public final class MemberAreaFragment extends BaseBindingFragment<FragmentMemberAreaBinding> {
-    private final int menuRes = R.id.menu_member_area;
+    private final int menuItemId = R.id.menu_member_area;
     /**
      * List order fixes tab and pager positions, and index 0 is the card page. The adapter size,
      * tab setup, getCurrentPage and indexOf all read this list.
@@ -81,9 +81,9 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
         List list = this.pages;
         FragmentMemberAreaBinding fragmentMemberAreaBinding = getBinding();
         if (fragmentMemberAreaBinding != null) {
-            ViewPager2 viewPager2 = fragmentMemberAreaBinding.viewPager;
-            if (viewPager2 != null) {
-                position = viewPager2.getCurrentItem();
+            ViewPager2 pager = fragmentMemberAreaBinding.viewPager;
+            if (pager != null) {
+                position = pager.getCurrentItem();
                 return (Fragment) list.get(position);
             }
         }
@@ -92,7 +92,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
     }
 
     public int getMenuItemId() {
-        return this.menuRes;
+        return this.menuItemId;
     }
 
     @Override
