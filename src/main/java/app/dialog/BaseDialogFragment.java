@@ -32,7 +32,7 @@ import kotlin.LazyKt;
 
 public abstract class BaseDialogFragment<VB extends ViewBinding> extends DialogFragment {
 
-    private final Lazy<SharedPreferences> prefs = LazyKt.lazy(new PreferencesProvider());
+    private final Lazy<SharedPreferences> preferencesLazy = LazyKt.lazy(new PreferencesProvider());
 
     private final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
     private final CoroutineScope ioScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));

@@ -39,7 +39,7 @@ public abstract class CouponFilter {
         try {
             // Birth month from the stored birth date
             String monthText = birthDate.substring(4, 6);
-            Intrinsics.checkNotNullExpressionValue(monthText, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(monthText, "birthDate.substring(4, 6)");
             // For example, "19900315" gives "03", which parses to 3. A short or non-numeric value
             // leaves -1, which drops every birthday coupon.
             birthMonth = Integer.parseInt(monthText);
