@@ -24,7 +24,7 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DialogWaitBinding waitBinding = getBinding();
-        TextView textView = null;
+        TextView messageView = null;
         View progress = waitBinding != null ? waitBinding.subtitleText : null;
         if (progress != null) {
             progress.setVisibility(progressHidden ? View.GONE : View.VISIBLE);
@@ -32,10 +32,10 @@ public final class WaitDialogFragment extends BaseDialogFragment<DialogWaitBindi
         if (message != null) {
             DialogWaitBinding messageBinding = getBinding();
             if (messageBinding != null) {
-                textView = messageBinding.titleText;
+                messageView = messageBinding.titleText;
             }
-            if (textView != null) {
-                textView.setText(message);
+            if (messageView != null) {
+                messageView.setText(message);
             }
         }
         Dialog dialog = getDialog();
