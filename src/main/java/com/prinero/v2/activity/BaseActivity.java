@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,8 +81,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     */
    private static final void handlePermissionResult(final BaseActivity activity, final Map result){
       Intrinsics.checkNotNullParameter(activity, "activity");
-      final boolean denied = !Intrinsics.areEqual(result.get("android.permission.POST_NOTIFICATIONS"), true);
-      if (!denied || !activity.shouldShowPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+      final boolean denied = !Intrinsics.areEqual(result.get(Manifest.permission.POST_NOTIFICATIONS), true);
+      if (!denied || !activity.shouldShowPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
          return;
       }
       timber.log.Timber.d("permission denied, shouldShowPermissionRationale");
@@ -184,7 +185,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       boolean granted;
       if (!BuildCompat.isAtLeastT()) {
          granted = true;
-      } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+      } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
          granted = true;
       } else {
          granted = false;
@@ -199,7 +200,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
          if (launcher != null) {
-            launcher.launch(new String[] { "android.permission.POST_NOTIFICATIONS" });
+            launcher.launch(new String[] { Manifest.permission.POST_NOTIFICATIONS });
          }
 
       }
