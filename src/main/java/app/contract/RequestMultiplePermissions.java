@@ -35,7 +35,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
             Intrinsics.checkNotNullParameter(input, "input");
             // The PERMISSIONS extra set here is the one parseResult reads back.
             final Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, input)");
             return intent;
         }
     }

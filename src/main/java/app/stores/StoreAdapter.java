@@ -82,7 +82,7 @@ public final class StoreAdapter extends ListAdapter {
       Intrinsics.checkNotNullParameter(parent, "parent");
       // attachToRoot is false because RecyclerView attaches the row view itself.
       ItemStoreBinding binding = ItemStoreBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-      Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n            Lay…          false\n        )");
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context), parent, false)");
       return new StoreAdapter.StoreViewHolder(binding);
    }
 

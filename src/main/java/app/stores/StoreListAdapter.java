@@ -93,7 +93,7 @@ public final class StoreListAdapter extends RecyclerView.Adapter {
    public StoreListAdapter.StoreListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Intrinsics.checkNotNullParameter(parent, "parent");
       ItemStoreListBinding binding = ItemStoreListBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-      Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n            Lay…          false\n        )");
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context), parent, false)");
       return new StoreListAdapter.StoreListViewHolder(binding);
    }
 
