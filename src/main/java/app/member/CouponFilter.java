@@ -24,9 +24,9 @@ public abstract class CouponFilter {
      * when the user's zip is in the coupon's list.
      */
     public static final List<MemberCoupon> filterCoupons(Context context, List<MemberCoupon> list) {
-        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences loginPreferences = SharedPrefs.getSharedPreferences("auto_login", context);
-        Intrinsics.checkNotNullExpressionValue(loginPreferences, "getSharedPreferences(Constant.AUTO_LOGIN, this)");
+        Intrinsics.checkNotNullExpressionValue(loginPreferences, "getSharedPreferences(\"auto_login\", context)");
         String birthDate = loginPreferences.getString("dt_birth", "");
         Intrinsics.checkNotNull(birthDate);
         String issueStore = loginPreferences.getString("no_store_iss", "");
@@ -39,7 +39,7 @@ public abstract class CouponFilter {
         try {
             // Birth month from the stored birth date
             String monthText = birthDate.substring(4, 6);
-            Intrinsics.checkNotNullExpressionValue(monthText, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(monthText, "birthDate.substring(4, 6)");
             // For example, "19900315" gives "03", which parses to 3. A short or non-numeric value
             // leaves -1, which drops every birthday coupon.
             birthMonth = Integer.parseInt(monthText);

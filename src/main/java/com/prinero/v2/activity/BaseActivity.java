@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    private final Lazy<SharedPreferences> preferencesLazy;
    private final Timer timer;
    private final CoroutineScope uiScope;
-   private final CoroutineScope defaultScope;
+   private final CoroutineScope ioScope;
    private ActivityResultLauncher<String[]> permissionLauncher;
    private int disconnectedCount;
 
@@ -80,8 +81,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     */
    private static final void handlePermissionResult(final BaseActivity activity, final Map result){
       Intrinsics.checkNotNullParameter(activity, "activity");
-      final boolean denied = !Intrinsics.areEqual(result.get("android.permission.POST_NOTIFICATIONS"), true);
-      if (!denied || !activity.shouldShowPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+      final boolean denied = !Intrinsics.areEqual(result.get(Manifest.permission.POST_NOTIFICATIONS), true);
+      if (!denied || !activity.shouldShowPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
          return;
       }
       timber.log.Timber.d("permission denied, shouldShowPermissionRationale");
@@ -105,7 +106,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       this.waitDialog = new WaitDialogFragment();
       this.preferencesLazy = LazyKt.lazy(new PreferencesFactory());
       this.uiScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
-      this.defaultScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
+      this.ioScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
       this.viewBindingLazy = LazyKt.lazy(new ViewBindingFactory());
    }
 
@@ -113,8 +114,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       return this.disconnectedCount;
    }
 
-   protected final CoroutineScope getDefaultScope() {
-      return this.defaultScope;
+   protected final CoroutineScope getIoScope() {
+      return this.ioScope;
    }
 
    public final int getConnectedCount() {
@@ -123,7 +124,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
 
    protected final SharedPreferences getPreferences() {
       SharedPreferences value = this.preferencesLazy.getValue();
-      Intrinsics.checkNotNullExpressionValue(value, "<get-preferences>(...)");
+      Intrinsics.checkNotNullExpressionValue(value, "preferencesLazy.getValue()");
       return value;
    }
 
@@ -156,8 +157,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       if (StringsKt.trim(url).toString().length() > 0) {
          // A URL nothing can open, or one that fails to parse, is logged instead of thrown.
          try {
-            Uri uri = Uri.parse(url);
-            this.startActivity(new Intent("android.intent.action.VIEW", uri));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -185,7 +185,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       boolean granted;
       if (!BuildCompat.isAtLeastT()) {
          granted = true;
-      } else if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+      } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
          granted = true;
       } else {
          granted = false;
@@ -200,7 +200,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
          if (launcher != null) {
-            launcher.launch(new String[] { "android.permission.POST_NOTIFICATIONS" });
+            launcher.launch(new String[] { Manifest.permission.POST_NOTIFICATIONS });
          }
 
       }
@@ -215,7 +215,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
    }
 
    public final void setAnalytics(final FirebaseAnalytics analytics) {
-      Intrinsics.checkNotNullParameter(analytics, "<set-?>");
+      Intrinsics.checkNotNullParameter(analytics, "analytics");
       this.analytics = analytics;
    }
 
@@ -283,7 +283,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
       }
 
       JobKt.cancel(this.uiScope.getCoroutineContext(), null);
-      JobKt.cancel(this.defaultScope.getCoroutineContext(), null);
+      JobKt.cancel(this.ioScope.getCoroutineContext(), null);
    }
 
    public final void addPage(final Fragment page, final boolean addToBackStack, final int containerId) {
