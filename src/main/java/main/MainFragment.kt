@@ -38,8 +38,8 @@ class MainFragment : Fragment(R.layout.fragment_main) {
     }
 
     /** Selects the page of that class and runs [after] on it once it is resumed. */
-    fun <T : Fragment> navigateToPage(page: Class<T>, after: (T) -> Unit) {
-        val index = pages.indexOfFirst { it.javaClass == page }
+    fun <T : Fragment> navigateToPage(pageClass: Class<T>, after: (T) -> Unit) {
+        val index = pages.indexOfFirst { it.javaClass == pageClass }
         if (index < 0) return
         @Suppress("UNCHECKED_CAST")
         val target = pages[index] as T

@@ -23,8 +23,8 @@ final class DeleteAccountInflater extends FunctionReferenceImpl implements Funct
         return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
-    public final DialogDeleteAccountBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return DialogDeleteAccountBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    public final DialogDeleteAccountBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return DialogDeleteAccountBinding.inflate(inflater, parent, attachToParent);
     }
 }

@@ -23,8 +23,8 @@ final class WaitDialogInflater extends FunctionReferenceImpl implements Function
         return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
-    public final DialogWaitBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return DialogWaitBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    public final DialogWaitBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return DialogWaitBinding.inflate(inflater, parent, attachToParent);
     }
 }

@@ -157,14 +157,14 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
     }
 
     /**
-     * Picks the first page whose class matches page and moves the pager to it when a binding
+     * Picks the first page whose class matches pageClass and moves the pager to it when a binding
      * exists, then calls after. after still runs when the pager can't move, and never runs when no
      * page matches.
      */
-    public <T extends Fragment> void navigateToPage(Class<T> page, Function1<? super T, Unit> after) {
+    public <T extends Fragment> void navigateToPage(Class<T> pageClass, Function1<? super T, Unit> after) {
         ViewPager2 pager;
         Object match;
-        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(pageClass, "pageClass");
         Intrinsics.checkNotNullParameter(after, "after");
         if (isAdded()) {
             Iterator it = this.pages.iterator();
@@ -175,7 +175,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 match = it.next();
-                if (Intrinsics.areEqual(((Fragment) match).getClass(), page)) {
+                if (Intrinsics.areEqual(((Fragment) match).getClass(), pageClass)) {
                     break;
                 }
             }
@@ -203,7 +203,7 @@ public final class MemberAreaFragment extends BaseBindingFragment<FragmentMember
                     break;
                 }
                 pendingMatch = it.next();
-                if (Intrinsics.areEqual(((Fragment) pendingMatch).getClass(), page)) {
+                if (Intrinsics.areEqual(((Fragment) pendingMatch).getClass(), pageClass)) {
                     break;
                 }
             }

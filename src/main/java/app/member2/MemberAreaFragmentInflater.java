@@ -28,8 +28,8 @@ final class MemberAreaFragmentInflater extends FunctionReferenceImpl implements 
     /**
      * Forwards the same parent and attach flag to FragmentMemberAreaBinding.inflate.
      */
-    public final FragmentMemberAreaBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return FragmentMemberAreaBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    public final FragmentMemberAreaBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return FragmentMemberAreaBinding.inflate(inflater, parent, attachToParent);
     }
 }

@@ -239,11 +239,11 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
     }
 
     /**
-     * Matches a fragment by comparing its class to page through findFragment. When nothing matches,
+     * Matches a fragment by comparing its class to pageClass through findFragment. When nothing matches,
      * after is never invoked.
      */
-    public <T extends Fragment> void navigateToPage(Class<T> page, Function1<? super T, Unit> after) {
-        Intrinsics.checkNotNullParameter(page, "page");
+    public <T extends Fragment> void navigateToPage(Class<T> pageClass, Function1<? super T, Unit> after) {
+        Intrinsics.checkNotNullParameter(pageClass, "pageClass");
         Intrinsics.checkNotNullParameter(after, "after");
         if (isAdded()) {
             // Searched once the parent's pending transactions ran: the page routeByLoginState
@@ -251,7 +251,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
             requireView().post(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
                 Intrinsics.checkNotNullParameter(fragment, "fragment");
-                return Intrinsics.areEqual(fragment.getClass(), page);
+                return Intrinsics.areEqual(fragment.getClass(), pageClass);
             });
             if (findFragment != null) {
                 after.invoke((T) findFragment);
@@ -264,7 +264,7 @@ public final class MemberFragment extends BaseBindingFragment<FragmentMemberBind
         setPendingAction(() -> {
             Fragment findFragment = findFragment(requireParentFragment(), fragment -> {
                 Intrinsics.checkNotNullParameter(fragment, "fragment");
-                return Intrinsics.areEqual(fragment.getClass(), page);
+                return Intrinsics.areEqual(fragment.getClass(), pageClass);
             });
             if (findFragment != null) {
                 after.invoke((T) findFragment);

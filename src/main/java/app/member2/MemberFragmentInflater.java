@@ -28,8 +28,8 @@ final class MemberFragmentInflater extends FunctionReferenceImpl implements Func
     /**
      * Forwards the same parent and attach flag to FragmentMemberBinding.inflate.
      */
-    public final FragmentMemberBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return FragmentMemberBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    public final FragmentMemberBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return FragmentMemberBinding.inflate(inflater, parent, attachToParent);
     }
 }

@@ -28,8 +28,8 @@ final class MembershipCardFragmentInflater extends FunctionReferenceImpl impleme
     /**
      * Forwards the same parent and attach flag to FragmentMembershipCardBinding.inflate.
      */
-    public final FragmentMembershipCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return FragmentMembershipCardBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    public final FragmentMembershipCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return FragmentMembershipCardBinding.inflate(inflater, parent, attachToParent);
     }
 }

@@ -26,9 +26,9 @@ final class ItemBindingInflater extends FunctionReferenceImpl implements Functio
         return inflateBinding((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
-    public final ItemFragmentDiscountBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+    public final ItemFragmentDiscountBinding inflateBinding(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The inflater must be non-null; a null parent is passed through unchecked.
-        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
-        return ItemFragmentDiscountBinding.inflate(layoutInflater, parent, attachToParent);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return ItemFragmentDiscountBinding.inflate(inflater, parent, attachToParent);
     }
 }
