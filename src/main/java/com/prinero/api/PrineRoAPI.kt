@@ -62,7 +62,7 @@ object PrineRoAPI {
 
     suspend fun getNotifications(phone: String) = call { member.getNotifications(phone) }
 
-    /** The stand-in and Store.subscribedStr both spell the flag "Y"/"N". */
+    /** The server spells the flag "Y"/"N", as Store.subscribedStr does. */
     suspend fun subscribeStore(phone: String, storeId: String, subscribe: Boolean) =
         call { store.subscribeStore(phone, storeId, if (subscribe) "Y" else "N") }
 
