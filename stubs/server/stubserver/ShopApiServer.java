@@ -239,28 +239,28 @@ public final class ShopApiServer {
 
     // ---- members ----
 
-    private JsonObject login(Map<String, String> params) {
-        String phone = arg(params, "phone"), password = arg(params, "password");
+    private JsonObject login(Map<String, String> p) {
+        String phone = arg(p, "phone"), password = arg(p, "password");
         if (phone.isEmpty() || password.isEmpty()) return ret(3, "資料不完整");
-        JsonObject member = find("members", "phone", phone);
-        if (member == null) return ret(2, "查無此會員");
-        String next = str(member, "NextLoginTime");
+        JsonObject m = find("members", "phone", phone);
+        if (m == null) return ret(2, "查無此會員");
+        String next = str(m, "NextLoginTime");
         if (next.compareTo(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))) > 0) {
             JsonObject r = ret(7, "登入錯誤次數過多，暫停登入");
-            r.add("Obj", pick(member, "phone", "LoginError", "NextLoginTime"));
+            r.add("Obj", pick(m, "phone", "LoginError", "NextLoginTime"));
             return r;
         }
-        if (!password.equals(str(member, "password"))) {
-            member.addProperty("LoginError", member.get("LoginError").getAsInt() + 1);
+        if (!password.equals(str(m, "password"))) {
+            m.addProperty("LoginError", m.get("LoginError").getAsInt() + 1);
             return ret(1, "密碼錯誤");
         }
-        member.addProperty("LoginError", 0);
-        if (str(member, "card_valid_until").compareTo(today()) < 0) return ret(4, "會員卡已過期");
-        if (LocalDate.parse(str(member, "pwd_changed"), DateTimeFormatter.BASIC_ISO_DATE).plusDays(180).isBefore(LocalDate.now()))
+        m.addProperty("LoginError", 0);
+        if (str(m, "card_valid_until").compareTo(today()) < 0) return ret(4, "會員卡已過期");
+        if (LocalDate.parse(str(m, "pwd_changed"), DateTimeFormatter.BASIC_ISO_DATE).plusDays(180).isBefore(LocalDate.now()))
             return ret(5, "密碼已逾期，請變更密碼");
-        if (member.get("must_change_pwd").getAsBoolean()) return ret(6, "首次登入請變更密碼");
-        member.addProperty("token", arg(params, "token"));
-        return ok(pick(member, MEMBER_KEYS));
+        if (m.get("must_change_pwd").getAsBoolean()) return ret(6, "首次登入請變更密碼");
+        m.addProperty("token", arg(p, "token"));
+        return ok(pick(m, MEMBER_KEYS));
     }
 
     private JsonObject deleteAccount(Map<String, String> params) {
