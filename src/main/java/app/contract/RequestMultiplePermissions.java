@@ -66,7 +66,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
             return new SyncResult(MapsKt.emptyMap());
         }
         boolean allGranted = true;
-        // Stops at the first permission whose check is nonzero. Then null is returned and the
+        // Stops at the first permission that is not granted. Then null is returned and the
         // request has to be launched.
         for (int length = input.length, i = 0; i < length; ++i) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, input[i]) != PackageManager.PERMISSION_GRANTED) {
